@@ -1,0 +1,876 @@
+package unnamed
+
+import android.content.Context
+import android.os.Build
+import android.os.StrictMode
+import android.os.SystemClock
+import android.text.Spannable
+import org.velmerex.app.R
+import org.xmlpull.v1.XmlPullParser
+import java.math.RoundingMode
+import java.security.NoSuchAlgorithmException
+import java.security.spec.ECParameterSpec
+import java.util.Collections
+import java.util.Objects
+import java.util.concurrent.Callable
+
+abstract class CommonUtils : RenderableContent {
+    abstract fun transformList(str: String, list: List<*>): List<*>
+
+    companion object {
+        var cachedFlag: Boolean? = null
+
+        const val INITIAL_VALUE = 0
+        val UNIT_PAIR = h80(1.0f, 1.0f)
+        val EMPTY_VALUE = vd1(null)
+        val DEFAULT_ACTION = df2(16.toByte())
+        val DEFAULT_CALLBACK = lx3(29.toByte())
+        val DEFAULT_HANDLER = w55(5.toByte())
+
+        // Waits for new pointer events as long as any change of the latest event is still pressed.
+        suspend fun awaitAllPointersUp(scope: yt2, pass: o42) {
+            // Starts from the latest event, so it returns at once when nothing is pressed.
+            var changes = scope.r.F.a as List<*>
+            while (true) {
+                var anyPressed = false
+                for (i in 0 until changes.size) {
+                    if ((changes[i] as r42).d) {
+                        anyPressed = true
+                        break
+                    }
+                }
+                if (!anyPressed) {
+                    return
+                }
+                changes = (scope.b(pass) as n42).a as List<*>
+            }
+        }
+
+        fun runPointerInput(node: v42, block: do0, continuation: u00): Any? {
+            val context = continuation.context
+            val handlerBlock = nm0(context, block, null)
+            val modifierNode = node as au2
+            val cancellable = op(1, pm4.k(continuation))
+            cancellable.s()
+            val handler = yt2(modifierNode, cancellable)
+            // Adding the handler to G and the start call share the lock on H.
+            synchronized(modifierNode.H) {
+                modifierNode.G.c(handler)
+                fe2(pm4.k(pm4.h(handler, handler, handlerBlock))).e(v23.a)
+            }
+            cancellable.u(g6(handler, 25.toByte()))
+            val result = cancellable.r()
+            if (result === q10.COROUTINE_SUSPENDED) {
+                return result
+            }
+            return v23.a
+        }
+
+        fun asList(elementData: Array<Any?>): y0 {
+            return y0(elementData)
+        }
+
+        fun asNode(property: nn0): bu2 {
+            return bu2(property)
+        }
+
+        fun checkArgument(expectedCount: Int, actualCount: Int, errorMessageTemplate: String, isValid: Boolean) {
+            if (isValid) {
+                return
+            }
+            Logger.illegalArgument(ke5.j(errorMessageTemplate, expectedCount, actualCount))
+        }
+
+        fun checkArgument(errorMessageTemplate: String, isValid: Boolean) {
+            if (isValid) {
+                return
+            }
+            Logger.illegalArgument(errorMessageTemplate)
+        }
+
+        fun checkArgument(isValid: Boolean) {
+            if (isValid) {
+                return
+            }
+            n22.b()
+        }
+
+        fun checkArgument(isValid: Boolean, errorMessageTemplate: String, value: Int) {
+            if (isValid) {
+                return
+            }
+            Logger.illegalArgument(ke5.j(errorMessageTemplate, value))
+        }
+
+        fun checkArgument(isValid: Boolean, errorMessageTemplate: String, value: Long) {
+            if (isValid) {
+                return
+            }
+            Logger.illegalArgument(ke5.j(errorMessageTemplate, value))
+        }
+
+        fun checkArgument(isValid: Boolean, errorMessageTemplate: String, value: Comparable<*>?) {
+            if (isValid) {
+                return
+            }
+            Logger.illegalArgument(ke5.j(errorMessageTemplate, value))
+        }
+
+        // The valid range is 0 <= index < size. A negative size is reported as an argument error
+        // before any index message is built.
+        fun checkElementIndex(index: Int, size: Int) {
+            if (index >= 0 && index < size) {
+                return
+            }
+            val message: String
+            if (index >= 0) {
+                if (size < 0) {
+                    Logger.illegalArgument(d10.f("negative size: ", size))
+                    return
+                }
+                message = ke5.j("%s (%s) must be less than size (%s)", "index", index, size)
+            } else {
+                message = ke5.j("%s (%s) must not be negative", "index", index)
+            }
+            throw IndexOutOfBoundsException(message)
+        }
+
+        fun checkNotNull(reference: Any) {
+            reference.javaClass
+        }
+
+        fun checkNotNull(reference: Any?, message: String) {
+            if (reference != null) {
+                return
+            }
+            n22.f(message)
+        }
+
+        // Unlike an element index, a position index may equal size.
+        fun checkPositionIndex(index: Int, size: Int) {
+            if (index >= 0 && index <= size) {
+                return
+            }
+            Logger.indexOutOfBounds(formatPositionIndexError("index", index, size))
+        }
+
+        // The message names the first broken rule, in this order: start out of range, then end out
+        // of range, then end before start.
+        fun checkPositionIndexes(start: Int, end: Int, size: Int) {
+            if (start < 0 || end < start || end > size) {
+                throw IndexOutOfBoundsException(
+                    if (start >= 0 && start <= size) {
+                        if (end >= 0 && end <= size) {
+                            ke5.j("end index (%s) must not be less than start index (%s)", end, start)
+                        } else {
+                            formatPositionIndexError("end index", end, size)
+                        }
+                    } else {
+                        formatPositionIndexError("start index", start, size)
+                    }
+                )
+            }
+        }
+
+        fun checkState(message: String, expression: Boolean) {
+            if (expression) {
+                return
+            }
+            Logger.illegalState(message)
+        }
+
+        fun checkState(expression: Boolean) {
+            if (expression) {
+                return
+            }
+            n22.m()
+        }
+
+        fun rememberState(composer: ex): kg2 {
+            val deps = arrayOf<Any>()
+            val changed = composer.d(0)
+            var factory = composer.L()
+            // The factory is rebuilt when composer.d(0) reports a change or the slot is still
+            // empty (yw.a).
+            if (changed || factory === yw.a) {
+                factory = vc2(3.toByte())
+                composer.g0(factory)
+            }
+            return ij.D(deps, kg2.w, factory as nn0, composer, 0) as kg2
+        }
+
+        // A negative index is reported before size is looked at. A negative size is reported and
+        // null is returned.
+        fun formatPositionIndexError(desc: String, index: Int, size: Int): String? {
+            if (index < 0) {
+                return ke5.j("%s (%s) must not be negative", desc, index)
+            }
+            if (size >= 0) {
+                return ke5.j("%s (%s) must not be greater than size (%s)", desc, index, size)
+            }
+            Logger.illegalArgument(d10.f("negative size: ", size))
+            return null
+        }
+
+        // Names are cached per class in nt1.b. A missing or empty annotation is reported and
+        // yields null, and nothing is cached for that class.
+        fun getNavigatorName(navigatorClass: Class<*>): String? {
+            val name__navigator_names = nt1.b
+            var navigatorName = name__navigator_names[navigatorClass] as String?
+            if (navigatorName == null) {
+                val annotation = navigatorClass.getAnnotation(lt1::class.java)
+                navigatorName = annotation?.value
+                if (navigatorName == null || navigatorName.length <= 0) {
+                    Logger.fail("No @Navigator.Name annotation found for " + navigatorClass.simpleName)
+                    return null
+                }
+                name__navigator_names.put(navigatorClass, navigatorName)
+            }
+            return navigatorName
+        }
+
+        // -9223372036854775807 acts as an unknown-time marker. When oldState.x is false and the
+        // reported position is stale or unknown, the stored position is returned. When oldState.x
+        // is true, the position is extrapolated from elapsed time and speed. Otherwise
+        // newPositionMs is used.
+        fun getPlaybackPosition(
+            oldState: a42,
+            newPositionMs: Long,
+            positionMs: Long,
+            elapsedRealtimeEpochMs: Long
+        ): Long {
+            val oldPositionInfo = oldState.c
+            // The stored info counts as current only if it is not the zj2.l placeholder and
+            // positionMs is not earlier than its timestamp c.
+            val isPositionCurrent = !oldPositionInfo.equals(zj2.l) && positionMs >= oldPositionInfo.c
+            if (!oldState.x) {
+                if (!isPositionCurrent || newPositionMs == -9223372036854775807L) {
+                    return oldPositionInfo.a.f
+                }
+            } else if (!isPositionCurrent || newPositionMs == -9223372036854775807L) {
+                // A supplied elapsedRealtimeEpochMs is used as the elapsed amount itself, not as a
+                // clock reading.
+                val elapsedMs = if (elapsedRealtimeEpochMs == -9223372036854775807L) {
+                    SystemClock.elapsedRealtime() - oldPositionInfo.c
+                } else {
+                    elapsedRealtimeEpochMs
+                }
+                // Example: stored 10000 ms, 2000 ms elapsed and speed 1.5 give 13000, which a
+                // known duration of 12000 then caps to 12000.
+                val position = oldPositionInfo.a.f + (elapsedMs * oldState.g.a).toLong()
+                val duration = oldPositionInfo.d
+                if (duration != -9223372036854775807L) {
+                    return Math.min(position, duration)
+                }
+                return position
+            }
+            return newPositionMs
+        }
+
+        // Either value unknown yields 0 and a zero denominator yields 100. Otherwise the r33.I
+        // result is clamped to 0..100.
+        fun getPercentage(numerator: Long, denominator: Long): Int {
+            if (numerator == -9223372036854775807L || denominator == -9223372036854775807L) {
+                return 0
+            }
+            if (denominator == 0L) {
+                return 100
+            }
+            return r33.g(r33.I(numerator, denominator), 0, 100)
+        }
+
+        // Example: padSide 2 with c() of 288 gives 2.0. Any other padSide returns c() unchanged.
+        fun getScaledDimension(dimensions: c63, padSide: Int): Float {
+            if (padSide == 2) {
+                return dimensions.c() * 0.0069444445f
+            }
+            return dimensions.c()
+        }
+
+        // A null on either side yields r32.b. The result keeps the order of commandsA.
+        fun intersectCommands(commandsA: r32?, commandsB: r32?): r32 {
+            if (commandsA != null) {
+                val commandsArray = commandsA.a
+                if (commandsB != null) {
+                    val commandsBuilder = q32()
+                    for (i in 0 until commandsArray.a.size()) {
+                        val command = commandsArray.b(i)
+                        if (commandsB.a(command)) {
+                            commandsBuilder.a(command)
+                        }
+                    }
+                    return commandsBuilder.c()
+                }
+            }
+            return r32.b
+        }
+
+        fun mergePlayerInfo(
+            oldPlayerInfo: a42,
+            newPlayerInfo: a42,
+            bundlingExclusions: y32,
+            availableCommands: r32,
+            keepPreviousLevel: Boolean,
+            controller: ck2
+        ): a42? {
+            var mergedPlayerInfo = newPlayerInfo
+            // When bundlingExclusions.a is set and command 17 is available, the new info takes the
+            // old timeline in place of its own.
+            if (bundlingExclusions.a && availableCommands.a(17)) {
+                val controllerInfo = controller.a
+                val interfaceVersion = controllerInfo.g()
+                val oldTimeline = oldPlayerInfo.j
+                val indexOutOfBounds = !oldTimeline.p() && newPlayerInfo.c.a.b >= oldTimeline.o()
+                // Legacy sessions may report an index beyond the old timeline; the stale timeline is dropped then.
+                if (interfaceVersion < 10 && indexOutOfBounds) {
+                    zz1.z(
+                        "MediaUtils",
+                        yi1.s(interfaceVersion, "Inconsistent update from legacy session (interface version=", "). Index ")
+                            .append(newPlayerInfo.c.a.b).append(" is out of bounds of timeline (size=").append(oldTimeline.o())
+                            .append("). Discarding stale timeline to prevent crash.").toString()
+                    )
+                    mergedPlayerInfo = newPlayerInfo.j(by2.a)
+                } else {
+                    val message = "Invalid PlayerInfo update, old index: " + oldPlayerInfo.c.a.b + " (count=" +
+                        oldTimeline.o() + "), new index = " + newPlayerInfo.c.a.b + ", sent from " +
+                        controllerInfo.h() + ", interface version=" + controllerInfo.g()
+                    // From interface version 10 on, an out-of-range index is reported and the
+                    // merge yields null.
+                    if (indexOutOfBounds) {
+                        Logger.illegalState(message)
+                        return null
+                    }
+                    mergedPlayerInfo = newPlayerInfo.j(oldTimeline)
+                }
+            }
+            // With bundlingExclusions.b and command 30, the old F value is carried over.
+            if (bundlingExclusions.b && availableCommands.a(30)) {
+                mergedPlayerInfo = mergedPlayerInfo.a(oldPlayerInfo.F)
+            }
+            // A zero n in the new info keeps the previous o value. The position index must lie
+            // inside the timeline unless the timeline is empty.
+            if (keepPreviousLevel && newPlayerInfo.n == 0.0f) {
+                val previousLevel = oldPlayerInfo.o
+                val positionInfo = mergedPlayerInfo.c
+                val timeline = mergedPlayerInfo.j
+                checkState(timeline.p() || positionInfo.a.b < timeline.o())
+                return a42(
+                    mergedPlayerInfo.a, mergedPlayerInfo.b, positionInfo, mergedPlayerInfo.d, mergedPlayerInfo.e,
+                    mergedPlayerInfo.f, mergedPlayerInfo.g, mergedPlayerInfo.h, mergedPlayerInfo.i, mergedPlayerInfo.l,
+                    timeline, mergedPlayerInfo.k, mergedPlayerInfo.m, mergedPlayerInfo.n, previousLevel,
+                    mergedPlayerInfo.q, mergedPlayerInfo.p, mergedPlayerInfo.r, mergedPlayerInfo.s, mergedPlayerInfo.t,
+                    mergedPlayerInfo.u, mergedPlayerInfo.v, mergedPlayerInfo.w, mergedPlayerInfo.z, mergedPlayerInfo.A,
+                    mergedPlayerInfo.x, mergedPlayerInfo.y, mergedPlayerInfo.B, mergedPlayerInfo.C, mergedPlayerInfo.D,
+                    mergedPlayerInfo.E, mergedPlayerInfo.F, mergedPlayerInfo.G
+                )
+            }
+            return mergedPlayerInfo
+        }
+
+        fun isSameFormat(streamInfo: zj2, anotherStreamInfo: zj2): Boolean {
+            return streamInfo.a.b == anotherStreamInfo.a.b && streamInfo.a.e == anotherStreamInfo.a.e && streamInfo.a.h == anotherStreamInfo.a.h && streamInfo.a.i == anotherStreamInfo.a.i
+        }
+
+        fun isStartTag(parser: XmlPullParser, startTag: String): Boolean {
+            // Event type 2 is XmlPullParser.START_TAG.
+            return parser.eventType == 2 && parser.name.equals(startTag)
+        }
+
+        fun setPlaylistItem(switchHelper: v32, playlistItemSwitch: oi1) {
+            val targetIndex = playlistItemSwitch.b
+            val startPositionMs = playlistItemSwitch.c
+            val mediaItems = playlistItemSwitch.a
+            // -1 means no target index. Without command 20 only the first item is set, and an
+            // empty list changes nothing.
+            if (targetIndex == -1) {
+                if (switchHelper.a(20)) {
+                    switchHelper.E(mediaItems)
+                } else if (!mediaItems.isEmpty()) {
+                    switchHelper.z(mediaItems.get(0) as hh1)
+                }
+            } else if (switchHelper.a(20)) {
+                switchHelper.n(mediaItems, playlistItemSwitch.b, startPositionMs)
+            } else if (!mediaItems.isEmpty()) {
+                switchHelper.d(mediaItems[0] as hh1, startPositionMs)
+            }
+        }
+
+        fun isEndTag(parser: XmlPullParser, endTag: String): Boolean {
+            // Event type 3 is XmlPullParser.END_TAG.
+            return parser.eventType == 3 && parser.name.equals(endTag)
+        }
+
+        // The original thread policy is restored in finally, so the relaxed disk rules never
+        // outlive the call. Any Throwable, including one thrown by callable, is logged and
+        // reported and null is returned. A null result therefore cannot be told apart from a
+        // callable that returned null.
+        fun runWithLaxStrictMode(context: Context, callable: Callable<*>): Any? {
+            try {
+                val originalPolicy = StrictMode.getThreadPolicy()
+                try {
+                    val threadPolicy = StrictMode.ThreadPolicy.Builder(originalPolicy).permitDiskReads().permitDiskWrites().build()
+                    StrictMode.setThreadPolicy(threadPolicy)
+                    return callable.call()
+                } finally {
+                    StrictMode.setThreadPolicy(originalPolicy)
+                }
+            } catch (e: Throwable) {
+                xv4.g("Unexpected exception.", e)
+                sb4.f(context).b("StrictModeUtil.runWithLaxStrictMode", e)
+                return null
+            }
+        }
+
+        // Strips leading zero bytes and, when the first remaining byte has its top bit set,
+        // prepends one zero byte so the result still reads as non-negative. Example: {0x00, 0x00,
+        // 0x80} gives {0x00, 0x80}. At least one input byte is required.
+        fun toMinimalTwosComplement(bytes: ByteArray): ByteArray {
+            var signExtensionByte = 0
+            var start = 0
+            val length = bytes.size
+            for (i in 0..<length) {
+                // The last byte is always kept, so an all-zero input such as {0x00, 0x00} shrinks
+                // to {0x00} rather than to nothing.
+                if (bytes[i].toInt() != 0 || i == length - 1) {
+                    start = i
+                    break
+                }
+            }
+            if ((bytes[start].toInt() and 128) == 128) {
+                signExtensionByte = 1
+            }
+            val size = (length - start) + signExtensionByte
+            val output = ByteArray(size)
+            System.arraycopy(bytes, start, output, signExtensionByte, size - signExtensionByte)
+            return output
+        }
+
+        // Holds when no set bit of ht3.O(value) lies below position 52 minus the exponent. 0.0 is
+        // accepted explicitly because Math.getExponent returns -1023 for it, and 52 minus any
+        // trailing-zero count can never reach that.
+        fun isIntegerValued(value: Double): Boolean {
+            if (ht3.W(value)) {
+                return value == 0.0 || 52 - java.lang.Long.numberOfTrailingZeros(ht3.O(value)) <= Math.getExponent(value)
+            }
+            return false
+        }
+
+        fun isPowerOfTwo(x: Double): Boolean {
+            if (x > 0.0 && ht3.W(x)) {
+                val significand = ht3.O(x)
+                // Clearing the lowest set bit leaves zero only when ht3.O(x) has at most one bit
+                // set.
+                if ((significand and (significand - 1L)) == 0L) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        // Only the CEILING branch can run because the mode is fixed. Example: 5.0 has exponent 2
+        // and is not a power of two, so the result is 3; 4.0 gives 2.
+        fun log2Ceil(x: Double): Int {
+            val mode = RoundingMode.CEILING
+            var increment = false
+            tk6.K("x must be positive and finite", x > 0.0 && ht3.W(x))
+            val exponent = Math.getExponent(x)
+            // -1022 is the smallest normal exponent; anything below it goes through the scaled
+            // call at the end.
+            if (Math.getExponent(x) >= -1022) {
+                when (mode) {
+                    RoundingMode.UNNECESSARY -> {
+                        wf4.e0(isPowerOfTwo(x))
+                        return exponent
+                    }
+                    RoundingMode.FLOOR -> {
+                        return exponent
+                    }
+                    RoundingMode.CEILING -> {
+                        increment = !isPowerOfTwo(x)
+                    }
+                    RoundingMode.DOWN -> {
+                        if (exponent < 0) {
+                            increment = true
+                        }
+                        increment = increment and !isPowerOfTwo(x)
+                    }
+                    RoundingMode.UP -> {
+                        if (exponent >= 0) {
+                            increment = true
+                        }
+                        increment = increment and !isPowerOfTwo(x)
+                    }
+                    RoundingMode.HALF_EVEN, RoundingMode.HALF_UP, RoundingMode.HALF_DOWN -> {
+                        val normalized = Double.fromBits(x.toRawBits() and 0xfffffffffffffL or 0x3ff0000000000000L)
+                        if (normalized * normalized > 2.0) {
+                            increment = true
+                        }
+                    }
+                    else -> throw AssertionError()
+                }
+                return if (increment) exponent + 1 else exponent
+            }
+            // Subnormal values are scaled by 2^52 first.
+            return log2Ceil(x * 4.503599627370496E15) - 52
+        }
+
+        // Types 26 and 27 count only from SDK 31, and type 30 only from SDK 33.
+        fun isCompatibleType(type: Int): Boolean {
+            return type == 8 || type == 7 || (Build.VERSION.SDK_INT >= 31 && (type == 26 || type == 27)) || (Build.VERSION.SDK_INT >= 33 && type == 30)
+        }
+
+        fun getAttributeValue(parser: XmlPullParser, attributeName: String): String? {
+            val attributeCount = parser.attributeCount
+            var i = 0
+            while (i < attributeCount) {
+                if (parser.getAttributeName(i).equals(attributeName)) {
+                    return parser.getAttributeValue(i)
+                }
+                i++
+            }
+            return null
+        }
+
+        // Only same-class spans with exactly this range and these flags are removed, so repeated
+        // calls replace a span rather than stack copies. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        fun setSingleSpan(text: Spannable, span: Any, spanStart: Int, spanEnd: Int) {
+            val existingSpans = text.getSpans(spanStart, spanEnd, span::class.java)
+            for (existingSpan in existingSpans) {
+                if (text.getSpanStart(existingSpan) == spanStart && text.getSpanEnd(existingSpan) == spanEnd && text.getSpanFlags(existingSpan) == 33) {
+                    text.removeSpan(existingSpan)
+                }
+            }
+            text.setSpan(span, spanStart, spanEnd, 33)
+        }
+
+        // Ordinal 0 wraps the lambda in bu2. Ordinals 1 and 2 also receive context eu5.G. Any
+        // other ordinal calls lk0.j() and returns null.
+        fun createLoader(loaderType: e71, loaderLambda: nn0): h51? {
+            val context = eu5.G
+            return when (loaderType.ordinal) {
+                0 -> {
+                    bu2(loaderLambda)
+                }
+                1 -> {
+                    ne2().apply {
+                        n = loaderLambda
+                        o = context
+                    }
+                }
+                2 -> {
+                    e33().apply {
+                        n = loaderLambda
+                        o = context
+                    }
+                }
+                else -> {
+                    lk0.j()
+                    null
+                }
+            }
+        }
+
+        // Only the first three ordinals map to parameters in cx5. Any other curve throws
+        // NoSuchAlgorithmException.
+        @Throws(NoSuchAlgorithmException::class)
+        fun getCurveParameters(curve: q56): ECParameterSpec {
+            return when (curve.ordinal) {
+                0 -> {
+                    cx5.a
+                }
+                1 -> {
+                    cx5.b
+                }
+                2 -> {
+                    cx5.c
+                }
+                else -> {
+                    throw NoSuchAlgorithmException("curve not implemented:" + curve.toString())
+                }
+            }
+        }
+
+        fun createPlaceholder(title: String, elementType: Int): w33 {
+            return w33(vy0(0, 0, 0, 0), title)
+        }
+
+        fun applyModifiers(modifier: nn1, arguments: kg2): nn1 {
+            val scrollState2 = arguments.q
+            return modifier.c(gt.t(kn1.a, pr0.c, 518143))
+                .c(lg2(null, null, scrollState2, ty1.Vertical, arguments, true, true))
+                .c(bh2(arguments))
+        }
+
+        fun DetailsSection(
+            section: DetailsItem,
+            onOpenUrl: pn0,
+            onPlay: pn0,
+            composer: ex,
+            changed: Int
+        ) {
+            composer.X(-1259823223)
+            // Bit pairs 4/2, 32/16 and 256/128 record whether section, onOpenUrl and onPlay
+            // changed. The second argument to composer.O is false only when all three read as
+            // unchanged.
+            val dirty = changed or (if (composer.f(section)) 4 else 2) or (if (composer.h(onOpenUrl)) 32 else 16) or
+                (if (composer.h(onPlay)) 256 else 128)
+            if (composer.O(dirty and 1, (dirty and 0x93) != 146)) {
+                val fillModifier = tm2.a
+                // The click handler is rebuilt when any of the three inputs changed.
+                val invalid = (dirty and 0xe) == 4 || (dirty and 0x70) == 32 || (dirty and 0x380) == 256
+                var clickHandler = composer.L()
+                val empty = yw.a
+                if (invalid || clickHandler === empty) {
+                    clickHandler = rd(section, onOpenUrl, onPlay, 1.toByte())
+                    composer.g0(clickHandler)
+                }
+                val rowModifier = kn5.y(ci5.j(fillModifier, clickHandler as nn0), 16.0f, 12.0f)
+                val alignment = rp0.z
+                val rowPolicy = vd2.a(ve(16.0f, tv(2.toByte())), alignment, composer, 54)
+                val rowHash = java.lang.Long.hashCode(composer.T)
+                val rowLocals = composer.l()
+                val rowMaterialized = i01.B(composer, rowModifier)
+                val nodeFactory = tw.b
+                composer.Z()
+                if (composer.S) {
+                    composer.k(nodeFactory)
+                } else {
+                    composer.j0()
+                }
+                val setPolicy = tw.e
+                kn5.F(composer, setPolicy, rowPolicy)
+                val setLocals = tw.d
+                kn5.F(composer, setLocals, rowLocals)
+                val setHash = tw.f
+                kn5.q(composer, rowHash, setHash)
+                val applyHash = tw.g
+                kn5.D(composer, applyHash)
+                val setModifier = tw.c
+                kn5.F(composer, setModifier, rowMaterialized)
+                val weightModifier = f51(1.0f)
+                val columnPolicy = cu.a(ht3.r, rp0.A, composer, 0)
+                val columnHash = java.lang.Long.hashCode(composer.T)
+                val columnLocals = composer.l()
+                val columnMaterialized = i01.B(composer, weightModifier)
+                composer.Z()
+                if (composer.S) {
+                    composer.k(nodeFactory)
+                } else {
+                    composer.j0()
+                }
+                kn5.F(composer, setPolicy, columnPolicy)
+                kn5.F(composer, setLocals, columnLocals)
+                kn5.q(composer, columnHash, setHash)
+                kn5.D(composer, applyHash)
+                kn5.F(composer, setModifier, columnMaterialized)
+                val title = section.title
+                val typography = r13.a
+                nw2.b(title, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.j(typography) as q13).h, composer, 0, 131070)
+                val subtitle = section.subtitle
+                if (subtitle == null) {
+                    // The null and non-null branches use different group keys, so their slots are
+                    // never matched against each other.
+                    composer.W(-1166338764)
+                } else {
+                    composer.W(-1166338763)
+                    nw2.b(subtitle, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.j(typography) as q13).n, composer, 0, 131070)
+                }
+                composer.p(false)
+                val desc = section.description
+                if (desc == null) {
+                    composer.W(-1166246539)
+                } else {
+                    composer.W(-1166246538)
+                    nw2.b(desc, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.j(typography) as q13).k, composer, 0, 131070)
+                }
+                composer.p(false)
+                composer.p(true)
+                val actionText: rz1
+                if (section is ArchiveItem) {
+                    composer.W(630183190)
+                    val label = bp4.E(R.string.play_archive_item, composer)
+                    actionText = rz1("\u25b6", label)
+                    composer.p(false)
+                } else {
+                    if (section !is WebLinkItem) {
+                        composer.W(630181972)
+                        composer.p(false)
+                        lk0.j()
+                        return
+                    }
+                    composer.W(630185620)
+                    val label = bp4.E(R.string.open_in_browser, composer)
+                    actionText = rz1("\u2197", label)
+                    composer.p(false)
+                }
+                val symbol = actionText.n as String
+                val label = actionText.o as String
+                val actionStyle = (composer.j(typography) as q13).g
+                val labelChanged = composer.f(label)
+                var actionHandler = composer.L()
+                if (labelChanged || actionHandler === empty) {
+                    actionHandler = g(label, 1.toByte())
+                    composer.g0(actionHandler)
+                }
+                nw2.b(symbol, oi2.a(kn1.a, false, actionHandler as pn0), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, actionStyle, composer, 0, 131068)
+                composer.p(true)
+            } else {
+                org.velmerex.app.R()
+            }
+            val scope = composer.r()
+            if (scope != null) {
+                // The restart lambda receives the original changed value, not the computed dirty
+                // bits.
+                scope.d = ie(section, onOpenUrl, onPlay, changed, 0.toByte())
+            }
+        }
+
+        fun CenteredContent(
+            content: rv,
+            composer: ex,
+            changed: Int
+        ) {
+            composer.X(-1548861593)
+            if (composer.O(changed and 1, (changed and 3) != 2)) {
+                val fillModifier = tm2.c
+                val boxPolicy = bm.b(rp0.t, false)
+                val boxHash = java.lang.Long.hashCode(composer.T)
+                val boxLocals = composer.l()
+                val boxMaterialized = i01.B(composer, fillModifier)
+                val nodeFactory = tw.b
+                composer.Z()
+                if (composer.S) {
+                    composer.k(nodeFactory)
+                } else {
+                    composer.j0()
+                }
+                kn5.F(composer, tw.e, boxPolicy)
+                kn5.F(composer, tw.d, boxLocals)
+                kn5.q(composer, boxHash, tw.f)
+                kn5.D(composer, tw.g)
+                kn5.F(composer, tw.c, boxMaterialized)
+                content.j(composer, 6)
+                composer.p(true)
+            } else {
+                org.velmerex.app.R()
+            }
+            val scope = composer.r()
+            if (scope != null) {
+                scope.d = le(content, changed, 0.toByte())
+            }
+        }
+
+        fun ContentLayout(
+            item: ContentItem,
+            onPlay: pn0,
+            onDownload: pn0,
+            onShare: nn0,
+            onOpenUrl: nn0,
+            composer: ex,
+            changed: Int
+        ) {
+            composer.X(-1394039971)
+            // Five parameters each take a bit pair. 9362 is the all-unchanged pattern within mask
+            // 0x2493.
+            val dirty = (if (composer.f(item)) 4 else 2) or changed or (if (composer.h(onPlay)) 32 else 16) or
+                (if (composer.h(onDownload)) 256 else 128) or (if (composer.h(onShare)) 2048 else 1024) or
+                (if (composer.h(onOpenUrl)) 16384 else 8192)
+            if (composer.O(dirty and 1, (dirty and 0x2493) != 9362)) {
+                qt2.a(tm2.c, am.v(-117478878, je(item, onPlay, onDownload, onOpenUrl, onShare), composer), composer)
+            } else {
+                org.velmerex.app.R()
+            }
+            val scope = composer.r()
+            if (scope != null) {
+                scope.d = je(item, onPlay, onDownload, onShare, onOpenUrl, changed)
+            }
+        }
+
+        // The cast requires a SingletonCollection, and any other StringCollection fails with
+        // ClassCastException.
+        fun toArray2(array: StringCollection): Array<String> {
+            val collection = array as SingletonCollection
+            val items = collection.items as Collection<String>
+            return items.toTypedArray()
+        }
+
+        fun ofSingle(value: String): SingletonCollection {
+            return SingletonCollection(Objects.requireNonNull(Collections.singleton(value)))
+        }
+
+        // A non-null coordinate is filled in place and returned. With a null coordinate, one key
+        // returns that map entry directly, several keys build a new a13, and a null or empty key
+        // array returns null. Keys missing from the map pass null to a().
+        fun mergeItems(coordinate: a13?, keyExtensions: Array<String>?, selectedElements: Map<String, *>): a13? {
+            if (coordinate == null) {
+                if (keyExtensions == null) {
+                    return null
+                }
+                if (keyExtensions.size == 1) {
+                    return selectedElements[keyExtensions[0]] as a13?
+                }
+                if (keyExtensions.size > 1) {
+                    val finalKey = a13()
+                    for (key in keyExtensions) {
+                        finalKey.a(selectedElements[key] as a13?)
+                    }
+                    return finalKey
+                }
+            } else if (keyExtensions == null) {
+            } else if (keyExtensions.size == 1) {
+                coordinate.a(selectedElements[keyExtensions[0]] as a13?)
+                return coordinate
+            } else if (keyExtensions.size > 1) {
+                for (key in keyExtensions) {
+                    coordinate.a(selectedElements[key] as a13?)
+                }
+            }
+            return coordinate
+        }
+
+        // Searches current.s, which must be sorted ascending, for seekTime + 1. The upper bound
+        // comes from current.r.size, so current.s must be at least that long. An exact match
+        // returns its index, otherwise the insertion point. Example: s = [0, 10, 20] with seekTime
+        // 9 returns 1; seekTime 12 returns 2.
+        fun binarySearchIndex(current: gi2, seekTime: Int): Int {
+            var foundIndex: Int
+            val targetTime = seekTime + 1
+            var low = 0
+            var high = current.r.size - 1
+            while (true) {
+                if (low > high) {
+                    foundIndex = -low - 1
+                    break
+                }
+                val mid = (low + high) ushr 1
+                val midTime = current.s[mid]
+                if (midTime < targetTime) {
+                    low = mid + 1
+                } else if (midTime <= targetTime) {
+                    foundIndex = mid
+                    break
+                } else {
+                    high = mid - 1
+                }
+            }
+            // The inverse of -low - 1 is low, the first index whose time exceeds the target.
+            return if (foundIndex >= 0) foundIndex else foundIndex.inv()
+        }
+
+        // Grows a value that is null, a single name, or an ArrayList. Example: (null, "a") gives
+        // "a"; ("a", "b") gives [a, b]; an existing list grows in place.
+        fun appendItem(names: Any?, name: Any?): Any? {
+            if (names == null) {
+                return name
+            }
+            if (names is ArrayList<*>) {
+                (names as ArrayList<Any?>).add(name)
+                return names
+            }
+            val list = ArrayList<Any?>(4)
+            list.add(names)
+            list.add(name)
+            return list
+        }
+    }
+}

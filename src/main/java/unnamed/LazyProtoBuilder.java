@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class LazyProtoBuilder extends ProtoBuilderHolder {
+    public LazyProtoBuilder(ProtoMessage message) {
+        super(message);
+    }
+}
