@@ -203,6 +203,7 @@ abstract class AppUtils : RenderableContent {
         fun hashLong(value: Long): Int = (value xor (value ushr 32)).toInt()
 
         // null is mixed as 0, so null and any object whose hashCode is 0 hash alike.
+        @JvmStatic
         fun hashOf(obj: Any?): Int {
             return mixHash(obj?.hashCode() ?: 0)
         }
@@ -386,6 +387,7 @@ abstract class AppUtils : RenderableContent {
 
 
 
+        @JvmStatic
         fun isAndroidRAndAbove(): Boolean = Build.VERSION.SDK_INT >= 30
 
 
@@ -1480,5 +1482,13 @@ abstract class AppUtils : RenderableContent {
         fun getOrCreateBundle(key: String, bundle: Bundle): Bundle = bundle.getBundle(key) ?: Bundle()
 
 
+
+        // The styled surface button of the player screen: an elevated button whose literal
+        // arguments stand for its defaults.
+        @JvmStatic
+        fun renderStyledSurface(
+            onClick: ValueProducer, modifier: Modifier, enabled: Boolean, shape: Shape?, colors: ButtonColors?,
+            elevation: ButtonElevation?, contentPadding: PaddingValues?, content: ComposableContent, composer: Composer, changed: Int
+        ) = Buttons.renderStyledButton(onClick, modifier, enabled, shape, colors, elevation, contentPadding, content, composer, changed)
     }
 }

@@ -63,7 +63,7 @@ public final class ArchivesContent implements do0 {
                     kn5.D(composer, nodeUpdater);
                     db modifierSetter = tw.c;
                     kn5.F(composer, modifierSetter, materializedColumn);
-                    MediaUtils.AppNameTitle(null, composer, 0);
+                    MediaUtils.AppTitle(null, composer, 0);
                     sk verticalAlignment = rp0.z;
                     kn1 modifier = kn1.a;
                     nn1 rowModifier = kn5.z(modifier, 4.0f, 2);
@@ -132,7 +132,7 @@ public final class ArchivesContent implements do0 {
                     composer.p(true);
                     break;
                 } else {
-                    org.velmerex.app.R();
+                    composer.R();
                     break;
                 }
             default:

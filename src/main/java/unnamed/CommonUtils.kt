@@ -74,6 +74,7 @@ abstract class CommonUtils : RenderableContent {
             return bu2(property)
         }
 
+        @JvmStatic
         fun checkArgument(expectedCount: Int, actualCount: Int, errorMessageTemplate: String, isValid: Boolean) {
             if (isValid) {
                 return
@@ -81,6 +82,7 @@ abstract class CommonUtils : RenderableContent {
             Logger.illegalArgument(ke5.j(errorMessageTemplate, expectedCount, actualCount))
         }
 
+        @JvmStatic
         fun checkArgument(errorMessageTemplate: String, isValid: Boolean) {
             if (isValid) {
                 return
@@ -88,6 +90,7 @@ abstract class CommonUtils : RenderableContent {
             Logger.illegalArgument(errorMessageTemplate)
         }
 
+        @JvmStatic
         fun checkArgument(isValid: Boolean) {
             if (isValid) {
                 return
@@ -95,6 +98,7 @@ abstract class CommonUtils : RenderableContent {
             n22.b()
         }
 
+        @JvmStatic
         fun checkArgument(isValid: Boolean, errorMessageTemplate: String, value: Int) {
             if (isValid) {
                 return
@@ -102,6 +106,7 @@ abstract class CommonUtils : RenderableContent {
             Logger.illegalArgument(ke5.j(errorMessageTemplate, value))
         }
 
+        @JvmStatic
         fun checkArgument(isValid: Boolean, errorMessageTemplate: String, value: Long) {
             if (isValid) {
                 return
@@ -109,6 +114,7 @@ abstract class CommonUtils : RenderableContent {
             Logger.illegalArgument(ke5.j(errorMessageTemplate, value))
         }
 
+        @JvmStatic
         fun checkArgument(isValid: Boolean, errorMessageTemplate: String, value: Comparable<*>?) {
             if (isValid) {
                 return
@@ -172,6 +178,7 @@ abstract class CommonUtils : RenderableContent {
             }
         }
 
+        @JvmStatic
         fun checkState(message: String, expression: Boolean) {
             if (expression) {
                 return
@@ -179,6 +186,7 @@ abstract class CommonUtils : RenderableContent {
             Logger.illegalState(message)
         }
 
+        @JvmStatic
         fun checkState(expression: Boolean) {
             if (expression) {
                 return
@@ -715,7 +723,7 @@ abstract class CommonUtils : RenderableContent {
                 nw2.b(symbol, oi2.a(kn1.a, false, actionHandler as pn0), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, actionStyle, composer, 0, 131068)
                 composer.p(true)
             } else {
-                org.velmerex.app.R()
+                composer.R()
             }
             val scope = composer.r()
             if (scope != null) {
@@ -725,6 +733,7 @@ abstract class CommonUtils : RenderableContent {
             }
         }
 
+        @JvmStatic
         fun CenteredContent(
             content: rv,
             composer: ex,
@@ -752,7 +761,7 @@ abstract class CommonUtils : RenderableContent {
                 content.j(composer, 6)
                 composer.p(true)
             } else {
-                org.velmerex.app.R()
+                composer.R()
             }
             val scope = composer.r()
             if (scope != null) {
@@ -760,8 +769,9 @@ abstract class CommonUtils : RenderableContent {
             }
         }
 
+        @JvmStatic
         fun ContentLayout(
-            item: ContentItem,
+            item: ArchivesState,
             onPlay: pn0,
             onDownload: pn0,
             onShare: nn0,
@@ -776,13 +786,13 @@ abstract class CommonUtils : RenderableContent {
                 (if (composer.h(onDownload)) 256 else 128) or (if (composer.h(onShare)) 2048 else 1024) or
                 (if (composer.h(onOpenUrl)) 16384 else 8192)
             if (composer.O(dirty and 1, (dirty and 0x2493) != 9362)) {
-                qt2.a(tm2.c, am.v(-117478878, je(item, onPlay, onDownload, onOpenUrl, onShare), composer), composer)
+                qt2.a(tm2.c, am.v(-117478878, ArchivesContent(item, onPlay, onDownload, onOpenUrl, onShare), composer), composer)
             } else {
-                org.velmerex.app.R()
+                composer.R()
             }
             val scope = composer.r()
             if (scope != null) {
-                scope.d = je(item, onPlay, onDownload, onShare, onOpenUrl, changed)
+                scope.d = ArchivesContent(item, onPlay, onDownload, onShare, onOpenUrl, changed)
             }
         }
 
@@ -872,5 +882,9 @@ abstract class CommonUtils : RenderableContent {
             list.add(name)
             return list
         }
+
+        // A mutable state holder that starts at value; backed by a MutableStateFlow.
+        @JvmStatic
+        fun newStateHolder(value: Any?): MutableStateHolder = MutableStateHolder(value)
     }
 }

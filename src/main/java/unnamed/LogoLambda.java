@@ -35,14 +35,14 @@ public final class LogoLambda implements Renderer {
    public final PlaybackState navState;
    public final boolean loading;
    public final Callback titleModifier;
-   public final InputCallback titleStyle;
+   public final Action1 titleStyle;
    public final Callback primaryAction;
    public final Callback secondaryAction;
    public final Callback iconModifier;
    public final boolean showExtra;
    public final Callback extraModifier;
 
-   public LogoLambda(boolean showHeader, Callback headerModifier, PlaybackState navState, boolean loading, Callback titleModifier, InputCallback titleStyle, Callback primaryAction, Callback secondaryAction, Callback iconModifier, boolean showExtra, Callback extraModifier) {
+   public LogoLambda(boolean showHeader, Callback headerModifier, PlaybackState navState, boolean loading, Callback titleModifier, Action1 titleStyle, Callback primaryAction, Callback secondaryAction, Callback iconModifier, boolean showExtra, Callback extraModifier) {
       this.showHeader = showHeader;
       this.headerModifier = headerModifier;
       this.navState = navState;
@@ -65,7 +65,7 @@ public final class LogoLambda implements Renderer {
          PlaybackState navState = this.navState;
          boolean loading = this.loading;
          Callback titleModifier = this.titleModifier;
-         InputCallback titleStyle = this.titleStyle;
+         Action1 titleStyle = this.titleStyle;
          Callback primaryAction = this.primaryAction;
          Callback secondaryAction = this.secondaryAction;
          Callback iconModifier = this.iconModifier;
@@ -77,7 +77,7 @@ public final class LogoLambda implements Renderer {
          // Example: changed = 2 gives false, while changed = 0 or 1 gives true. When the composer
          // reports no change, the whole body is skipped.
          if (composer.changed(changed & 1, (changed & 3) != 2)) {
-            Companion modifierCompanion = Companion.INSTANCE;
+            EmptyModifier modifierCompanion = EmptyModifier.INSTANCE;
             Modifier columnModifier = ModifierHelper.applyDefaults(Modifiers.fillMaxSize);
             MeasurePolicy columnPolicy = Layouts.measureLayout(Arrangements.topStart, Alignments.start, composer, 0);
             // The key hash and composition locals are read before the node is created. The setters
@@ -107,7 +107,7 @@ public final class LogoLambda implements Renderer {
             ComposerUpdater.updateNode(composer, emitUpdate);
             SetterBlock setModifier = LayoutNodeSetters.setModifier;
             ComposerUpdater.set(composer, setModifier, columnMaterialized);
-            MediaUtils.TopBar(null, composer, 0);
+            MediaUtils.AppTitle(null, composer, 0);
             headerContent.invoke(composer, 0);
             // Weight 1 gives this column the height left over after the top bar and header
             // content. The vertical scroll lets anything taller scroll within that height.
@@ -664,7 +664,7 @@ public final class LogoLambda implements Renderer {
                composer.endGroup(false);
             }
             String description = StringResources.stringResource(R.string.logo_description, composer);
-            Companion companion = Companion.INSTANCE;
+            EmptyModifier companion = EmptyModifier.INSTANCE;
             ModifierHelper.Image(painter, description, Attributes.styled(Modifiers.size(companion, 180.0F)), null, null, 0.0F, composer, 392);
             // Closes the logo box opened above.
             composer.endGroup(true);
@@ -675,7 +675,7 @@ public final class LogoLambda implements Renderer {
             // The seek bar appears only for Archive playback that is not loading. The else branch
             // opens and closes an empty group under another key, so both outcomes leave one group
             // here.
-            if (navState.type == PlaybackType.Archive && !loading) {
+            if (navState.mode == PlaybackMode.Archive && !loading) {
                composer.startGroup(986207259);
                MediaUtils.PlaybackSeekBar(navState, titleModifier, titleStyle, composer, 0);
                composer.endGroup(false);
@@ -747,7 +747,7 @@ public final class LogoLambda implements Renderer {
             // With nothing changed the composer skips everything up to the end of this group.
             composer.skipToGroupEnd();
          }
-         return Unit.INSTANCE;
+         return kotlin.Unit.INSTANCE;
       } catch (Throwable thrown) {
          // Any Throwable, checked or not, is rethrown unchanged without wrapping.
          throw sneakyThrow(thrown);

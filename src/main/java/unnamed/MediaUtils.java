@@ -396,7 +396,7 @@ public abstract class MediaUtils implements UtilityMarker {
       return -1;
    }
 
-   public static final void PlaybackSeekBar(PlayerState state, Action0 onPlayPause, Action1 onSeek, Composer composer, int changed) {
+   public static final void PlaybackSeekBar(PlaybackState state, Callback onPlayPause, Action1 onSeek, Composer composer, int changed) {
       composer.startRestartGroup(1833411769);
       // Each parameter has a 3-bit slot in flags, set to 4 when it changed and 2 when it did not.
       // Bit 0 forces execution.
@@ -456,7 +456,7 @@ public abstract class MediaUtils implements UtilityMarker {
                composer.updateRememberedValue(rememberedFinish);
             }
 
-            Sliders.slider(sliderValue, onValueChange, sliderModifier, false, range, (Action0) rememberedFinish, null, null, composer, 48);
+            Sliders.slider(sliderValue, onValueChange, sliderModifier, false, range, (Callback) rememberedFinish, null, null, composer, 48);
             RowMeasurePolicy measurePolicy = RowPolicies.rowMeasurePolicy(Arrangements.SPACE_BETWEEN, Alignments.TOP, composer, 6);
             int compositeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalMap localMap = composer.currentLocalMap();
@@ -513,7 +513,7 @@ public abstract class MediaUtils implements UtilityMarker {
 
    }
 
-   public static final void ProvideServices(EntryOwner provider, ScreenContent content, ScreenParams params, Composer composer, int changed) {
+   public static final void ProvideServices(EntryOwner provider, SaveableStateHolder content, ScreenParams params, Composer composer, int changed) {
       composer.startRestartGroup(233973821);
       // This is the same skip rule as elsewhere, but it tests for skipping directly rather than
       // calling shouldExecute.
@@ -538,7 +538,7 @@ public abstract class MediaUtils implements UtilityMarker {
       return new StyledEntry(new StyledText(name, style, spacing, spacing, icon, painter), index, 1, color);
    }
 
-   public static final void PlayLiveButton(boolean isPlaying, Action0 onStart, Composer composer, int changed) {
+   public static final void PlayLiveButton(boolean isPlaying, Callback onStart, Composer composer, int changed) {
       composer.startRestartGroup(861601342);
       int flags = (composer.changed(isPlaying) ? 4 : 2) | changed | (composer.changedInstance(onStart) ? 32 : 16);
       if (composer.shouldExecute(flags & 1, (flags & 0x13) != 18)) {
@@ -564,7 +564,7 @@ public abstract class MediaUtils implements UtilityMarker {
 
    }
 
-   public static final void PlaybackControls(PlayerState state, Action0 onPlayPause, Action0 onSkipBack, Action0 onSkipForward, Action0 onSeekStart, Action1 onSeek, boolean isPlaying, Action0 onStart, Action0 onStop, Composer composer, int changed) {
+   public static final void PlaybackControls(PlaybackState state, Callback onPlayPause, Callback onSkipBack, Callback onSkipForward, Callback onSeekStart, Action1 onSeek, boolean isPlaying, Callback onStart, Callback onStop, Composer composer, int changed) {
       // These getClass calls throw NullPointerException early on a null argument. onStart and
       // onStop are not checked this way.
       state.getClass();
@@ -583,7 +583,7 @@ public abstract class MediaUtils implements UtilityMarker {
          boolean disabled = state.error != null;
          // "At the live edge" requires Live mode, playing or reconnecting, and no error.
          boolean atLiveEdge = state.mode == PlaybackMode.Live && (state.isPlaying || state.isReconnecting) && !disabled;
-         Layouts.box(SizeModifiers.FILL_SIZE, ComposeHelpers.composableLambda(-684608378, new ControlsContentLambda(atLiveEdge, onPlayPause, state, disabled, onSeekStart, onSeek, onSkipForward, onSkipBack, onStop, isPlaying, onStart), composer), composer);
+         Layouts.box(SizeModifiers.FILL_SIZE, ComposeHelpers.composableLambda(-684608378, new LogoLambda(atLiveEdge, onPlayPause, state, disabled, onSeekStart, onSeek, onSkipForward, onSkipBack, onStop, isPlaying, onStart), composer), composer);
       } else {
          composer.skipToGroupEnd();
       }
@@ -595,7 +595,7 @@ public abstract class MediaUtils implements UtilityMarker {
 
    }
 
-   public static final void ViewModelHost(ScreenContent host, ScreenParams params, Composer composer, int changed) {
+   public static final void ViewModelHost(SaveableStateHolder host, ScreenParams params, Composer composer, int changed) {
       composer.startRestartGroup(832919318);
       int flags = (composer.changedInstance(host) ? 4 : 2) | changed | (composer.changedInstance(params) ? 32 : 16);
       if ((flags & 0x13) == 18 && composer.getSkipping()) {
@@ -634,7 +634,7 @@ public abstract class MediaUtils implements UtilityMarker {
 
    }
 
-   public static final void PlaybackStatusText(PlayerState state, boolean songsLoading, Composer composer, int changed) {
+   public static final void PlaybackStatusText(PlaybackState state, boolean songsLoading, Composer composer, int changed) {
       composer.startRestartGroup(-1344572353);
       int flags = changed | (composer.changed(state) ? 4 : 2) | (composer.changed(songsLoading) ? 32 : 16);
       if (composer.shouldExecute(flags & 1, (flags & 0x13) != 18)) {

@@ -110,9 +110,9 @@ public final class PlaybackViewModel {
 
         boolean hasError = controller.getError() != null;
 
-        StreamKind kind = StreamKind.Archive;
+        PlaybackMode kind = PlaybackMode.Archive;
         if (isLive) {
-            kind = StreamKind.Live;
+            kind = PlaybackMode.Live;
         }
         boolean playing = controller.isPlaying();
         boolean loading = controller.getPlayWhenReady() && (controller.getPlaybackState() == 2 || hasError);

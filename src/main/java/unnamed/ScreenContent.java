@@ -127,22 +127,22 @@ public final class ScreenContent implements ComposableFunction4 {
                         composer.updateSlot(cachedWrapper);
                     }
                     DisposableEffectHandle wrapper = (DisposableEffectHandle) cachedWrapper;
-                    PlayerUiState value = (PlayerUiState) lifecycleState.getValue();
-                    PlayerController viewModelToggle = state.player;
+                    PlaybackState value = (PlaybackState) lifecycleState.getValue();
+                    PlaybackViewModel viewModelToggle = state.player;
                     boolean toggleChanged = composer.changedInstance(viewModelToggle);
                     Object cachedToggle = composer.nextSlot();
                     if (toggleChanged || cachedToggle == empty) {
                         // Method references are rebuilt only when the player instance changes, so
                         // PlaybackControls gets the same reference across recompositions.
-                        cachedToggle = new NoArgMethodRef(0, viewModelToggle, PlayerController.class, "togglePlayPause", "togglePlayPause()V", 0, (byte) 1);
+                        cachedToggle = new NoArgMethodRef(0, viewModelToggle, PlaybackViewModel.class, "togglePlayPause", "togglePlayPause()V", 0, (byte) 1);
                         composer.updateSlot(cachedToggle);
                     }
                     CallableReference togglePlay = (CallableReference) cachedToggle;
-                    PlayerController viewModelSeek = state.player;
+                    PlaybackViewModel viewModelSeek = state.player;
                     boolean seekChanged = composer.changedInstance(viewModelSeek);
                     Object cachedSeek = composer.nextSlot();
                     if (seekChanged || cachedSeek == empty) {
-                        cachedSeek = new OneArgMethodRef(1, viewModelSeek, PlayerController.class, "seekTo", "seekTo(J)V", 0, (byte) 1);
+                        cachedSeek = new OneArgMethodRef(1, viewModelSeek, PlaybackViewModel.class, "seekTo", "seekTo(J)V", 0, (byte) 1);
                         composer.updateSlot(cachedSeek);
                     }
                     CallableReference seekAction = (CallableReference) cachedSeek;
@@ -213,7 +213,7 @@ public final class ScreenContent implements ComposableFunction4 {
                     // Resolved with the default key, so repeated calls with the same owner ask for
                     // the same ContentViewModel.
                     ContentViewModel viewModel = (ContentViewModel) ViewModelHelpers.resolveViewModel(ClassRefs.kotlinClassOf(ContentViewModel.class), storeOwner, key, creationExtras, composer);
-                    ContentState content = (ContentState) MediaUtils.collectAsStateLifecycle(viewModel.uiState, composer).getValue();
+                    ArchivesState content = (ArchivesState) MediaUtils.collectAsStateLifecycle(viewModel.uiState, composer).getValue();
                     boolean clickChanged = composer.changedInstance(state) | composer.changedInstance(owner);
                     Object cachedClick = composer.nextSlot();
                     if (clickChanged || cachedClick == empty) {

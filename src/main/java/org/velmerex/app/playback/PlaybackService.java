@@ -422,7 +422,7 @@ public final class PlaybackService extends MediaSessionService {
                 args[0] = currentInfo.periodId.periodUid;
                 args[1] = currentInfo.timeline.getClass().getName();
                 args[2] = exoPlayer.playbackInfo.timeline.getPeriodCount();
-                CommonUtils.checkStateMessage(String.format(locale, "periodUid %s not found in timeline %s with size %d", args), periodFound);
+                CommonUtils.checkState(String.format(locale, "periodUid %s not found in timeline %s with size %d", args), periodFound);
             }
             try {
                 // The session leaves the static map under the shared lock before it is released.
