@@ -303,7 +303,7 @@ abstract class AppUtils : RenderableContent {
             // is rejected as illegal state.
             if (label == 0) {
                 ResultChecks.throwOnFailure(result)
-                try {
+                val invoked = try {
                     state.savedCause = savedCause
                     state.label = 1
                     action.invoke(collector, savedCause, state)
@@ -316,7 +316,7 @@ abstract class AppUtils : RenderableContent {
                     throw th
                 }
                 val suspended: Any = CoroutineMarkers.COROUTINE_SUSPENDED
-                if (unitValue === suspended) {
+                if (invoked === suspended) {
                     return suspended
                 }
                 return unitValue

@@ -34,7 +34,7 @@ public final class ConnectionSpecBuilder implements StateListener, ResultCallbac
         this.expiry = request;
         ServiceBinding target = request.target;
         RequestSource source = request.source;
-        FutureResult pending = ((RequestClient) owner.client).dispatch(target, source, null);
+        FutureResult pending = ((RequestDispatcher) owner.client).dispatch(target, source, null);
         TransformLambda callback = new TransformLambda(this, owner, scope, request, (byte) 6);
         BackgroundExecutor executor = request.executor;
         // Exceptions from the dispatch or the transform go to the fallback, which also runs on the

@@ -3,9 +3,12 @@ package unnamed;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.Collections;
 
 import org.velmerex.app.playback.PlaybackService;
 
@@ -68,8 +71,8 @@ public final class PlaybackViewModel {
             entry = timeline.getWindow(impl.isConnected() ? impl.getCurrentIndex() : -1, controller.window, 0L).mediaEntry;
         }
         String mediaId = entry != null ? entry.mediaId : null;
-        // Live streams are marked by an empty media id
-        boolean isLive = Equality.areEqual(mediaId, "");
+        // The live stream is the service's item with the "velmerex-live" media id
+        boolean isLive = Equality.areEqual(mediaId, "velmerex-live");
         controller.verifyThread();
         ControllerImpl currentImpl = controller.impl;
         MediaInfo metadata = currentImpl.isConnected() ? currentImpl.getMetadata() : MediaInfo.EMPTY;
@@ -205,5 +208,56 @@ public final class PlaybackViewModel {
             return;
         }
         this.pendingActions.addLast(callback);
+    }
+
+    /** Prepares and plays the live stream. */
+    public final void startLive() {
+        runWhenReady(c -> {
+            PlaybackService.prepareLiveStream(c);
+            c.play();
+        });
+    }
+
+    /** Stops playback and clears the items, so the state goes back to None. */
+    public final void stop() {
+        runWhenReady(c -> {
+            c.stop();
+            c.clearMediaItems();
+        });
+    }
+
+    /** Plays the archive at url, with title as its metadata title. */
+    public final void playArchive(String url, String title) {
+        runWhenReady(c -> {
+            MetadataBuilder metadata = new MetadataBuilder();
+            metadata.title = title;
+            LocalConfiguration configuration = new LocalConfiguration(Uri.parse(url), null, null, null,
+                    Collections.EMPTY_LIST, null, ImmutableArraySeq.EMPTY, -9223372036854775807L);
+            c.setMediaItem(new MediaItem(url, new ClippingConfig(new ClippingBuilder()), configuration,
+                    new LiveConfig(new LiveConfigBuilder()), new MediaMetadata(metadata), RequestMetadata.EMPTY));
+            c.prepare();
+            c.play();
+        });
+    }
+
+    /** Pauses while playing or reconnecting, as the button label says; otherwise (re)starts. */
+    public final void togglePlayPause() {
+        runWhenReady(c -> {
+            PlaybackState current = (PlaybackState) state.getValue();
+            if (current.isPlaying || current.isReconnecting) {
+                c.pause();
+                return;
+            }
+            if (c.getPlaybackState() == 1) {
+                c.prepare();
+            } else if (c.getPlaybackState() == 4) {
+                c.seekToDefaultPosition();
+            }
+            c.play();
+        });
+    }
+
+    public final void seekTo(long positionMs) {
+        runWhenReady(c -> c.seekTo(positionMs));
     }
 }

@@ -23,7 +23,7 @@ import unnamed.Provider;
 import unnamed.RequestClient;
 import unnamed.RequestCoordinator;
 import unnamed.RequestTask;
-import unnamed.ResultCallback;
+import unnamed.SuccessCallback;
 import unnamed.SequenceCounter;
 import unnamed.StateHolder;
 import unnamed.SystemBarStyle;
@@ -95,7 +95,7 @@ public final class MainActivity extends BaseActivity {
             RequestClient client = (RequestClient) ((Provider) ComponentRegistry.forContext(applicationContext).clientProvider).get();
             RequestCoordinator.attach(applicationContext, client);
             TaggedCallback params = new TaggedCallback((byte) 2);
-            ResultCallback onSuccess = new ResultCallback(id, applicationContext, reference, client);
+            SuccessCallback onSuccess = new SuccessCallback(id, applicationContext, reference, client);
             FailureHandler onFailure = new FailureHandler(id, reference);
             // Only the requested flag is written under client.lock. Params and the rate-limit
             // timestamp are set outside it, before the task is queued.

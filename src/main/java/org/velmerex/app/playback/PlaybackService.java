@@ -294,7 +294,7 @@ public final class PlaybackService extends MediaSessionService {
         long now = SystemClock.elapsedRealtime();
         ExoPlayerImpl current = (ExoPlayerImpl) p;
 
-        if (current.isPlaying() && current.getMediaItemCount() == 0) {
+        if (current.isPlaying() || current.getMediaItemCount() == 0) {
             Long stalledFor = stallStartTime != null ? now - stallStartTime : null;
             // The timer is cleared whether or not the stream is re-prepared.
             stallStartTime = null; // Reset

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/** A web link item's action: opens its link in a browser. */
+public final class ContextCallback implements Function1Lambda {
+    public final Context context;
+
+    public ContextCallback(Context context, byte tag) {
+        this.context = context;
+    }
+
+    @Override
+    public Object invoke(Object item) {
+        if (item instanceof WebLinkItem) {
+            ContextAction.start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(((WebLinkItem) item).link)));
+        }
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+
+/** Failure of the consent-style request: logs it and frees the id, so the next start retries. */
+public final class FailureHandler implements Function1Lambda {
+    public final long id;
+
+    public FailureHandler(long id, WeakReference activity) {
+        this.id = id;
+    }
+
+    @Override
+    public Object invoke(Object error) {
+        Log.w("RequestCoordinator", "request failed: " + error);
+        RequestCoordinator.release(id);
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-ins for the marker types and class-init constants of the merged utility holders; they hold
+// their arguments and do nothing on load.
+package unnamed
+
+interface RenderableContent
+interface UtilityMarker
+class Element
+
+class h80(@JvmField val a: Float, @JvmField val b: Float)
+class vd1(@JvmField val a: Any?)
+class df2(@JvmField val tag: Byte)
+class lx3(@JvmField val tag: Byte)
+class w55(@JvmField val tag: Byte)
+class TaggedFunction(@JvmField val tag: Byte)
+class TaggedAction(@JvmField val tag: Byte)
+class ShortConfig(@JvmField val tag: Byte)
+class DividerConfig(@JvmField val tag: Byte)
+class SmallConfig(@JvmField val tag: Byte)
+class CloseCode(@JvmField val code: Int)
+class Feature(@JvmField val name: String, @JvmField val id: Int, @JvmField val defaultValue: Long, @JvmField val enabled: Boolean)

@@ -1,0 +1,51 @@
+// Stand-ins for the UI toolkit's snapshots: current, nested and transparent snapshots with the read
+// and write observers that state objects call (no isolation of state is kept).
+package unnamed
+
+open class Snapshot(@JvmField val parent: Snapshot?, @JvmField var readObserver: UnaryCallback?) {
+    @JvmField val threadId = ThreadIds.currentThreadId()
+    @JvmField var disposed = false
+
+    open fun takeNestedSnapshot(observer: UnaryCallback?) = Snapshot(this, Snapshots.mergedObserver(observer, readObserver, true))
+
+    /** Makes this snapshot current on this thread and returns the one it replaces. */
+    fun makeCurrent(): Snapshot? = Snapshots.currentSnapshotHolder.get().also { Snapshots.currentSnapshotHolder.set(this) }
+
+    open fun dispose() { disposed = true }
+
+    companion object {
+        @JvmStatic fun restoreCurrent(previous: Snapshot?) = Snapshots.currentSnapshotHolder.set(previous)
+    }
+}
+
+open class MutableSnapshot(parent: Snapshot?, readObserver: UnaryCallback?, @JvmField var writeObserver: UnaryCallback?) :
+    Snapshot(parent, readObserver)
+
+class TransparentMutableSnapshot(parent: MutableSnapshot?, read: UnaryCallback?, write: UnaryCallback?, merge: Boolean, ownsParent: Boolean) :
+    MutableSnapshot(parent, Snapshots.mergedObserver(read, parent?.readObserver, merge), Snapshots.mergedObserver(write, parent?.writeObserver, merge))
+
+class TransparentReadonlySnapshot(parent: Snapshot?, read: UnaryCallback?, merge: Boolean, ownsParent: Boolean) :
+    Snapshot(parent, Snapshots.mergedObserver(read, parent?.readObserver, merge))
+
+object Snapshots {
+    @JvmField val currentSnapshotHolder = ThreadLocal<Snapshot?>()
+
+    /** Both observers in turn; with merge false the second is left out. */
+    @JvmStatic fun mergedObserver(observer: UnaryCallback?, parentObserver: UnaryCallback?, merge: Boolean): UnaryCallback? {
+        val other = if (merge) parentObserver else null
+        if (observer == null || observer === other) return other ?: observer
+        if (other == null) return observer
+        return object : UnaryCallback {
+            override fun invoke(p1: Any?): Any? {
+                observer.invoke(p1)
+                return other.invoke(p1)
+            }
+        }
+    }
+
+    @JvmStatic fun createTransparentSnapshot(snapshot: Snapshot?, readObserver: UnaryCallback?, merge: Boolean): Snapshot =
+        if (snapshot is MutableSnapshot || snapshot == null) TransparentMutableSnapshot(snapshot as MutableSnapshot?, readObserver, null, merge, false)
+        else TransparentReadonlySnapshot(snapshot, readObserver, merge, false)
+}
+
+object ThreadIds { @JvmStatic fun currentThreadId() = Thread.currentThread().id }

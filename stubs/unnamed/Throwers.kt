@@ -1,0 +1,77 @@
+// Stand-ins for the library's merged precondition, message and logging helpers (Guava Preconditions,
+// kotlin intrinsics, ads and media loggers): the throwers always throw, the loggers only log.
+package unnamed
+
+import android.content.Context
+import android.util.Log
+import com.google.common.base.Strings
+
+object Errors {
+    @JvmStatic fun illegalArgument(message: String?): Nothing = throw IllegalArgumentException(message)
+    @JvmStatic fun illegalState(message: String?): Nothing = throw IllegalStateException(message)
+    @JvmStatic fun throwIllegalArgument(message: String?): Nothing = illegalArgument(message)
+    @JvmStatic fun throwIllegalState(message: String?): Nothing = illegalState(message)
+}
+
+object Logger {
+    @JvmStatic fun illegalArgument(message: String?): Nothing = Errors.illegalArgument(message)
+    @JvmStatic fun illegalState(message: String?): Nothing = Errors.illegalState(message)
+    @JvmStatic fun fail(message: String?): Nothing = Errors.illegalArgument(message)
+    @JvmStatic fun log(message: String?): Nothing = Errors.illegalArgument(message)
+    @JvmStatic fun indexOutOfBounds(message: String?): Nothing = throw IndexOutOfBoundsException(message)
+    @JvmStatic fun onConcurrentModification(): Nothing = throw ConcurrentModificationException()
+    @JvmStatic fun warn(message: String?) { Log.w("Logger", message.toString()) }
+}
+
+object n22 {
+    @JvmStatic fun b(): Nothing = throw IllegalArgumentException()
+    @JvmStatic fun f(message: String?): Nothing = throw NullPointerException(message)
+    @JvmStatic fun m(): Nothing = throw IllegalStateException()
+}
+
+object ErrorHelpers {
+    @JvmStatic fun throwNullPointer(message: String?): Nothing = throw NullPointerException(message)
+    @JvmStatic fun throwWithCause(prefix: String, type: Any?, cause: Throwable?): Nothing = throw RuntimeException(prefix + type, cause)
+}
+
+object ArgumentChecks { @JvmStatic fun fail(message: String?): Nothing = Errors.illegalArgument(message) }
+object StateErrors { fun fail(obj: Any?, message: String): Nothing = throw IllegalStateException(message + obj) }
+object IconErrors { fun fail(obj: Any?, message: String): Nothing = throw IllegalStateException(message + obj) }
+object UriErrors { fun fail(obj: Any?, message: String): Nothing = throw IllegalStateException(message + obj) }
+object CollectionErrors { @JvmStatic fun noSuchElement(): Nothing = throw NoSuchElementException() }
+object lk0 { @JvmStatic fun j(): Nothing = throw NoWhenBranchMatchedException() }
+
+object wf4 {
+    @JvmStatic fun e0(condition: Boolean) {
+        if (!condition) throw ArithmeticException("mode was UNNECESSARY, but rounding was necessary")
+    }
+}
+
+object Checks {
+    @JvmStatic fun checkArgument(expression: Boolean, template: String, value: Long) = CommonUtils.checkArgument(expression, template, value)
+}
+
+object tk6 { @JvmStatic fun K(message: String, expression: Boolean) = CommonUtils.checkArgument(message, expression) }
+
+object Equality {
+    @JvmStatic fun areEqual(a: Any?, b: Any?): Boolean = a == b
+    @JvmStatic fun equal(a: Any?, b: Any?): Boolean = a == b
+}
+
+object ke5 { @JvmStatic fun j(template: String?, vararg args: Any?): String = Strings.lenientFormat(template, *args) }
+object d10 { @JvmStatic fun f(prefix: String, value: Int): String = prefix + value }
+object yi1 { @JvmStatic fun s(value: Int, prefix: String, suffix: String): StringBuilder = StringBuilder(prefix).append(value).append(suffix) }
+object StringHelpers { @JvmStatic fun appendTo(builder: StringBuilder, prefix: String, value: Int): String = builder.append(prefix).append(value).toString() }
+
+object AdsLog {
+    val level = Log.ERROR
+    fun error(message: String) { Log.e("Ads", message) }
+}
+object xv4 { @JvmStatic fun g(message: String, e: Throwable?) { Log.e("Ads", message, e) } }
+object zz1 { @JvmStatic fun z(tag: String, message: String) { Log.w(tag, message) } }
+
+// The crash reporter of a context; it only logs here.
+object sb4 {
+    @JvmStatic fun f(context: Context): sb4 = this
+    fun b(source: String, e: Throwable) { Log.e("CrashReport", source, e) }
+}

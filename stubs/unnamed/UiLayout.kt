@@ -1,0 +1,426 @@
+// Stand-ins for the toolkit's layout and foundation pieces: node kinds (layout policies), modifier
+// elements, alignments, arrangements, scrolling, text, image, spacer, lazy column and dialog.
+// Nothing is measured or drawn: a node shows its kind and the semantics of its modifier.
+package unnamed
+
+import android.content.Context
+
+interface MeasurePolicy
+interface eu
+interface RowMeasurePolicy
+interface wd2
+interface RowPolicy
+interface BoxPolicy
+interface HorizontalAlignment
+interface sk
+interface DensityScope
+interface LayoutScope
+interface PlaceableItem
+interface LayoutResult
+interface VerticalArranger {
+    fun arrange(density: DensityScope, constraint: Int, sizes: IntArray, out: IntArray)
+}
+
+/** The kind a node prints as; it stands for the measure policy. */
+class NodeKind(private val name: String) : MeasurePolicy, eu, RowMeasurePolicy, wd2, RowPolicy, BoxPolicy {
+    override fun toString() = name
+
+    companion object {
+        @JvmField val COLUMN = NodeKind("Column")
+        @JvmField val ROW = NodeKind("Row")
+        @JvmField val BOX = NodeKind("Box")
+        @JvmField val TEXT = NodeKind("Text")
+        @JvmField val BUTTON = NodeKind("Button")
+        @JvmField val IMAGE = NodeKind("Image")
+        @JvmField val SLIDER = NodeKind("Slider")
+        @JvmField val LAZY_COLUMN = NodeKind("LazyColumn")
+        @JvmField val SURFACE = NodeKind("Surface")
+        @JvmField val DIALOG = NodeKind("Dialog")
+        @JvmField val SPACER = NodeKind("Spacer")
+        @JvmField val DIVIDER = NodeKind("Divider")
+
+        @JvmStatic
+        fun emit(c: Composer, kind: NodeKind, m: Modifier?, content: ComposableContent?) =
+            UiNodes.emit(c, kind, m ?: EmptyModifier.INSTANCE, content)
+    }
+}
+
+/** A modifier element; the semantics fields that are set are copied into the node's config. */
+open class UiElement(private val kind: String, @JvmField val value: Any? = null) : ModifierElement() {
+    @JvmField var text: String? = null
+    @JvmField var desc: String? = null
+    @JvmField var role: String? = null
+    @JvmField var onClick: ValueProducer? = null
+    @JvmField var enabled: Boolean? = null
+    @JvmField var onValueChange: UnaryCallback? = null
+    @JvmField var sliderValue: Float? = null
+
+    override fun applySemantics(config: SemanticsConfig) {
+        text?.let { config.text = it }
+        desc?.let { config.contentDescription = it }
+        role?.let { config.role = it }
+        onClick?.let { config.onClick = it }
+        enabled?.let { config.enabled = it }
+        onValueChange?.let { config.onValueChange = it }
+        sliderValue?.let { config.value = it }
+    }
+
+    override fun toString() = kind
+
+    companion object {
+        @JvmStatic
+        fun on(m: Modifier?, e: UiElement): Modifier = if (m == null) e else m.then(e)
+    }
+}
+
+open class si0(kind: String) : UiElement(kind)
+class FillModifier(kind: String) : si0(kind)
+class LayoutWeight(weight: Float) : UiElement("weight", weight)
+class f51(weight: Float) : UiElement("weight", weight)
+class lg2(a: Any?, b: Any?, interactions: Any?, orientation: ty1, state: kg2, enabled: Boolean, c: Boolean) :
+    UiElement("scrollable", state)
+class bh2(state: kg2) : UiElement("scroll", state)
+
+enum class ty1 { Vertical, Horizontal }
+
+/** Scroll state; `q` is its interaction source and `w` its saver. */
+class kg2(@JvmField var value: Int) {
+    @JvmField val q = MutableInteractions()
+
+    companion object {
+        @JvmField val w: Any = Function1Lambda { (it as kg2).value }
+    }
+}
+
+/** The scroll state's initial-value factory. */
+class vc2(kind: Byte) : Function0Lambda {
+    override fun invoke(): Any? = kg2(0)
+}
+
+/** rememberSaveable without a registry: the value lives in the composer's slot. */
+object ij {
+    @JvmStatic
+    fun D(inputs: Array<Any>, saver: Any?, init: nn0, c: ex, changed: Int): Any? {
+        var v = c.rememberedValue()
+        if (v === ComposerSentinel.EMPTY) {
+            v = init.invoke()
+            c.updateRememberedValue(v)
+        }
+        return v
+    }
+}
+
+object Scrolling {
+    @JvmStatic fun rememberScrollState(c: Composer): kg2 = CommonUtils.rememberState(c as ex)
+    @JvmStatic fun verticalScroll(m: Modifier, state: kg2): Modifier = CommonUtils.applyModifiers(m as nn1, state)
+}
+
+interface Shape
+class RoundedShape(private val radius: Float) : Shape {
+    override fun toString() = "RoundedShape($radius)"
+}
+
+object Shapes {
+    @JvmField val defaultShape: Shape = RoundedShape(0f)
+    @JvmStatic fun fromToken(token: Any, c: Composer): Shape = token as Shape
+}
+
+object RoundedShapes {
+    @JvmStatic fun rounded(radius: Float): Shape = RoundedShape(radius)
+}
+
+object pr0 {
+    @JvmField val c: Shape = Shapes.defaultShape
+}
+
+object Modifiers {
+    @JvmField val fillMaxSize = FillModifier("fillMaxSize")
+    @JvmField val fillMaxWidth = FillModifier("fillMaxWidth")
+    @JvmStatic fun height(m: Modifier, v: Float) = UiElement.on(m, UiElement("height", v))
+    @JvmStatic fun size(m: Modifier, v: Float) = UiElement.on(m, UiElement("size", v))
+}
+
+object SizeModifiers {
+    @JvmField val FILL_SIZE = Modifiers.fillMaxSize
+    @JvmField val FILL_WIDTH = Modifiers.fillMaxWidth
+    @JvmStatic fun height(m: Modifier, v: Float) = Modifiers.height(m, v) as UiModifier
+    @JvmStatic fun width(m: Modifier, v: Float) = UiElement.on(m, UiElement("width", v)) as UiModifier
+}
+
+object tm2 {
+    @JvmField val a = Modifiers.fillMaxWidth
+    @JvmField val c: si0 = Modifiers.fillMaxSize
+}
+
+object RowModifiers {
+    @JvmStatic fun weighted(): Modifier = LayoutWeight(1f)
+}
+
+object LayerModifiers {
+    @JvmStatic fun sized(m: Modifier, shape: Shape, flags: Int) = UiElement.on(m, UiElement("clip", shape))
+
+    /** The static content under the title bar: a divider. */
+    @JvmField val headerContent: ContentBlock = object : ContentBlock {
+        override fun invoke(c: Any?, changed: Any?): Any? {
+            NodeKind.emit(c as Composer, NodeKind.DIVIDER, null, null)
+            return Unit
+        }
+    }
+}
+
+object Borders {
+    @JvmStatic fun border(m: Modifier, brush: Brush, shape: Shape) = UiElement.on(m, UiElement("border", brush))
+}
+
+object Attributes {
+    @JvmStatic fun styled(m: Modifier) = m
+    @JvmStatic fun hasAttribute(p: org.xmlpull.v1.XmlPullParser, name: String) =
+        p.getAttributeValue("http://schemas.android.com/apk/res/android", name) != null
+}
+
+object ModifierHelper {
+    @JvmStatic fun applyDefaults(m: Modifier) = m
+    @JvmStatic fun materialize(c: Composer, m: Modifier) = m
+
+    /** An image node; the alpha argument 0 is the dropped default 1. */
+    @JvmStatic
+    fun Image(painter: Painter, desc: String?, m: Modifier?, a: Any?, b: Any?, alpha: Float, c: Composer, changed: Int) {
+        val e = UiElement("image", painter)
+        e.desc = desc
+        NodeKind.emit(c, NodeKind.IMAGE, UiElement.on(m, e), null)
+    }
+}
+
+object ComposedModifiers {
+    @JvmStatic fun materialize(c: Composer, m: UiModifier) = m
+}
+
+object i01 {
+    @JvmStatic fun B(c: ex, m: nn1) = m
+    @JvmStatic fun I(m: nn1) = m
+}
+
+class AlignmentValue(private val name: String) : HorizontalAlignment, sk {
+    override fun toString() = name
+}
+
+object Alignments {
+    @JvmField val start = AlignmentValue("Start")
+    @JvmField val centerHorizontally = AlignmentValue("CenterHorizontally")
+    @JvmField val centerVertically = AlignmentValue("CenterVertically")
+    @JvmField val TOP = AlignmentValue("Top")
+    @JvmField val centerEnd = TOP
+    @JvmField val centerStart = AlignmentValue("Center")
+}
+
+object rp0 {
+    @JvmField val A = Alignments.start
+    @JvmField val z = Alignments.centerVertically
+    @JvmField val t = Alignments.centerStart
+}
+
+class ArrangementValue(private val name: String) {
+    override fun toString() = "Arrangement#$name"
+}
+
+open class ArrangementAlignment(@JvmField val kind: Byte)
+class tv(kind: Byte) : ArrangementAlignment(kind)
+open class SpacedArrangement(@JvmField val space: Float, @JvmField val alignment: ArrangementAlignment)
+class ve(space: Float, alignment: tv) : SpacedArrangement(space, alignment)
+
+object Arrangements {
+    @JvmField val topStart = EdgeArrangement()
+    @JvmField val center = ArrangementValue("Center")
+    @JvmField val SPACE_BETWEEN = ArrangementValue("SpaceBetween")
+}
+
+object Layouts {
+    @JvmStatic fun measureLayout(v: Any?, h: Any?, c: Composer, changed: Int): MeasurePolicy = NodeKind.COLUMN
+    @JvmStatic fun box(m: Modifier, content: ComposableContent, c: Composer) = NodeKind.emit(c, NodeKind.SURFACE, m, content)
+}
+
+object cu {
+    @JvmStatic fun a(v: Any?, h: Any?, c: Composer, changed: Int): eu = NodeKind.COLUMN
+}
+
+object qt2 {
+    @JvmStatic fun a(m: Modifier, content: ComposableContent, c: Composer) = Layouts.box(m, content, c)
+}
+
+object RowPolicies {
+    @JvmStatic fun rowMeasurePolicy(h: Any?, v: Any?, c: Composer, changed: Int): RowMeasurePolicy = NodeKind.ROW
+}
+
+object vd2 {
+    @JvmStatic fun a(h: Any?, v: Any?, c: Composer, changed: Int): wd2 = NodeKind.ROW
+}
+
+object Rows {
+    @JvmStatic fun rememberRow(h: Any?, v: Any?, c: Composer, changed: Int): RowPolicy = NodeKind.ROW
+}
+
+object Boxes {
+    @JvmStatic fun boxOf(align: Any?, propagateMin: Boolean): BoxPolicy = NodeKind.BOX
+}
+
+object bm {
+    @JvmStatic fun b(align: Any?, propagateMin: Boolean): BoxPolicy = NodeKind.BOX
+}
+
+object Spacers {
+    @JvmStatic fun spacer(c: Composer, m: Modifier) = NodeKind.emit(c, NodeKind.SPACER, m, null)
+}
+
+/** The lazy list scope: items(list, content) adds one entry per element, all composed at once. */
+class LazyScope {
+    fun interface Item {
+        fun compose(item: Any?, c: Composer)
+    }
+
+    @JvmField val entries = ArrayList<Pair<Any?, Item>>()
+
+    fun items(list: List<*>, content: Item) {
+        for (x in list) entries.add(x to content)
+    }
+}
+
+object e13 {
+    @JvmStatic
+    fun b(m: Modifier?, state: Any?, padding: Any?, arrangement: Any?, alignment: Any?, fling: Any?, reverse: Boolean,
+          overscroll: Any?, content: pn0, c: Composer, changed: Int) {
+        val scope = LazyScope()
+        content.invoke(scope)
+        NodeKind.emit(c, NodeKind.LAZY_COLUMN, m, object : ComposableContent {
+            override fun invoke(cc: Any?, ch: Any?): Any? {
+                scope.entries.forEachIndexed { i, (x, item) ->
+                    c.startReplaceGroup(i)
+                    item.compose(x, c)
+                    c.end(false)
+                }
+                return Unit
+            }
+        })
+    }
+}
+
+object Dialogs {
+    @JvmStatic
+    fun dialog(onDismiss: ValueProducer, properties: Any?, content: ComposableContent, c: Composer, changed: Int) =
+        NodeKind.emit(c, NodeKind.DIALOG, UiElement("dialog", onDismiss), content)
+}
+
+class TextStyleSpec(@JvmField val fontSize: Float)
+class FontWeightSpec(@JvmField val weight: Int) {
+    companion object {
+        @JvmField val SEMI_BOLD = FontWeightSpec(600)
+        @JvmField val BOLD = FontWeightSpec(700)
+    }
+}
+
+class TextAlignment(@JvmField val value: Int)
+
+/** The typography under its obfuscated name: g titleLarge, h titleMedium, k bodyMedium, n labelMedium. */
+open class q13 {
+    @JvmField val g = TextStyleSpec(22f)
+    @JvmField val h = TextStyleSpec(16f)
+    @JvmField val k = TextStyleSpec(14f)
+    @JvmField val n = TextStyleSpec(12f)
+}
+
+class TextStyles : q13() {
+    @JvmField val titleLarge = g
+    @JvmField val titleMedium = h
+    @JvmField val bodyMedium = k
+    @JvmField val labelMedium = n
+    @JvmField val bodyLarge = TextStyleSpec(16f)
+}
+
+object TypographyLocals {
+    @JvmField val LOCAL_TYPOGRAPHY = LocalKey(TextStyles())
+}
+
+object r13 {
+    @JvmField val a = TypographyLocals.LOCAL_TYPOGRAPHY
+}
+
+object StringResources {
+    @JvmStatic
+    fun stringResource(id: Int, c: Composer): String = (c.consume(CompositionLocals.localContext) as Context).getString(id)
+}
+
+object bp4 {
+    @JvmStatic fun E(id: Int, c: ex) = StringResources.stringResource(id, c)
+}
+
+object Texts {
+    /** A text node. Only the text and modifier show; the styling arguments are kept by no one. */
+    @JvmStatic
+    fun text(text: String?, m: Modifier? = null, color: Long = 0, fontSize: Long = 0, weight: FontWeightSpec? = null,
+             letterSpacing: Long = 0, align: TextAlignment? = null, lineHeight: Long = 0, overflow: Int = 0,
+             softWrap: Boolean = true, maxLines: Int = 0, minLines: Int = 0, style: TextStyleSpec? = null,
+             c: Composer, changed: Int = 0, defaults: Int = 0) {
+        val e = UiElement("text", style)
+        e.text = text
+        NodeKind.emit(c, NodeKind.TEXT, UiElement.on(m, e), null)
+    }
+}
+
+object nw2 {
+    @JvmStatic
+    fun b(text: String?, m: Modifier?, color: Long, fontSize: Long, weight: FontWeightSpec?, letterSpacing: Long,
+          align: TextAlignment?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
+          style: TextStyleSpec?, c: Composer, changed: Int, defaults: Int) =
+        Texts.text(text, m, color, fontSize, weight, letterSpacing, align, lineHeight, overflow, softWrap, maxLines,
+            minLines, style, c, changed, defaults)
+}
+
+class FloatSpan(@JvmField val start: Float, @JvmField val end: Float)
+
+object Sliders {
+    /** A slider node. A value change sets the value (clamped to the range), then runs onFinished. */
+    @JvmStatic
+    fun slider(value: Float, onValueChange: UnaryCallback, m: Modifier?, enabled: Boolean, range: FloatSpan,
+               onFinished: ValueProducer?, a: Any?, b: Any?, c: Composer, changed: Int) {
+        val e = UiElement("slider", range)
+        e.sliderValue = value
+        e.onValueChange = Function1Lambda {
+            onValueChange.invoke((it as Number).toFloat().coerceIn(range.start, range.end))
+            onFinished?.invoke()
+        }
+        NodeKind.emit(c, NodeKind.SLIDER, UiElement.on(m, e), null)
+    }
+}
+
+/** Grab-bag: ArraySet's indexOf, double helpers and two arrangements. */
+object ht3 {
+    @JvmField val q = ArrangementValue("Start")
+    @JvmField val r = Arrangements.topStart
+
+    /** Index of key in the set, or the inverted insertion point after the run of equal hashes. */
+    @JvmStatic
+    fun s(set: ArraySet, key: Any?, hash: Int): Int {
+        val n = set.size
+        if (n == 0) return -1
+        val index = AppUtils.binarySearchInt(set.hashes, n, hash)
+        if (index < 0 || key == set.values[index]) return index
+        var end = index + 1
+        while (end < n && set.hashes[end] == hash) {
+            if (key == set.values[end]) return end
+            end++
+        }
+        var i = index - 1
+        while (i >= 0 && set.hashes[i] == hash) {
+            if (key == set.values[i]) return i
+            i--
+        }
+        return end.inv()
+    }
+
+    @JvmStatic fun W(d: Double) = d.isFinite()
+
+    @JvmStatic
+    fun O(d: Double): Long {
+        val bits = java.lang.Double.doubleToRawLongBits(d) and 0xfffffffffffffL
+        return if (Math.getExponent(d) == java.lang.Double.MIN_EXPONENT - 1) bits shl 1 else bits or 0x10000000000000L
+    }
+}
