@@ -221,7 +221,7 @@ abstract class CommonUtils : RenderableContent {
         }
 
         // Names are cached per class in nt1.b. A missing or empty annotation is reported and
-        // yields null, and nothing is cached for that class.
+        // throws IllegalArgumentException, and nothing is cached for that class.
         fun getNavigatorName(navigatorClass: Class<*>): String? {
             val name__navigator_names = nt1.b
             var navigatorName = name__navigator_names[navigatorClass] as String?
@@ -343,7 +343,7 @@ abstract class CommonUtils : RenderableContent {
                         oldTimeline.o() + "), new index = " + newPlayerInfo.c.a.b + ", sent from " +
                         controllerInfo.h() + ", interface version=" + controllerInfo.g()
                     // From interface version 10 on, an out-of-range index is reported and the
-                    // merge yields null.
+                    // merge throws IllegalStateException.
                     if (indexOutOfBounds) {
                         Logger.illegalState(message)
                         return null

@@ -202,8 +202,8 @@ public final class LogoLambda implements Renderer {
                         throw new XmlPullParserException("No start tag found");
                      }
                   }
-                  // Any root element other than vector ends render early. It returns null rather
-                  // than Unit.INSTANCE, and the groups opened above are left as they are.
+                  // Any root element other than vector ends render: Logger.log throws
+                  // IllegalArgumentException, and the groups opened above are left as they are.
                   if (!Text.isEqual(xml.getName(), "vector")) {
                      Logger.log("Only VectorDrawables and rasterized asset types are supported ex. PNG, JPG, WEBP");
                      return null;
@@ -416,8 +416,8 @@ public final class LogoLambda implements Renderer {
                                     pathArray = theme.obtainStyledAttributes(set, pathAttrs, 0, 0);
                                  }
                                  attributes.recordChanges(pathArray.getChangingConfigurations());
-                                 // A path element without android:pathData ends render early and
-                                 // returns null.
+                                 // A path element without android:pathData ends render:
+                                 // Logger.log throws IllegalArgumentException.
                                  if (current.getAttributeValue("http://schemas.android.com/apk/res/android",
                                        "pathData") == null) {
                                     Logger.log("No path data available");
