@@ -26,6 +26,7 @@ class HttpSourceFactory {
             val code = try {
                 connection.responseCode
             } catch (e: IOException) {
+                connection.disconnect()
                 throw PlayerError.of(e)
             }
             if (code in 200..299) return connection

@@ -76,15 +76,15 @@ object RuntimeHelpers {
     // The composition roots (ComposeViews) that a state write recomposes.
     @JvmField val roots = CopyOnWriteArrayList<Runnable>()
     private val recompose = Runnable { roots.forEach { it.run() } }
+    // One handler, so hasCallbacks sees the recomposition it posted before (messages match by handler).
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     // Writes made by a composition pass itself (on the main thread) schedule nothing.
     @JvmField var composing = 0
 
     @JvmStatic fun invalidate() {
         if (roots.isEmpty()) return
-        val main = Looper.getMainLooper()
-        if (composing > 0 && Looper.myLooper() == main) return
-        val handler = Handler(main)
-        if (!handler.hasCallbacks(recompose)) handler.post(recompose)
+        if (composing > 0 && Looper.myLooper() == Looper.getMainLooper()) return
+        if (!mainHandler.hasCallbacks(recompose)) mainHandler.post(recompose)
     }
 
     @JvmStatic fun mutableStateOf(value: Any?) = MutableValue(value)

@@ -44,7 +44,7 @@ public final class ContentFactory implements ComposableContent {
     // Shows the top screen entry in its own group, then the open dialogs.
     private static Object host(ScreenNavigator navigator, SaveableStateHolder holder, Composer composer) {
         NavEntry top = navigator.current();
-        composer.startReplaceGroup(System.identityHashCode(top));
+        composer.startMovableGroup(0, top);
         MediaUtils.ProvideServices(top, holder, top.params, composer, 0);
         composer.end(false);
         AppUtils.Companion.dialogHost(navigator.dialogs, composer, 0);
