@@ -1,5 +1,6 @@
 // Stand-in for the UI toolkit's ComposeView: an Android View that, while attached to a window,
 // composes its content into a UiNode tree with the view's locals and recomposes on state writes.
+// The start and the tests read it as text (kinds, semantics, button colours), click it and move its sliders.
 package unnamed
 
 import android.content.Context
@@ -61,6 +62,7 @@ class ComposeView(context: Context) : View(context) {
         if (s.contentDescription != null) sb.append(" desc=\"").append(s.contentDescription).append('"')
         if (s.role != null) sb.append(" role=").append(s.role)
         if (!s.enabled) sb.append(" enabled=false")
+        s.color?.let { sb.append(" color=#").append("%08X".format((it ushr 32).toInt())) }
         sb.append('\n')
         node.children.forEach { dump(it, depth + 1, sb) }
     }
@@ -77,6 +79,13 @@ class ComposeView(context: Context) : View(context) {
             node = node.parent
         }
         return false
+    }
+
+    /** Moves the slider labelled [label] to [value] as a drag would: its value changes, then the drag finishes. */
+    fun slide(label: String, value: Float): Boolean {
+        val change = find(root, label)?.semantics()?.onValueChange ?: return false
+        change.invoke(value)
+        return true
     }
 
     private fun find(node: UiNode, label: String): UiNode? {

@@ -56,6 +56,7 @@ class SemanticsConfig {
     @JvmField var onClick: ValueProducer? = null
     @JvmField var onValueChange: UnaryCallback? = null
     @JvmField var value: Float? = null
+    @JvmField var color: Long? = null
 }
 
 private class SemanticsElement(val props: UnaryCallback?, val onClick: ValueProducer?) : ModifierElement() {

@@ -54,6 +54,7 @@ open class UiElement(private val kind: String, @JvmField val value: Any? = null)
     @JvmField var enabled: Boolean? = null
     @JvmField var onValueChange: UnaryCallback? = null
     @JvmField var sliderValue: Float? = null
+    @JvmField var color: Long? = null
 
     override fun applySemantics(config: SemanticsConfig) {
         text?.let { config.text = it }
@@ -63,6 +64,7 @@ open class UiElement(private val kind: String, @JvmField val value: Any? = null)
         enabled?.let { config.enabled = it }
         onValueChange?.let { config.onValueChange = it }
         sliderValue?.let { config.value = it }
+        color?.let { config.color = it }
     }
 
     override fun toString() = kind

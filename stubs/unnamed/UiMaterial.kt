@@ -139,7 +139,7 @@ class TaggedSemantics(kind: Byte) : Function1Lambda {
 }
 
 object Surfaces {
-    /** The material button's node: clickable, enabled as given, holding its content. */
+    /** The material button's node: clickable, enabled as given, with its container colour, holding its content. */
     @JvmStatic
     fun clickableSurface(onClick: ValueProducer, m: Modifier?, enabled: Boolean, shape: Shape, container: Long, content: Long,
                          elevation: Float, border: BorderStroke?, interactions: MutableInteractions, body: ComposableContent,
@@ -147,6 +147,7 @@ object Surfaces {
         val e = UiElement("surface", shape)
         e.onClick = onClick
         e.enabled = enabled
+        e.color = container
         NodeKind.emit(c, NodeKind.BUTTON, UiElement.on(m, e), body)
     }
 }

@@ -192,7 +192,7 @@ public class UiRuntimeTest {
             assertTrue(label, h.click(label));
         }
         assertArrayEquals(new int[] {0, 1, 1, 1, 1}, clicks);
-        assertTrue(h.screen().contains("Button role=Button enabled=false\n"));
+        assertTrue(h.screen().contains("Button role=Button enabled=false color=#1F000003\n"));
 
         long faint = ColorUtils.copyWithAlpha(0.12f, 3L << 32), dim = ColorUtils.copyWithAlpha(0.38f, 3L << 32);
         assertColors(scheme.defaultButtonColors, 1L << 32, 2L << 32, faint, dim);

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,13 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the host's part for the start and the tests: launches MainActivity under Robolectric,
  * runs the main looper, creates PlaybackService once a controller binds to it (as Android would)
- * and, while allowPermissions is set, allows a permission the app asks for.
+ * and, while allowPermissions is set, allows a permission the app asks for. With clockMoves set, the
+ * main looper's clock moves with the time it waits, as on a device.
  */
 public final class AppHarness {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public PlaybackService service;
     public boolean allowPermissions = true;
+    public boolean clockMoves;
     private ShadowActivity.PermissionsRequest answered;
 
     public AppHarness(Map<String, String> prefs) {
@@ -97,7 +100,7 @@ public final class AppHarness {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMoves ? 50 : 0));
         }
     }
 

@@ -141,8 +141,7 @@ public class PlaybackTest {
         assertEquals(3000, state().position);
         assertTrue(h.screen().contains("Text \"Resume\""));
 
-        UiNode slider = find(h.view().root(), "Seek");
-        slider.semantics().onValueChange.invoke(8000f);
+        assertTrue(h.view().slide("Seek", 8000f));
         h.settle(1);
         assertEquals(8000, state().position);
         assertTrue(h.screen().contains("Text \"0:08\"\n"));
@@ -151,14 +150,5 @@ public class PlaybackTest {
         h.settle(1);
         assertTrue(state().isPlaying);
         assertEquals(9000, state().position);
-    }
-
-    static UiNode find(UiNode node, String description) {
-        if (description.equals(node.semantics().contentDescription)) return node;
-        for (UiNode child : node.children) {
-            UiNode found = find(child, description);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
