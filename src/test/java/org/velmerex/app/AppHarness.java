@@ -40,6 +40,7 @@ public final class AppHarness {
     public PlaybackService service;
     public boolean allowPermissions = true;
     public boolean clockMoves;
+    private static final long WAIT_MS = 50;
     private ShadowActivity.PermissionsRequest answered;
 
     public AppHarness(Map<String, String> prefs) {
@@ -96,11 +97,11 @@ public final class AppHarness {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
             try {
-                Thread.sleep(50);
+                Thread.sleep(WAIT_MS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMoves ? 50 : 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMoves ? WAIT_MS : 0));
         }
     }
 
