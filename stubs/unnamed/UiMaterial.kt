@@ -95,7 +95,6 @@ class SolidColor(val value: Long) : Brush()
 class ShaderBrush(val shader: android.graphics.Shader) : Brush()
 
 interface Interaction
-class HoverInteraction : Interaction
 /** A press, or with `press` set the release of that press. */
 class PressInteraction(val press: PressInteraction? = null) : Interaction
 

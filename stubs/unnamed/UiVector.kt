@@ -42,7 +42,7 @@ class DrawableCache {
     @JvmField val entries = HashMap<Any, Any?>()
 }
 
-data class DrawableKey(val theme: Resources.Theme?)
+data class DrawableKey(val theme: Resources.Theme?, val id: Int)
 
 class CachedVector(@JvmField val data: VectorData, @JvmField val configurations: Int)
 

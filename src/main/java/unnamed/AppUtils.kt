@@ -689,7 +689,7 @@ abstract class AppUtils : RenderableContent {
                             UriErrors.fail(compat.uri, "Cannot load adaptive icon from uri: ")
                             return null
                         }
-                        icon = Icon.createWithAdaptiveBitmap(BitmapFactory.decodeStream(stream))
+                        icon = Icon.createWithAdaptiveBitmap(stream.use { BitmapFactory.decodeStream(it) })
                     }
                 }
                 else -> {
@@ -920,7 +920,7 @@ abstract class AppUtils : RenderableContent {
                     }
                     Effects.launchEffect(composer, collector as SuspendBlock, interactions)
                     val lastInteraction = ListUtils.lastOrNull(interactionList) as Interaction?
-                    val target: Float = if (isEnabled && lastInteraction !is HoverInteraction && lastInteraction is PressInteraction) {
+                    val target: Float = if (isEnabled) {
                         elevationValue.elevation
                     } else {
                         0.0f

@@ -183,9 +183,9 @@ public final class LogoLambda implements Renderer {
                Resources.Theme theme = context.getTheme();
                int changingConfigurations = value.changingConfigurations;
                DrawableCache drawableCache = (DrawableCache) composer.consume(CompositionLocals.localDrawableCache);
-               // Parsed vectors are cached per theme behind a weak reference. A cleared reference,
-               // or no entry, means the XML is parsed again below.
-               DrawableKey key = new DrawableKey(theme);
+               // Parsed vectors are cached per theme and resource id behind a weak reference. A
+               // cleared reference, or no entry, means the XML is parsed again below.
+               DrawableKey key = new DrawableKey(theme, R.drawable.u7_logo);
                Reference reference = (WeakReference) drawableCache.entries.get(key);
                CachedVector cached;
                if (reference != null) {
@@ -194,7 +194,8 @@ public final class LogoLambda implements Renderer {
                   cached = null;
                }
                if (cached == null) {
-                  XmlResourceParser xml = resources.getXml(R.drawable.u7_logo);
+                  // The parser is closed when the parse ends, whether it returns, throws or finishes.
+                  try (XmlResourceParser xml = resources.getXml(R.drawable.u7_logo)) {
                   // Skips events until the first START_TAG (2). Reaching END_DOCUMENT (1) first
                   // means the file has no element at all, and that is thrown as a parse error.
                   for (int next = xml.next(); next != 2; next = xml.next()) {
@@ -273,8 +274,8 @@ public final class LogoLambda implements Renderer {
                               parser = xml;
                               int resourceId = array.getResourceId(1, 0);
                               ThreadLocal threadLocal = ColorStateListCompat.cache;
-                              try {
-                                 tint = ColorStateListCompat.createFromXml(arrayResources, arrayResources.getXml(resourceId), theme);
+                              try (XmlResourceParser tintXml = arrayResources.getXml(resourceId)) {
+                                 tint = ColorStateListCompat.createFromXml(arrayResources, tintXml, theme);
                               } catch (Exception e) {
                                  Log.e("CSLCompat", "Failed to inflate ColorStateList.", e);
                                  tint = null;
@@ -590,6 +591,7 @@ public final class LogoLambda implements Renderer {
                   // The entry is held weakly, so it may be collected. The null check above then
                   // triggers a fresh parse.
                   drawableCache.entries.put(key, new WeakReference<>(cached));
+                  }
                }
                VectorData data = cached.data;
                Density density = (Density) composer.consume(Locals.localDensity);

@@ -43,7 +43,7 @@ public final class NetworkRequestHelper {
                     requestBody = null;
                 }
                 if (RequestLogger.isEnabled()) {
-                    protoLogger.log("onNetworkRequest", new NetworkRequestEvent(url, "GET", requestHeaders, requestBody));
+                    protoLogger.log("onNetworkRequest", new NetworkRequestEvent(url, WebRequest.METHODS[method], requestHeaders, requestBody));
                 }
             } catch (RequestException e) {
                 Logger.warn(e.getMessage());
