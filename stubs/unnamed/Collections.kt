@@ -132,11 +132,11 @@ object r33 {
 enum class e71 { SYNCHRONIZED, PUBLICATION, NONE }
 object eu5 { @JvmField val G: Any = Any() }
 interface h51 : Lazy<Any?>
-class bu2(initializer: nn0) : h51, Lazy<Any?> by lazy(LazyThreadSafetyMode.SYNCHRONIZED, { initializer.invoke() })
+class bu2(initializer: () -> Any?) : h51, Lazy<Any?> by lazy(LazyThreadSafetyMode.SYNCHRONIZED, { initializer.invoke() })
 
 // Unsynchronized lazy: n is the initializer, o the value.
 open class e33 : h51 {
-    @JvmField var n: nn0? = null
+    @JvmField var n: (() -> Any?)? = null
     @Volatile @JvmField var o: Any? = eu5.G
     override val value: Any?
         get() {

@@ -9,13 +9,13 @@ import android.view.View
 class ComposeView(context: Context) : View(context) {
     private val composer = ComposerHandle()
     private val root = UiNode()
-    private var content: ComposableContent? = null
+    private var content: ((Any?, Any?) -> Any?)? = null
     private var rootLocals = LocalMap.EMPTY
     private val recompose = Runnable { if (isAttachedToWindow) compose() }
 
     fun setParentCompositionContext(parent: Any?) { composer.composition.parentContext = parent }
 
-    fun setContent(content: ComposableContent) {
+    fun setContent(content: (Any?, Any?) -> Any?) {
         this.content = content
         if (isAttachedToWindow) compose()
     }

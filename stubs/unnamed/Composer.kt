@@ -41,7 +41,7 @@ open class Composer {
     private val toForget = ArrayList<RememberObserver>()
 
     /** One composition pass of [content] into the children of [root]. */
-    fun compose(root: UiNode, content: ComposableContent) {
+    fun compose(root: UiNode, content: (Any?, Any?) -> Any?) {
         val group = rootGroup ?: Group(0, null).also { rootGroup = it }
         frames.clear()
         nodes.clear()

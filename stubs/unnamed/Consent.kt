@@ -50,7 +50,7 @@ class TaskExecutor : Executor {
 
 class RequestTask(
     private val registry: ComponentRegistry, activity: Activity, params: Any?,
-    private val onSuccess: Runnable, private val onFailure: UnaryCallback, tag: Byte, flag: Boolean
+    private val onSuccess: Runnable, private val onFailure: (Any?) -> Any?, tag: Byte, flag: Boolean
 ) : Runnable {
     override fun run() {
         val error = failure

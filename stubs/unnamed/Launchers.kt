@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import java.util.UUID
 
-class KeyInitializer(tag: Byte) : Function0Lambda {
+class KeyInitializer(tag: Byte) : () -> Any? {
     override fun invoke(): Any = UUID.randomUUID().toString()
 }
 
@@ -34,7 +34,7 @@ class ResultRegistry(private val activity: Activity) {
     private val codes = HashMap<String, Int>()
     private val launchers = HashMap<Int, Launcher>()
 
-    fun register(key: String, contract: ContractLambda, callback: UnaryCallback): Launcher {
+    fun register(key: String, contract: ContractLambda, callback: (Any?) -> Any?): Launcher {
         val code = codes.getOrPut(key) { codes.size + 1 }
         return Launcher(code, contract, callback).also { launchers[code] = it }
     }
@@ -44,7 +44,7 @@ class ResultRegistry(private val activity: Activity) {
         launcher.callback.invoke(launcher.contract.parseResult(grantResults))
     }
 
-    inner class Launcher(private val code: Int, val contract: ContractLambda, val callback: UnaryCallback) {
+    inner class Launcher(private val code: Int, val contract: ContractLambda, val callback: (Any?) -> Any?) {
         fun launch(input: Any?) = contract.launch(activity, code, input)
 
         fun unregister() {

@@ -16,12 +16,12 @@ open class LifecycleRef {
     var currentState = LifecycleState.INITIALIZED
         set(value) {
             field = value
-            for (o in observers) (o as? UnaryCallback)?.invoke(value)
+            for (o in observers) (o as? (Any?) -> Any?)?.invoke(value)
         }
 
     open fun addObserver(observer: Any) {
         observers.add(observer)
-        (observer as? UnaryCallback)?.invoke(currentState)
+        (observer as? (Any?) -> Any?)?.invoke(currentState)
     }
 
     open fun removeObserver(observer: Any) {

@@ -30,7 +30,7 @@ data class LocalMap(val parent: LocalMap?, val values: Map<CompositionLocalKey, 
 }
 
 object LocalProviders {
-    @JvmStatic fun provide(values: Array<ProvidedLocal>, content: ComposableContent, c: Composer, changed: Int) {
+    @JvmStatic fun provide(values: Array<ProvidedLocal>, content: (Any?, Any?) -> Any?, c: Composer, changed: Int) {
         c.startReplaceGroup(201)
         val previous = c.locals
         c.locals = previous.plus(values)

@@ -92,7 +92,7 @@ class DialogNavigator {
     }
 }
 
-class DismissCallback(private val navigator: DialogNavigator, private val entry: NavEntry, tag: Byte) : Function0Lambda {
+class DismissCallback(private val navigator: DialogNavigator, private val entry: NavEntry, tag: Byte) : () -> Any? {
     override fun invoke(): Any {
         navigator.dismiss(entry)
         return Unit
@@ -102,10 +102,10 @@ class DismissCallback(private val navigator: DialogNavigator, private val entry:
 class DialogContent(
     private val entry: NavEntry, private val navigator: DialogNavigator, private val holder: SaveableStateHolder,
     private val transitioning: StateList, destination: DialogDestination
-) : ComposableContent {
+) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, changed: Any?): Any {
         val c = composer as Composer
-        Effects.disposableEffect(entry, object : UnaryCallback {
+        Effects.disposableEffect(entry, object : (Any?) -> Any? {
             override fun invoke(scope: Any?): Any {
                 transitioning.add(entry)
                 return object : DisposableResult {
@@ -122,9 +122,9 @@ class DialogContent(
 }
 
 // Keeps the visible list in step with the entry's lifecycle: shown from STARTED on.
-class DialogLifecycleObserver(private val entry: NavEntry, private val visible: StateList, private val inspecting: Boolean) : UnaryCallback {
+class DialogLifecycleObserver(private val entry: NavEntry, private val visible: StateList, private val inspecting: Boolean) : (Any?) -> Any? {
     override fun invoke(scope: Any?): Any {
-        val observer = object : UnaryCallback {
+        val observer = object : (Any?) -> Any? {
             override fun invoke(state: Any?): Any {
                 if (inspecting || (state as LifecycleState) >= LifecycleState.STARTED) {
                     if (!visible.contains(entry)) visible.add(entry)
@@ -152,14 +152,14 @@ class TransitionCompleteEffect(
     }
 }
 
-class TaggedRestarter(private val navigator: DialogNavigator, private val changed: Int, tag: Byte) : ComposableContent {
+class TaggedRestarter(private val navigator: DialogNavigator, private val changed: Int, tag: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, changed: Any?): Any {
         AppUtils.dialogHost(navigator, composer as Composer, this.changed or 1)
         return Unit
     }
 }
 
-class ListRestarter(tag: Byte, private val changed: Int, private val visible: StateList, private val entries: List<*>) : ComposableContent {
+class ListRestarter(tag: Byte, private val changed: Int, private val visible: StateList, private val entries: List<*>) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, changed: Any?): Any {
         AppUtils.populateVisibleEntries(visible, entries, composer as Composer, this.changed or 1)
         return Unit
@@ -172,7 +172,7 @@ object Savers {
 
 object SaveableHelpers {
     @JvmStatic
-    fun rememberSaveable(inputs: Array<Any?>, saver: Any?, init: ValueProducer, composer: Composer, key: Int, changed: Int): Any? {
+    fun rememberSaveable(inputs: Array<Any?>, saver: Any?, init: () -> Any?, composer: Composer, key: Int, changed: Int): Any? {
         var value = composer.rememberedValue()
         if (value === ComposerSentinel.EMPTY) {
             value = init.invoke()
@@ -183,7 +183,7 @@ object SaveableHelpers {
 }
 
 // The entry's content inside its owners (MediaUtils.ProvideServices): the saveable-state host.
-class ScreenContentLambda(private val holder: SaveableStateHolder, private val params: ScreenParams, tag: Byte) : ComposableContent {
+class ScreenContentLambda(private val holder: SaveableStateHolder, private val params: ScreenParams, tag: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, changed: Any?): Any {
         MediaUtils.ViewModelHost(holder, params, composer as Composer, 0)
         return Unit

@@ -53,13 +53,13 @@ class SemanticsConfig {
     @JvmField var role: String? = null
     @JvmField var heading = false
     @JvmField var enabled = true
-    @JvmField var onClick: ValueProducer? = null
-    @JvmField var onValueChange: UnaryCallback? = null
+    @JvmField var onClick: (() -> Any?)? = null
+    @JvmField var onValueChange: ((Any?) -> Any?)? = null
     @JvmField var value: Float? = null
     @JvmField var color: Long? = null
 }
 
-private class SemanticsElement(val props: UnaryCallback?, val onClick: ValueProducer?) : ModifierElement() {
+private class SemanticsElement(val props: ((Any?) -> Any?)?, val onClick: (() -> Any?)?) : ModifierElement() {
     override fun applySemantics(config: SemanticsConfig) {
         if (onClick != null) config.onClick = onClick
         props?.invoke(config)
@@ -67,14 +67,14 @@ private class SemanticsElement(val props: UnaryCallback?, val onClick: ValueProd
 }
 
 object Semantics {
-    @JvmStatic fun semantics(m: Modifier, merge: Boolean, props: UnaryCallback): ModifierElement =
+    @JvmStatic fun semantics(m: Modifier, merge: Boolean, props: (Any?) -> Any?): ModifierElement =
         element(m).then(SemanticsElement(props, null))
 }
 
-object oi2 { @JvmStatic fun a(m: nn1, merge: Boolean, props: pn0) = Semantics.semantics(m, merge, props) }
+object oi2 { @JvmStatic fun a(m: nn1, merge: Boolean, props: (Any?) -> Any?) = Semantics.semantics(m, merge, props) }
 
 // clickable
-object ci5 { @JvmStatic fun j(m: nn1, onClick: nn0): nn1 = element(m).then(SemanticsElement(null, onClick)) }
+object ci5 { @JvmStatic fun j(m: nn1, onClick: () -> Any?): nn1 = element(m).then(SemanticsElement(null, onClick)) }
 
 class UiNode {
     @JvmField var measurePolicy: Any? = null
@@ -150,7 +150,7 @@ object ComposerUpdater {
 
 object UiNodes {
     /** Emits one node with the given policy and modifier and composes its children into it. */
-    @JvmStatic fun emit(c: Composer, measurePolicy: Any?, modifier: Modifier, children: ComposableContent?) {
+    @JvmStatic fun emit(c: Composer, measurePolicy: Any?, modifier: Modifier, children: ((Any?, Any?) -> Any?)?) {
         val keyHash = java.lang.Long.hashCode(c.compoundKeyHash)
         val locals = c.currentLocalMap()
         c.startNode()

@@ -71,8 +71,8 @@ class yt2(@JvmField val r: au2, private val completion: Continuation<Any?>) : Co
 }
 
 /** The handler body: runs the decompiled suspend block with the handler as receiver. */
-class nm0(context: CoroutineContext, private val block: do0, completion: Any?) {
-    val body: suspend (Any?) -> Any? = { receiver -> suspendCoroutineUninterceptedOrReturn<Any?> { block.j(receiver, it) } }
+class nm0(context: CoroutineContext, private val block: (Any?, Any?) -> Any?, completion: Any?) {
+    val body: suspend (Any?) -> Any? = { receiver -> suspendCoroutineUninterceptedOrReturn<Any?> { block.invoke(receiver, it) } }
 }
 
 object pm4 {

@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Stand-in for the launcher registration effect: registers the contract under the key when
  * remembered, delivers results to the latest callback, and unregisters when disposed.
  */
-public final class RegisterEffect implements Function1Lambda, DisposableResult {
+public final class RegisterEffect implements Function1, DisposableResult {
     private final LauncherHolder holder;
     private final ResultRegistry registry;
     private final String key;
@@ -21,7 +23,7 @@ public final class RegisterEffect implements Function1Lambda, DisposableResult {
 
     @Override
     public Object invoke(Object scope) {
-        holder.launcher = registry.register(key, contract, result -> ((UnaryCallback) callback.getValue()).invoke(result));
+        holder.launcher = registry.register(key, contract, result -> ((Function1) callback.getValue()).invoke(result));
         return this;
     }
 

@@ -63,11 +63,11 @@ class UpdatedState(@JvmField var value: Any?) : StateValue {
 }
 
 class RestartScope {
-    @JvmField var block: ComposableContent? = null
-    var d: ComposableContent?
+    @JvmField var block: ((Any?, Any?) -> Any?)? = null
+    var d: ((Any?, Any?) -> Any?)?
         get() = block
         set(v) { block = v }
-    var updateScope: ComposableContent?
+    var updateScope: ((Any?, Any?) -> Any?)?
         get() = block
         set(v) { block = v }
 }
@@ -112,9 +112,9 @@ object RuntimeHelpers {
     }
 }
 
-/** A composable body kept by key; invoke, j and render run the block inside a restart group. */
+/** A composable body kept by key; invoke runs the block inside a restart group. */
 class ComposableLambda(@JvmField val key: Int, tracked: Boolean, @JvmField var block: Any?) :
-    do0, rv, Renderer, ContentBlock, Function3<Any?, Any?, Any?, Any?> {
+    (Any?, Any?) -> Any?, Function3<Any?, Any?, Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Any?, changed: Any?): Any? {
@@ -125,8 +125,6 @@ class ComposableLambda(@JvmField val key: Int, tracked: Boolean, @JvmField var b
         return result
     }
 
-    override fun j(composer: Any?, changed: Any?) = invoke(composer, changed)
-    override fun render(composer: Any?, changed: Any?) = invoke(composer, changed)
     override fun invoke(scope: Any?, composer: Any?, changed: Any?) = invoke(composer, changed)
 }
 
@@ -168,7 +166,7 @@ class EffectLauncher(private val ctx: EffectContext?, private val block: Suspend
     override fun onAbandoned() = onForgotten()
 }
 
-class DisposableEffectHandle(private val fn: UnaryCallback) : RememberObserver {
+class DisposableEffectHandle(private val fn: (Any?) -> Any?) : RememberObserver {
     private var result: Any? = null
 
     override fun onRemembered() { result = fn.invoke(null) }
@@ -187,7 +185,7 @@ object Effects {
         if (changed or (c.rememberedValue() === ComposerSentinel.EMPTY)) c.updateRememberedValue(EffectLauncher(c.effectCoroutineContext, block))
     }
 
-    @JvmStatic fun disposableEffect(key: Any?, fn: UnaryCallback, c: Composer) {
+    @JvmStatic fun disposableEffect(key: Any?, fn: (Any?) -> Any?, c: Composer) {
         val changed = c.changed(key)
         if (changed or (c.rememberedValue() === ComposerSentinel.EMPTY)) c.updateRememberedValue(DisposableEffectHandle(fn))
     }

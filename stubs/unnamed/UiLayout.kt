@@ -40,7 +40,7 @@ class NodeKind(private val name: String) : MeasurePolicy, eu, RowMeasurePolicy, 
         @JvmField val DIVIDER = NodeKind("Divider")
 
         @JvmStatic
-        fun emit(c: Composer, kind: NodeKind, m: Modifier?, content: ComposableContent?) =
+        fun emit(c: Composer, kind: NodeKind, m: Modifier?, content: ((Any?, Any?) -> Any?)?) =
             UiNodes.emit(c, kind, m ?: EmptyModifier.INSTANCE, content)
     }
 }
@@ -50,9 +50,9 @@ open class UiElement(private val kind: String, @JvmField val value: Any? = null)
     @JvmField var text: String? = null
     @JvmField var desc: String? = null
     @JvmField var role: String? = null
-    @JvmField var onClick: ValueProducer? = null
+    @JvmField var onClick: (() -> Any?)? = null
     @JvmField var enabled: Boolean? = null
-    @JvmField var onValueChange: UnaryCallback? = null
+    @JvmField var onValueChange: ((Any?) -> Any?)? = null
     @JvmField var sliderValue: Float? = null
     @JvmField var color: Long? = null
 
@@ -90,19 +90,19 @@ class kg2(@JvmField var value: Int) {
     @JvmField val q = MutableInteractions()
 
     companion object {
-        @JvmField val w: Any = Function1Lambda { (it as kg2).value }
+        @JvmField val w: Any = { it: Any? -> (it as kg2).value }
     }
 }
 
 /** The scroll state's initial-value factory. */
-class vc2(kind: Byte) : Function0Lambda {
+class vc2(kind: Byte) : () -> Any? {
     override fun invoke(): Any? = kg2(0)
 }
 
 /** rememberSaveable without a registry: the value lives in the composer's slot. */
 object ij {
     @JvmStatic
-    fun D(inputs: Array<Any>, saver: Any?, init: nn0, c: ex, changed: Int): Any? {
+    fun D(inputs: Array<Any>, saver: Any?, init: () -> Any?, c: ex, changed: Int): Any? {
         var v = c.rememberedValue()
         if (v === ComposerSentinel.EMPTY) {
             v = init.invoke()
@@ -162,7 +162,7 @@ object LayerModifiers {
     @JvmStatic fun sized(m: Modifier, shape: Shape, flags: Int) = UiElement.on(m, UiElement("clip", shape))
 
     /** The static content under the title bar: a divider. */
-    @JvmField val headerContent: ContentBlock = object : ContentBlock {
+    @JvmField val headerContent: (Any?, Any?) -> Any? = object : (Any?, Any?) -> Any? {
         override fun invoke(c: Any?, changed: Any?): Any? {
             NodeKind.emit(c as Composer, NodeKind.DIVIDER, null, null)
             return Unit
@@ -238,7 +238,7 @@ object Arrangements {
 
 object Layouts {
     @JvmStatic fun measureLayout(v: Any?, h: Any?, c: Composer, changed: Int): MeasurePolicy = NodeKind.COLUMN
-    @JvmStatic fun box(m: Modifier, content: ComposableContent, c: Composer) = NodeKind.emit(c, NodeKind.SURFACE, m, content)
+    @JvmStatic fun box(m: Modifier, content: (Any?, Any?) -> Any?, c: Composer) = NodeKind.emit(c, NodeKind.SURFACE, m, content)
 }
 
 object cu {
@@ -246,7 +246,7 @@ object cu {
 }
 
 object qt2 {
-    @JvmStatic fun a(m: Modifier, content: ComposableContent, c: Composer) = Layouts.box(m, content, c)
+    @JvmStatic fun a(m: Modifier, content: (Any?, Any?) -> Any?, c: Composer) = Layouts.box(m, content, c)
 }
 
 object RowPolicies {
@@ -289,10 +289,10 @@ class LazyScope {
 object e13 {
     @JvmStatic
     fun b(m: Modifier?, state: Any?, padding: Any?, arrangement: Any?, alignment: Any?, fling: Any?, reverse: Boolean,
-          overscroll: Any?, content: pn0, c: Composer, changed: Int) {
+          overscroll: Any?, content: (Any?) -> Any?, c: Composer, changed: Int) {
         val scope = LazyScope()
         content.invoke(scope)
-        NodeKind.emit(c, NodeKind.LAZY_COLUMN, m, object : ComposableContent {
+        NodeKind.emit(c, NodeKind.LAZY_COLUMN, m, object : (Any?, Any?) -> Any? {
             override fun invoke(cc: Any?, ch: Any?): Any? {
                 scope.entries.forEachIndexed { i, (x, item) ->
                     c.startReplaceGroup(i)
@@ -307,7 +307,7 @@ object e13 {
 
 object Dialogs {
     @JvmStatic
-    fun dialog(onDismiss: ValueProducer, properties: Any?, content: ComposableContent, c: Composer, changed: Int) =
+    fun dialog(onDismiss: () -> Any?, properties: Any?, content: (Any?, Any?) -> Any?, c: Composer, changed: Int) =
         NodeKind.emit(c, NodeKind.DIALOG, UiElement("dialog", onDismiss), content)
 }
 
@@ -381,11 +381,11 @@ class FloatSpan(@JvmField val start: Float, @JvmField val end: Float)
 object Sliders {
     /** A slider node. A value change sets the value (clamped to the range), then runs onFinished. */
     @JvmStatic
-    fun slider(value: Float, onValueChange: UnaryCallback, m: Modifier?, enabled: Boolean, range: FloatSpan,
-               onFinished: ValueProducer?, a: Any?, b: Any?, c: Composer, changed: Int) {
+    fun slider(value: Float, onValueChange: (Any?) -> Any?, m: Modifier?, enabled: Boolean, range: FloatSpan,
+               onFinished: (() -> Any?)?, a: Any?, b: Any?, c: Composer, changed: Int) {
         val e = UiElement("slider", range)
         e.sliderValue = value
-        e.onValueChange = Function1Lambda {
+        e.onValueChange = {
             onValueChange.invoke((it as Number).toFloat().coerceIn(range.start, range.end))
             onFinished?.invoke()
         }

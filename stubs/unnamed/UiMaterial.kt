@@ -130,7 +130,7 @@ class AnimateElevationEffect(private val value: AnimatableValue, private val tar
 }
 
 /** Sets role Button. */
-class TaggedSemantics(kind: Byte) : Function1Lambda {
+class TaggedSemantics(kind: Byte) : (Any?) -> Any? {
     override fun invoke(config: Any?): Any? {
         (config as SemanticsConfig).role = "Button"
         return Unit
@@ -140,8 +140,8 @@ class TaggedSemantics(kind: Byte) : Function1Lambda {
 object Surfaces {
     /** The material button's node: clickable, enabled as given, with its container colour, holding its content. */
     @JvmStatic
-    fun clickableSurface(onClick: ValueProducer, m: Modifier?, enabled: Boolean, shape: Shape, container: Long, content: Long,
-                         elevation: Float, border: BorderStroke?, interactions: MutableInteractions, body: ComposableContent,
+    fun clickableSurface(onClick: () -> Any?, m: Modifier?, enabled: Boolean, shape: Shape, container: Long, content: Long,
+                         elevation: Float, border: BorderStroke?, interactions: MutableInteractions, body: (Any?, Any?) -> Any?,
                          c: Composer, changed: Int, defaults: Int) {
         val e = UiElement("surface", shape)
         e.onClick = onClick
@@ -152,17 +152,17 @@ object Surfaces {
 }
 
 /** The button body: a row with the content, padded. */
-class ButtonContent(private val color: Long, private val padding: PaddingValues, private val content: ComposableContent) : ComposableContent {
+class ButtonContent(private val color: Long, private val padding: PaddingValues, private val content: (Any?, Any?) -> Any?) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, changed: Any?): Any? {
         NodeKind.emit(c as Composer, NodeKind.ROW, UiElement("padding", padding), content)
         return Unit
     }
 }
 
-class ButtonRestarter(private val onClick: ValueProducer, private val m: Modifier, private val enabled: Boolean,
+class ButtonRestarter(private val onClick: () -> Any?, private val m: Modifier, private val enabled: Boolean,
                       private val shape: Shape, private val colors: ButtonColors, private val elevation: ButtonElevation?,
-                      private val border: BorderStroke?, private val padding: PaddingValues, private val content: ComposableContent,
-                      private val changed: Int, private val defaults: Int) : ComposableContent {
+                      private val border: BorderStroke?, private val padding: PaddingValues, private val content: (Any?, Any?) -> Any?,
+                      private val changed: Int, private val defaults: Int) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         AppUtils.button(onClick, m, enabled, shape, colors, elevation, border, padding, content, c as Composer, gt.G(changed or 1), defaults)
         return Unit
@@ -170,10 +170,10 @@ class ButtonRestarter(private val onClick: ValueProducer, private val m: Modifie
 }
 
 /** Restarts outlinedButton (kind 0, extra = border) or elevatedButton (kind 1, extra = elevation). */
-class StyledButtonRestarter(private val onClick: ValueProducer, private val m: Modifier, private val enabled: Boolean,
+class StyledButtonRestarter(private val onClick: () -> Any?, private val m: Modifier, private val enabled: Boolean,
                             private val shape: Shape, private val colors: ButtonColors, private val extra: Any,
-                            private val padding: PaddingValues, private val content: ComposableContent,
-                            private val changed: Int, private val kind: Byte) : ComposableContent {
+                            private val padding: PaddingValues, private val content: (Any?, Any?) -> Any?,
+                            private val changed: Int, private val kind: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         val flags = gt.G(changed or 1)
         if (kind.toInt() == 0) AppUtils.outlinedButton(onClick, m, enabled, shape, colors, extra as BorderStroke, padding, content, c as Composer, flags)
@@ -182,9 +182,9 @@ class StyledButtonRestarter(private val onClick: ValueProducer, private val m: M
     }
 }
 
-class TextButtonRestarter(private val onClick: ValueProducer, private val m: Modifier, private val enabled: Boolean,
+class TextButtonRestarter(private val onClick: () -> Any?, private val m: Modifier, private val enabled: Boolean,
                           private val shape: Shape, private val colors: ButtonColors, private val padding: PaddingValues,
-                          private val content: ComposableContent, private val changed: Int) : ComposableContent {
+                          private val content: (Any?, Any?) -> Any?, private val changed: Int) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         AppUtils.textButton(onClick, m, enabled, shape, colors, padding, content, c as Composer, gt.G(changed or 1))
         return Unit
@@ -194,14 +194,14 @@ class TextButtonRestarter(private val onClick: ValueProducer, private val m: Mod
 /** The player screen's two button forms; null and false arguments are the dropped defaults. */
 object Buttons {
     @JvmStatic
-    fun renderStyledButton(onClick: ValueProducer, m: Modifier?, enabled: Boolean, shape: Shape?, colors: ButtonColors?,
-                           elevation: ButtonElevation?, padding: PaddingValues?, content: ComposableContent, c: Composer, changed: Int) =
+    fun renderStyledButton(onClick: () -> Any?, m: Modifier?, enabled: Boolean, shape: Shape?, colors: ButtonColors?,
+                           elevation: ButtonElevation?, padding: PaddingValues?, content: (Any?, Any?) -> Any?, c: Composer, changed: Int) =
         AppUtils.elevatedButton(onClick, m ?: EmptyModifier.INSTANCE, enabled, shape ?: ButtonTokens.containerShape,
             colors ?: NO_COLORS, elevation ?: ButtonElevation(0f), padding ?: ButtonDefaultValues.contentPadding, content, c, changed)
 
     @JvmStatic
-    fun renderHeader(onClick: ValueProducer, m: Modifier?, enabled: Boolean, shape: Shape?, colors: ButtonColors?,
-                     padding: PaddingValues?, content: ComposableContent, c: Composer, changed: Int) =
+    fun renderHeader(onClick: () -> Any?, m: Modifier?, enabled: Boolean, shape: Shape?, colors: ButtonColors?,
+                     padding: PaddingValues?, content: (Any?, Any?) -> Any?, c: Composer, changed: Int) =
         AppUtils.textButton(onClick, m ?: EmptyModifier.INSTANCE, enabled, shape ?: ButtonTokens.containerShape,
             colors ?: NO_COLORS, padding ?: ButtonDefaultValues.textContentPadding, content, c, changed)
 
@@ -211,7 +211,7 @@ object Buttons {
 object ComposeHelpers {
     /** The icon button: a clickable, enabled Button node holding its content. */
     @JvmStatic
-    fun button(changed: Int, content: ComposableContent, c: Composer, onClick: ValueProducer, colors: Any?, m: Modifier?,
+    fun button(changed: Int, content: (Any?, Any?) -> Any?, c: Composer, onClick: () -> Any?, colors: Any?, m: Modifier?,
                interactions: Any?, enabled: Boolean) {
         val e = UiElement("button")
         e.role = "Button"
@@ -233,7 +233,7 @@ object ComposeHelpers {
 
 object am {
     @JvmStatic
-    fun e(changed: Int, content: ComposableContent, c: ex, onClick: ValueProducer, colors: Any?, m: Modifier?, interactions: Any?,
+    fun e(changed: Int, content: (Any?, Any?) -> Any?, c: ex, onClick: () -> Any?, colors: Any?, m: Modifier?, interactions: Any?,
           enabled: Boolean) = ComposeHelpers.button(changed, content, c, onClick, colors, m, interactions, enabled)
 
     @JvmStatic fun v(key: Int, block: Any?, c: ex) = ComposeHelpers.composableLambda(key, block, c)
@@ -246,7 +246,7 @@ object gt {
 }
 
 object Helpers {
-    @JvmField val DP_CONVERTER: Any = Function1Lambda { (it as Dp).value }
+    @JvmField val DP_CONVERTER: Any = { it: Any? -> (it as Dp).value }
 
     @JvmStatic fun rememberUpdated(value: Any?, c: Composer): UpdatedState = RuntimeHelpers.rememberUpdated(value, c)
     @JvmStatic fun rememberComposableLambda(key: Int, block: Any?, c: Composer) = ComposeHelpers.composableLambda(key, block, c)

@@ -61,15 +61,15 @@ class ScreenBinding(host: SaveableStateHolder) {
     @JvmField val host = java.lang.ref.WeakReference(host)
 }
 
-class ViewModelFactoryLambda(tag: Byte) : Function1Lambda {
+class ViewModelFactoryLambda(tag: Byte) : (Any?) -> Any? {
     override fun invoke(extras: Any?): Any = HostViewModel()
 }
 
 // An initializer factory; types without an initializer are made with their no-arg constructor.
 class FactoryBuilder(tag: Byte) {
-    private val initializers = HashMap<Class<*>, UnaryCallback>()
+    private val initializers = HashMap<Class<*>, (Any?) -> Any?>()
 
-    fun addInitializer(type: TypeRef, init: UnaryCallback) {
+    fun addInitializer(type: TypeRef, init: (Any?) -> Any?) {
         initializers[type.jClass] = init
     }
 

@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import android.view.WindowInsetsController
 import org.velmerex.app.R
 
-class DarkModeDetector(tag: Byte) : Function1Lambda {
+class DarkModeDetector(tag: Byte) : (Any?) -> Any? {
     override fun invoke(resources: Any?): Any = ((resources as Resources).configuration.uiMode and 0x30) == 0x20
 }
 
-class SystemBarStyle(@JvmField val lightScrim: Int, @JvmField val darkScrim: Int, @JvmField val nightMode: Int, @JvmField val detectDarkMode: UnaryCallback)
+class SystemBarStyle(@JvmField val lightScrim: Int, @JvmField val darkScrim: Int, @JvmField val nightMode: Int, @JvmField val detectDarkMode: (Any?) -> Any?)
 
 object EdgeToEdge {
     @JvmStatic

@@ -211,7 +211,7 @@ abstract class AppUtils : RenderableContent {
         // When the current snapshot is this thread's transparent mutable snapshot, the observer is
         // merged into it in place and both observers are restored afterwards. Otherwise a nested
         // or transparent snapshot wraps the block.
-        fun runInSnapshot(observer: ObserverFunction, block: ValueProducer): Any? {
+        fun runInSnapshot(observer: (Any?) -> Any?, block: () -> Any?): Any? {
             val monitor = Snapshots.currentSnapshotHolder.get() as Snapshot?
             if (monitor is TransparentMutableSnapshot) {
                 if (monitor.threadId == ThreadIds.currentThreadId()) {
@@ -554,7 +554,7 @@ abstract class AppUtils : RenderableContent {
         // Reverses clearSnapshotObserver. A reused snapshot gets its observer back; a snapshot
         // created there is unset as current and disposed. Reuse of a non-transparent snapshot is
         // reported as an error.
-        fun retainSnapshot(previous: Snapshot, snapshot: Snapshot, observer: UnaryCallback?) {
+        fun retainSnapshot(previous: Snapshot, snapshot: Snapshot, observer: ((Any?) -> Any?)?) {
             if (previous === snapshot) {
                 if (previous is TransparentMutableSnapshot) {
                     previous.readObserver = observer
@@ -741,7 +741,7 @@ abstract class AppUtils : RenderableContent {
         }
 
         fun button(
-            onClick: ValueProducer,
+            onClick: () -> Any?,
             modifier: Modifier,
             enabled: Boolean,
             shape: Shape,
@@ -749,7 +749,7 @@ abstract class AppUtils : RenderableContent {
             elevation: ButtonElevation?,
             border: BorderStroke?,
             contentPadding: PaddingValues,
-            content: ComposableContent,
+            content: (Any?, Any?) -> Any?,
             composer: Composer,
             changed: Int,
             defaults: Int
@@ -961,7 +961,7 @@ abstract class AppUtils : RenderableContent {
                 }
                 Surfaces.clickableSurface(
                     onClick,
-                    Semantics.semantics(modifierValue, false, semanticsBlock as UnaryCallback),
+                    Semantics.semantics(modifierValue, false, semanticsBlock as (Any?) -> Any?),
                     isEnabled,
                     shapeValue,
                     containerColor,
@@ -1049,7 +1049,7 @@ abstract class AppUtils : RenderableContent {
                         composer.updateRememberedValue(dismiss)
                     }
                     Dialogs.dialog(
-                        dismiss as ValueProducer,
+                        dismiss as () -> Any?,
                         destination.properties,
                         Helpers.rememberComposableLambda(
                             1129586364,
@@ -1081,14 +1081,14 @@ abstract class AppUtils : RenderableContent {
         }
 
         fun elevatedButton(
-            onClick: ValueProducer,
+            onClick: () -> Any?,
             modifier: Modifier,
             enabled: Boolean,
             shape: Shape,
             colors: ButtonColors,
             elevation: ButtonElevation,
             contentPadding: PaddingValues,
-            content: ComposableContent,
+            content: (Any?, Any?) -> Any?,
             composer: Composer,
             changed: Int
         ) {
@@ -1157,14 +1157,14 @@ abstract class AppUtils : RenderableContent {
         }
 
         fun outlinedButton(
-            onClick: ValueProducer,
+            onClick: () -> Any?,
             modifier: Modifier,
             enabled: Boolean,
             shape: Shape,
             colors: ButtonColors,
             border: BorderStroke,
             contentPadding: PaddingValues,
-            content: ComposableContent,
+            content: (Any?, Any?) -> Any?,
             composer: Composer,
             changed: Int
         ) {
@@ -1253,7 +1253,7 @@ abstract class AppUtils : RenderableContent {
                         observer = DialogLifecycleObserver(entry, visible, inspecting)
                         composer.updateRememberedValue(observer)
                     }
-                    Effects.disposableEffect(lifecycle, observer as UnaryCallback, composer)
+                    Effects.disposableEffect(lifecycle, observer as (Any?) -> Any?, composer)
                 }
             }
             val scope = composer.endRestartGroup()
@@ -1263,13 +1263,13 @@ abstract class AppUtils : RenderableContent {
         }
 
         fun textButton(
-            onClick: ValueProducer,
+            onClick: () -> Any?,
             modifier: Modifier,
             enabled: Boolean,
             shape: Shape,
             colors: ButtonColors,
             contentPadding: PaddingValues,
-            content: ComposableContent,
+            content: (Any?, Any?) -> Any?,
             composer: Composer,
             changed: Int
         ) {
@@ -1487,8 +1487,8 @@ abstract class AppUtils : RenderableContent {
         // arguments stand for its defaults.
         @JvmStatic
         fun renderStyledSurface(
-            onClick: ValueProducer, modifier: Modifier, enabled: Boolean, shape: Shape?, colors: ButtonColors?,
-            elevation: ButtonElevation?, contentPadding: PaddingValues?, content: ComposableContent, composer: Composer, changed: Int
+            onClick: () -> Any?, modifier: Modifier, enabled: Boolean, shape: Shape?, colors: ButtonColors?,
+            elevation: ButtonElevation?, contentPadding: PaddingValues?, content: (Any?, Any?) -> Any?, composer: Composer, changed: Int
         ) = Buttons.renderStyledButton(onClick, modifier, enabled, shape, colors, elevation, contentPadding, content, composer, changed)
     }
 }

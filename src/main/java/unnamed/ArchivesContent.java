@@ -1,18 +1,22 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import org.velmerex.app.R;
 
-public final class ArchivesContent implements do0 {
+public final class ArchivesContent implements Function2 {
     // 0 renders the screen, 1 restarts the screen composable
     public final byte kind;
     public final ArchivesState state;
-    public final pn0 onItemClick;
-    public final pn0 onItemLongClick;
+    public final Function1 onItemClick;
+    public final Function1 onItemLongClick;
 
-    public final nn0 onBack;
-    public final nn0 onRetry;
+    public final Function0 onBack;
+    public final Function0 onRetry;
 
-    public ArchivesContent(ArchivesState state, pn0 onItemClick, pn0 onItemLongClick, nn0 onBack, nn0 onRetry) {
+    public ArchivesContent(ArchivesState state, Function1 onItemClick, Function1 onItemLongClick, Function0 onBack, Function0 onRetry) {
         this.kind = 0;
         this.state = state;
         this.onItemClick = onItemClick;
@@ -21,7 +25,7 @@ public final class ArchivesContent implements do0 {
         this.onRetry = onRetry;
     }
 
-    public ArchivesContent(ArchivesState state, pn0 onItemClick, pn0 onItemLongClick, nn0 onBack, nn0 onRetry, int i) {
+    public ArchivesContent(ArchivesState state, Function1 onItemClick, Function1 onItemLongClick, Function0 onBack, Function0 onRetry, int i) {
         this.kind = 1;
         this.state = state;
         this.onItemClick = onItemClick;
@@ -31,7 +35,7 @@ public final class ArchivesContent implements do0 {
     }
 
     @Override
-    public final Object j(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         byte kind = this.kind;
         v23 unit = v23.a;
         switch (kind) {
@@ -90,7 +94,7 @@ public final class ArchivesContent implements do0 {
                         label = new SemanticsLabel(backLabel, (byte) 2);
                         composer.g0(label);
                     }
-                    nn1 backModifier = oi2.a(modifier, false, (pn0) label);
+                    nn1 backModifier = oi2.a(modifier, false, (Function1) label);
                     am.e(1572864, ArchivesSingletons.backIcon, composer, this.onBack, null, backModifier, null, false);
                     nw2.b(bp4.E(R.string.archives, composer), null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, ((q13) composer.j(r13.a)).g, composer, 0, 131070);
                     composer.p(true);
@@ -111,15 +115,15 @@ public final class ArchivesContent implements do0 {
                             composer.p(false);
                         } else {
                             composer.W(653451025);
-                            pn0 onItemClick = this.onItemClick;
-                            pn0 onItemLongClick = this.onItemLongClick;
+                            Function1 onItemClick = this.onItemClick;
+                            Function1 onItemLongClick = this.onItemLongClick;
                             boolean argsChanged = composer.h(state) | composer.f(onItemClick) | composer.f(onItemLongClick);
                             Object listContent = composer.L();
                             if (argsChanged || listContent == empty) {
                                 listContent = new ArchivesListContent(state, onItemClick, onItemLongClick, (byte) 1);
                                 composer.g0(listContent);
                             }
-                            e13.b(fillModifier, null, null, null, null, null, false, null, (pn0) listContent, composer, 6);
+                            e13.b(fillModifier, null, null, null, null, null, false, null, (Function1) listContent, composer, 6);
                             composer.p(false);
                         }
                         composer.p(false);

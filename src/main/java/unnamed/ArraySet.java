@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.internal.markers.KMutableCollection;
+import kotlin.jvm.internal.markers.KMutableSet;
+
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
-public final class ArraySet implements Collection, Set, d31, f31 {
+public final class ArraySet implements Collection, Set, KMutableCollection, KMutableSet {
     public int[] hashes;
     public int size;
 

@@ -46,7 +46,7 @@ abstract class CommonUtils : RenderableContent {
             }
         }
 
-        fun runPointerInput(node: v42, block: do0, continuation: u00): Any? {
+        fun runPointerInput(node: v42, block: (Any?, Any?) -> Any?, continuation: u00): Any? {
             val context = continuation.context
             val handlerBlock = nm0(context, block, null)
             val modifierNode = node as au2
@@ -70,7 +70,7 @@ abstract class CommonUtils : RenderableContent {
             return y0(elementData)
         }
 
-        fun asNode(property: nn0): bu2 {
+        fun asNode(property: () -> Any?): bu2 {
             return bu2(property)
         }
 
@@ -204,7 +204,7 @@ abstract class CommonUtils : RenderableContent {
                 factory = vc2(3.toByte())
                 composer.g0(factory)
             }
-            return ij.D(deps, kg2.w, factory as nn0, composer, 0) as kg2
+            return ij.D(deps, kg2.w, factory as () -> Any?, composer, 0) as kg2
         }
 
         // A negative index is reported before size is looked at. A negative size is reported and
@@ -553,7 +553,7 @@ abstract class CommonUtils : RenderableContent {
 
         // Ordinal 0 wraps the lambda in bu2. Ordinals 1 and 2 also receive context eu5.G. Any
         // other ordinal calls lk0.j() and returns null.
-        fun createLoader(loaderType: e71, loaderLambda: nn0): h51? {
+        fun createLoader(loaderType: e71, loaderLambda: () -> Any?): h51? {
             val context = eu5.G
             return when (loaderType.ordinal) {
                 0 -> {
@@ -611,8 +611,8 @@ abstract class CommonUtils : RenderableContent {
 
         fun DetailsSection(
             section: DetailsItem,
-            onOpenUrl: pn0,
-            onPlay: pn0,
+            onOpenUrl: (Any?) -> Any?,
+            onPlay: (Any?) -> Any?,
             composer: ex,
             changed: Int
         ) {
@@ -632,7 +632,7 @@ abstract class CommonUtils : RenderableContent {
                     clickHandler = rd(section, onOpenUrl, onPlay, 1.toByte())
                     composer.g0(clickHandler)
                 }
-                val rowModifier = kn5.y(ci5.j(fillModifier, clickHandler as nn0), 16.0f, 12.0f)
+                val rowModifier = kn5.y(ci5.j(fillModifier, clickHandler as () -> Any?), 16.0f, 12.0f)
                 val alignment = rp0.z
                 val rowPolicy = vd2.a(ve(16.0f, tv(2.toByte())), alignment, composer, 54)
                 val rowHash = java.lang.Long.hashCode(composer.T)
@@ -720,7 +720,7 @@ abstract class CommonUtils : RenderableContent {
                     actionHandler = g(label, 1.toByte())
                     composer.g0(actionHandler)
                 }
-                nw2.b(symbol, oi2.a(kn1.a, false, actionHandler as pn0), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, actionStyle, composer, 0, 131068)
+                nw2.b(symbol, oi2.a(kn1.a, false, actionHandler as (Any?) -> Any?), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, actionStyle, composer, 0, 131068)
                 composer.p(true)
             } else {
                 composer.R()
@@ -735,7 +735,7 @@ abstract class CommonUtils : RenderableContent {
 
         @JvmStatic
         fun CenteredContent(
-            content: rv,
+            content: (Any?, Any?) -> Any?,
             composer: ex,
             changed: Int
         ) {
@@ -758,7 +758,7 @@ abstract class CommonUtils : RenderableContent {
                 kn5.q(composer, boxHash, tw.f)
                 kn5.D(composer, tw.g)
                 kn5.F(composer, tw.c, boxMaterialized)
-                content.j(composer, 6)
+                content.invoke(composer, 6)
                 composer.p(true)
             } else {
                 composer.R()
@@ -772,10 +772,10 @@ abstract class CommonUtils : RenderableContent {
         @JvmStatic
         fun ContentLayout(
             item: ArchivesState,
-            onPlay: pn0,
-            onDownload: pn0,
-            onShare: nn0,
-            onOpenUrl: nn0,
+            onPlay: (Any?) -> Any?,
+            onDownload: (Any?) -> Any?,
+            onShare: () -> Any?,
+            onOpenUrl: () -> Any?,
             composer: ex,
             changed: Int
         ) {

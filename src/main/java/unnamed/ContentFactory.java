@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * The root content: the colour scheme for AppState.themeState (System follows the configuration)
  * around the navigation host with the player (start), archives and theme-dialog destinations.
  */
-public final class ContentFactory implements ComposableContent {
+public final class ContentFactory implements Function2 {
     public final BaseActivity activity;
 
     public ContentFactory(BaseActivity activity, byte tag) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +11,7 @@ import android.provider.Settings;
 import org.velmerex.app.R;
 
 /** 0 shares the app's name as text; 1 opens the app's page in the system settings. */
-public final class ContextAction implements Function0Lambda {
+public final class ContextAction implements Function0 {
     public final Context context;
     public final byte tag;
 

@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 /** A web link item's action: opens its link in a browser. */
-public final class ContextCallback implements Function1Lambda {
+public final class ContextCallback implements Function1 {
     public final Context context;
 
     public ContextCallback(Context context, byte tag) {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
 /** Failure of the consent-style request: logs it and frees the id, so the next start retries. */
-public final class FailureHandler implements Function1Lambda {
+public final class FailureHandler implements Function1 {
     public final long id;
 
     public FailureHandler(long id, WeakReference activity) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -29,20 +33,20 @@ import org.xmlpull.v1.XmlPullParserException;
  * status text, optional seek bar and two action buttons. A bottom row outside the scroll holds one
  * or two header buttons.
  */
-public final class LogoLambda implements Renderer {
+public final class LogoLambda implements Function2 {
    public final boolean showHeader;
-   public final Callback headerModifier;
+   public final Function0 headerModifier;
    public final PlaybackState navState;
    public final boolean loading;
-   public final Callback titleModifier;
-   public final Action1 titleStyle;
-   public final Callback primaryAction;
-   public final Callback secondaryAction;
-   public final Callback iconModifier;
+   public final Function0 titleModifier;
+   public final Function1 titleStyle;
+   public final Function0 primaryAction;
+   public final Function0 secondaryAction;
+   public final Function0 iconModifier;
    public final boolean showExtra;
-   public final Callback extraModifier;
+   public final Function0 extraModifier;
 
-   public LogoLambda(boolean showHeader, Callback headerModifier, PlaybackState navState, boolean loading, Callback titleModifier, Action1 titleStyle, Callback primaryAction, Callback secondaryAction, Callback iconModifier, boolean showExtra, Callback extraModifier) {
+   public LogoLambda(boolean showHeader, Function0 headerModifier, PlaybackState navState, boolean loading, Function0 titleModifier, Function1 titleStyle, Function0 primaryAction, Function0 secondaryAction, Function0 iconModifier, boolean showExtra, Function0 extraModifier) {
       this.showHeader = showHeader;
       this.headerModifier = headerModifier;
       this.navState = navState;
@@ -57,20 +61,20 @@ public final class LogoLambda implements Renderer {
    }
 
    @Override
-   public final Object render(Object composerArg, Object changedArg) {
+   public final Object invoke(Object composerArg, Object changedArg) {
       try {
-         ContentBlock headerContent = LayerModifiers.headerContent;
+         Function2 headerContent = LayerModifiers.headerContent;
          boolean showHeader = this.showHeader;
-         Callback headerModifier = this.headerModifier;
+         Function0 headerModifier = this.headerModifier;
          PlaybackState navState = this.navState;
          boolean loading = this.loading;
-         Callback titleModifier = this.titleModifier;
-         Action1 titleStyle = this.titleStyle;
-         Callback primaryAction = this.primaryAction;
-         Callback secondaryAction = this.secondaryAction;
-         Callback iconModifier = this.iconModifier;
+         Function0 titleModifier = this.titleModifier;
+         Function1 titleStyle = this.titleStyle;
+         Function0 primaryAction = this.primaryAction;
+         Function0 secondaryAction = this.secondaryAction;
+         Function0 iconModifier = this.iconModifier;
          boolean showExtra = this.showExtra;
-         Callback extraModifier = this.extraModifier;
+         Function0 extraModifier = this.extraModifier;
          Composer composer = (Composer) composerArg;
          int changed = (Integer) changedArg;
          // The second argument is false only when the low two bits of changed are exactly 2.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -396,7 +399,7 @@ public abstract class MediaUtils implements UtilityMarker {
       return -1;
    }
 
-   public static final void PlaybackSeekBar(PlaybackState state, Callback onPlayPause, Action1 onSeek, Composer composer, int changed) {
+   public static final void PlaybackSeekBar(PlaybackState state, Function0 onPlayPause, Function1 onSeek, Composer composer, int changed) {
       composer.startRestartGroup(1833411769);
       // Each parameter has a 3-bit slot in flags, set to 4 when it changed and 2 when it did not.
       // Bit 0 forces execution.
@@ -439,14 +442,14 @@ public abstract class MediaUtils implements UtilityMarker {
                composer.updateRememberedValue(rememberedSemantics);
             }
 
-            UiModifier sliderModifier = Semantics.semantics(fillWidth, false, (Action1) rememberedSemantics);
+            UiModifier sliderModifier = Semantics.semantics(fillWidth, false, (Function1) rememberedSemantics);
             Object rememberedChange = composer.rememberedValue();
             if (rememberedChange == empty) {
                rememberedChange = new StateSetterLambda(currentTimeMs, (byte) 16);
                composer.updateRememberedValue(rememberedChange);
             }
 
-            Action1 onValueChange = (Action1) rememberedChange;
+            Function1 onValueChange = (Function1) rememberedChange;
             // True only when the onSeek slot reports a change (0x380 masks its three bits). The
             // finish callback is rebuilt only then, or on first composition.
             int seekChanged = (flags & 0x380) == 256 ? 1 : 0;
@@ -456,7 +459,7 @@ public abstract class MediaUtils implements UtilityMarker {
                composer.updateRememberedValue(rememberedFinish);
             }
 
-            Sliders.slider(sliderValue, onValueChange, sliderModifier, false, range, (Callback) rememberedFinish, null, null, composer, 48);
+            Sliders.slider(sliderValue, onValueChange, sliderModifier, false, range, (Function0) rememberedFinish, null, null, composer, 48);
             RowMeasurePolicy measurePolicy = RowPolicies.rowMeasurePolicy(Arrangements.SPACE_BETWEEN, Alignments.TOP, composer, 6);
             int compositeKeyHash = Long.hashCode(composer.compoundKeyHash);
             LocalMap localMap = composer.currentLocalMap();
@@ -498,7 +501,7 @@ public abstract class MediaUtils implements UtilityMarker {
             composer.updateRememberedValue(rememberedButton);
          }
 
-         AppUtils.renderStyledSurface(onPlayPause, Semantics.semantics(baseModifier, false, (Action1) rememberedButton), false, null, null, null, null,
+         AppUtils.renderStyledSurface(onPlayPause, Semantics.semantics(baseModifier, false, (Function1) rememberedButton), false, null, null, null, null,
                  ComposeHelpers.composableLambda(783917195, new LabelContentLambda(buttonLabel, (byte) 2), composer), composer, flags >> 3 & 0xe | 0x30000000);
       } else {
          composer.skipToGroupEnd();
@@ -538,7 +541,7 @@ public abstract class MediaUtils implements UtilityMarker {
       return new StyledEntry(new StyledText(name, style, spacing, spacing, icon, painter), index, 1, color);
    }
 
-   public static final void PlayLiveButton(boolean isPlaying, Callback onStart, Composer composer, int changed) {
+   public static final void PlayLiveButton(boolean isPlaying, Function0 onStart, Composer composer, int changed) {
       composer.startRestartGroup(861601342);
       int flags = (composer.changed(isPlaying) ? 4 : 2) | changed | (composer.changedInstance(onStart) ? 32 : 16);
       if (composer.shouldExecute(flags & 1, (flags & 0x13) != 18)) {
@@ -551,7 +554,7 @@ public abstract class MediaUtils implements UtilityMarker {
             composer.updateRememberedValue(remembered);
          }
 
-         UiModifier buttonModifier = Semantics.semantics(sized, false, (Action1) remembered);
+         UiModifier buttonModifier = Semantics.semantics(sized, false, (Function1) remembered);
          ComposeHelpers.button(flags >> 3 & 0xe | 0x180000, ComposeHelpers.composableLambda(-1591504098, new LiveButtonLabel(isPlaying), composer), composer, onStart, null, buttonModifier, null, false);
       } else {
          composer.skipToGroupEnd();
@@ -564,7 +567,7 @@ public abstract class MediaUtils implements UtilityMarker {
 
    }
 
-   public static final void PlaybackControls(PlaybackState state, Callback onPlayPause, Callback onSkipBack, Callback onSkipForward, Callback onSeekStart, Action1 onSeek, boolean isPlaying, Callback onStart, Callback onStop, Composer composer, int changed) {
+   public static final void PlaybackControls(PlaybackState state, Function0 onPlayPause, Function0 onSkipBack, Function0 onSkipForward, Function0 onSeekStart, Function1 onSeek, boolean isPlaying, Function0 onStart, Function0 onStop, Composer composer, int changed) {
       // These getClass calls throw NullPointerException early on a null argument. onStart and
       // onStop are not checked this way.
       state.getClass();
@@ -607,7 +610,7 @@ public abstract class MediaUtils implements UtilityMarker {
             composer.updateRememberedValue(remembered);
          }
 
-         Action1 factory = (Action1) remembered;
+         Function1 factory = (Function1) remembered;
          ViewModelOwner owner = ViewModelStoreOwnerLocal.current(composer);
          // Without a ViewModelStoreOwner this throws IllegalStateException, so the return is never
          // reached normally.
@@ -732,7 +735,7 @@ public abstract class MediaUtils implements UtilityMarker {
             composer.updateRememberedValue(remembered);
          }
 
-         Texts.text(title, Semantics.semantics(padded, false, (Action1) remembered), 0L, 0L, weight, 0L, new TextAlignment(3), 0L, 0, false, 0, 0, style, composer, 1572864,
+         Texts.text(title, Semantics.semantics(padded, false, (Function1) remembered), 0L, 0L, weight, 0L, new TextAlignment(3), 0L, 0, false, 0, 0, style, composer, 1572864,
                  129980);
          // After a full run the restart scope receives the default modifier, not the one passed
          // in.
@@ -1018,7 +1021,7 @@ public abstract class MediaUtils implements UtilityMarker {
     * Returns null when check accepts the character, and a ParseFailure otherwise. An offset past
     * the end throws.
     */
-   public static final ParseFailure expectChar(String input, String expected, int offset, Action1 check) {
+   public static final ParseFailure expectChar(String input, String expected, int offset, Function1 check) {
       char it = input.charAt(offset);
       return (Boolean)check.invoke(it) != false ? null : instantParseError(input, "Expected " + expected + ", but got '" + it + "' at position " + offset);
    }

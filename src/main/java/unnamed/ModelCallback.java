@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /** The notification-permission result: live playback starts whatever the answer. */
-public final class ModelCallback implements Function1Lambda {
+public final class ModelCallback implements Function1 {
     public final PlayerScreenModel model;
 
     public ModelCallback(PlayerScreenModel model, byte tag) {

@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /** An archive item's play action: plays it in Archive mode and returns to the player. */
-public final class ModelNavigatorLambda implements Function1Lambda {
+public final class ModelNavigatorLambda implements Function1 {
     public final PlayerScreenModel model;
     public final ScreenNavigator navigator;
 

@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /** Navigation actions: 0 goes back, 1 opens the archives, 2 opens the theme dialog. */
-public final class NavigatorLambda implements Function0Lambda {
+public final class NavigatorLambda implements Function0 {
     public final ScreenNavigator navigator;
     public final byte tag;
 

@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /** Bound references: tag 1 is PlaybackViewModel::togglePlayPause, tag 2 ContentViewModel::refresh. */
-public final class NoArgMethodRef extends CallableReference implements Function0Lambda {
+public final class NoArgMethodRef extends CallableReference implements Function0 {
     public final byte tag;
 
     public NoArgMethodRef(int arity, Object receiver, Class owner, String name, String signature, int flags, byte tag) {

@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /** Bound reference PlaybackViewModel::seekTo (tag 1); the argument is the position in ms. */
-public final class OneArgMethodRef extends CallableReference implements Function1Lambda {
+public final class OneArgMethodRef extends CallableReference implements Function1 {
     public OneArgMethodRef(int arity, Object receiver, Class owner, String name, String signature, int flags, byte tag) {
         super(arity, receiver, owner, name, signature, flags);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,7 +11,7 @@ import android.os.Build;
  * The Play live / Stop live button: at the live edge it stops; otherwise it starts live playback,
  * first asking for the notification permission where the platform needs it.
  */
-public final class PlayerActionLambda implements Function0Lambda {
+public final class PlayerActionLambda implements Function0 {
     public final PlayerScreenModel model;
     public final Context context;
     public final ManagedLauncher launcher;

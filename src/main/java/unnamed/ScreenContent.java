@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -53,7 +56,7 @@ public final class ScreenContent implements ComposableFunction4 {
                     cachedCallback = new ModelCallback(state, (byte) 3);
                     composer.updateSlot(cachedCallback);
                 }
-                Function1Lambda callback = (Function1Lambda) cachedCallback;
+                Function1 callback = (Function1) cachedCallback;
                 Helpers.rememberUpdated(holder, composer);
                 // The registration reads the callback through this updated-state wrapper, so a new
                 // callback reaches it without re-registering.
@@ -66,7 +69,7 @@ public final class ScreenContent implements ComposableFunction4 {
                     cachedInitializer = new KeyInitializer((byte) 1);
                     composer.updateSlot(cachedInitializer);
                 }
-                Function0Lambda action = (Function0Lambda) cachedInitializer;
+                Function0 action = (Function0) cachedInitializer;
                 // The tag is saveable, so it survives state save and restore and the registration
                 // keeps the same key after recreation.
                 String tag = (String) SaveableHelpers.rememberSaveable(Arrays.copyOf(emptyArgs, 0), Savers.AUTO_SAVER, action, composer, 3456, 0);
@@ -117,7 +120,7 @@ public final class ScreenContent implements ComposableFunction4 {
                         cachedPending = new RegisterEffect(launcherHolder, registry, tag, holder, argument, (byte) 0);
                         composer.updateSlot(cachedPending);
                     }
-                    Function1Lambda registerEffect = (Function1Lambda) cachedPending;
+                    Function1 registerEffect = (Function1) cachedPending;
                     // The handle resets only on a registry, tag or contract change. Callback
                     // changes travel through the updated-state wrapper instead.
                     boolean needsReset = composer.changed(registry) | composer.changed(tag) | composer.changed(holder);
@@ -155,37 +158,37 @@ public final class ScreenContent implements ComposableFunction4 {
                         cachedAction = new PlayerActionLambda(state, context, resultHandler, (byte) 0);
                         composer.updateSlot(cachedAction);
                     }
-                    Function0Lambda onAction = (Function0Lambda) cachedAction;
+                    Function0 onAction = (Function0) cachedAction;
                     boolean retryChanged = composer.changedInstance(owner);
                     Object cachedRetry = composer.nextSlot();
                     if (retryChanged || cachedRetry == empty) {
                         cachedRetry = new NavigatorLambda(owner, (byte) 1);
                         composer.updateSlot(cachedRetry);
                     }
-                    Function0Lambda onRetry = (Function0Lambda) cachedRetry;
+                    Function0 onRetry = (Function0) cachedRetry;
                     boolean backChanged = composer.changedInstance(context);
                     Object cachedBack = composer.nextSlot();
                     if (backChanged || cachedBack == empty) {
                         cachedBack = new ContextAction(context, (byte) 0);
                         composer.updateSlot(cachedBack);
                     }
-                    Function0Lambda onBack = (Function0Lambda) cachedBack;
-                    Function0Lambda onPlayPause = (Function0Lambda) togglePlay;
-                    Function1Lambda onSeek = (Function1Lambda) seekAction;
+                    Function0 onBack = (Function0) cachedBack;
+                    Function0 onPlayPause = (Function0) togglePlay;
+                    Function1 onSeek = (Function1) seekAction;
                     boolean shareChanged = composer.changedInstance(context);
                     Object cachedShare = composer.nextSlot();
                     if (shareChanged || cachedShare == empty) {
                         cachedShare = new ContextAction(context, (byte) 1);
                         composer.updateSlot(cachedShare);
                     }
-                    Function0Lambda onShare = (Function0Lambda) cachedShare;
+                    Function0 onShare = (Function0) cachedShare;
                     boolean storeChanged = composer.changedInstance(owner);
                     Object cachedStore = composer.nextSlot();
                     if (storeChanged || cachedStore == empty) {
                         cachedStore = new NavigatorLambda(owner, (byte) 2);
                         composer.updateSlot(cachedStore);
                     }
-                    Function0Lambda onOpenPlayStore = (Function0Lambda) cachedStore;
+                    Function0 onOpenPlayStore = (Function0) cachedStore;
                     MediaUtils.PlaybackControls(value, onAction, onRetry, onBack, onPlayPause, onSeek, isReady, onShare, onOpenPlayStore, composer, 1572864);
                 } else {
                     // Reached when neither the local nor the context chain yields a registry
@@ -220,14 +223,14 @@ public final class ScreenContent implements ComposableFunction4 {
                         cachedClick = new ModelNavigatorLambda(state, owner, (byte) 1);
                         composer.updateSlot(cachedClick);
                     }
-                    Function1Lambda onClick = (Function1Lambda) cachedClick;
+                    Function1 onClick = (Function1) cachedClick;
                     boolean dismissChanged = composer.changedInstance(context);
                     Object cachedDismiss = composer.nextSlot();
                     if (dismissChanged || cachedDismiss == empty) {
                         cachedDismiss = new ContextCallback(context, (byte) 0);
                         composer.updateSlot(cachedDismiss);
                     }
-                    Function1Lambda onDismiss = (Function1Lambda) cachedDismiss;
+                    Function1 onDismiss = (Function1) cachedDismiss;
                     // Bound to this view model instance; a different instance rebuilds the refresh
                     // reference.
                     boolean refreshChanged = composer.changedInstance(viewModel);
@@ -237,14 +240,14 @@ public final class ScreenContent implements ComposableFunction4 {
                         composer.updateSlot(refreshAction);
                         cachedRefresh = refreshAction;
                     }
-                    Function0Lambda onRefresh = (Function0Lambda) (CallableReference) cachedRefresh;
+                    Function0 onRefresh = (Function0) cachedRefresh;
                     boolean navigateChanged = composer.changedInstance(owner);
                     Object cachedNavigate = composer.nextSlot();
                     if (navigateChanged || cachedNavigate == empty) {
                         cachedNavigate = new NavigatorLambda(owner, (byte) 0);
                         composer.updateSlot(cachedNavigate);
                     }
-                    CommonUtils.ContentLayout(content, onClick, onDismiss, onRefresh, (Function0Lambda) cachedNavigate, composer, 0);
+                    CommonUtils.ContentLayout(content, onClick, onDismiss, onRefresh, (Function0) cachedNavigate, composer, 0);
                 } else {
                     // Same failure path as the player screen: null is returned if this call
                     // returns.

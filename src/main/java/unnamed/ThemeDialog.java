@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 
 import org.velmerex.app.R;
@@ -22,7 +24,7 @@ public final class ThemeDialog implements ComposableFunction4 {
         TextStyles styles = (TextStyles) composer.consume(TypographyLocals.LOCAL_TYPOGRAPHY);
         Texts.text(context.getString(R.string.choose_theme), null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, styles.titleLarge, composer, 0, 131070);
         for (ThemeMode mode : ThemeMode.entries) {
-            Function0Lambda pick = () -> select(context, mode);
+            Function0 pick = () -> select(context, mode);
             Texts.text(context.getString(mode.label), ci5.j(EmptyModifier.INSTANCE, pick), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, styles.bodyLarge, composer, 0, 131070);
         }
         return kotlin.Unit.INSTANCE;

@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
-public final class UIntArray implements Collection, ReadOnlyMarker {
+public final class UIntArray implements Collection, KMappedMarker {
     public final int[] storage;
 
     public UIntArray(int[] storage) {

@@ -5,14 +5,14 @@ package unnamed
 import org.velmerex.app.R
 
 /** A text label: the given string, or the string resource when built from an id. */
-class LabelContentLambda(private val label: String?, kind: Byte) : rv {
+class LabelContentLambda(private val label: String?, kind: Byte) : (Any?, Any?) -> Any? {
     private var res = 0
 
     constructor(res: Int) : this(null, 0) {
         this.res = res
     }
 
-    override fun j(composer: Any?, changed: Any?): Any? {
+    override fun invoke(composer: Any?, changed: Any?): Any? {
         val c = composer as Composer
         Texts.text(label ?: StringResources.stringResource(res, c), c = c)
         return Unit
@@ -35,18 +35,18 @@ object ArchivesSingletons {
     @JvmField val emptyContent = LabelContentLambda(R.string.empty_archives)
 }
 
-class LiveButtonLabel(private val isPlaying: Boolean) : ComposableContent {
+class LiveButtonLabel(private val isPlaying: Boolean) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, changed: Any?): Any? =
-        LabelContentLambda(if (isPlaying) R.string.stop_live else R.string.play_live).j(composer, changed)
+        LabelContentLambda(if (isPlaying) R.string.stop_live else R.string.play_live).invoke(composer, changed)
 }
 
 /** The archives error: its message and a retry button. */
-class RetryContent(private val onRetry: nn0, kind: Byte) : ComposableContent {
+class RetryContent(private val onRetry: () -> Any?, kind: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, changed: Any?): Any? {
         val c = composer as Composer
-        NodeKind.emit(c, NodeKind.COLUMN, null, object : ComposableContent {
+        NodeKind.emit(c, NodeKind.COLUMN, null, object : (Any?, Any?) -> Any? {
             override fun invoke(p1: Any?, p2: Any?): Any? {
-                LabelContentLambda(R.string.archives_error).j(c, 0)
+                LabelContentLambda(R.string.archives_error).invoke(c, 0)
                 Buttons.renderHeader(onRetry, null, false, null, null, null, LabelContentLambda(R.string.retry), c, 0x30000000)
                 return Unit
             }
@@ -56,8 +56,8 @@ class RetryContent(private val onRetry: nn0, kind: Byte) : ComposableContent {
 }
 
 /** The archives list: one details row per loaded item; a click plays, a long click opens. */
-class ArchivesListContent(private val state: ArchivesState, private val click: pn0, private val longClick: pn0, kind: Byte) :
-    Function1Lambda {
+class ArchivesListContent(private val state: ArchivesState, private val click: (Any?) -> Any?, private val longClick: (Any?) -> Any?, kind: Byte) :
+    (Any?) -> Any? {
     override fun invoke(scope: Any?): Any? {
         (scope as LazyScope).items((state as ArchivesLoaded).items) { item, c ->
             CommonUtils.DetailsSection(item as DetailsItem, longClick, click, c as ex, 0)
@@ -67,12 +67,12 @@ class ArchivesListContent(private val state: ArchivesState, private val click: p
 }
 
 /** A details row's click: an archive item plays, anything else opens its link. */
-class rd(private val section: DetailsItem, private val onOpenUrl: pn0, private val onPlay: pn0, kind: Byte) : Function0Lambda {
+class rd(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?, private val onPlay: (Any?) -> Any?, kind: Byte) : () -> Any? {
     override fun invoke(): Any? = if (section is ArchiveItem) onPlay.invoke(section) else onOpenUrl.invoke(section)
 }
 
 /** Sets the content description. */
-open class DescriptionLambda(private val description: String, kind: Byte) : Function1Lambda {
+open class DescriptionLambda(private val description: String, kind: Byte) : (Any?) -> Any? {
     override fun invoke(config: Any?): Any? {
         (config as SemanticsConfig).contentDescription = description
         return Unit
@@ -83,7 +83,7 @@ class SemanticsLabel(description: String, kind: Byte) : DescriptionLambda(descri
 class g(description: String, kind: Byte) : DescriptionLambda(description, kind)
 
 /** Marks a heading. */
-class TitleSemanticsLambda(kind: Byte) : Function1Lambda {
+class TitleSemanticsLambda(kind: Byte) : (Any?) -> Any? {
     override fun invoke(config: Any?): Any? {
         (config as SemanticsConfig).heading = true
         return Unit
@@ -91,7 +91,7 @@ class TitleSemanticsLambda(kind: Byte) : Function1Lambda {
 }
 
 /** The seek bar's drag: keeps the dragged value. */
-class StateSetterLambda(private val current: MutableValue, kind: Byte) : Function1Lambda {
+class StateSetterLambda(private val current: MutableValue, kind: Byte) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         current.setValue(value)
         return Unit
@@ -99,7 +99,7 @@ class StateSetterLambda(private val current: MutableValue, kind: Byte) : Functio
 }
 
 /** The seek bar's drag end: seeks to the dragged value and clears it. */
-class SeekFinishLambda(private val current: MutableValue, private val onSeek: Action1) : Function0Lambda {
+class SeekFinishLambda(private val current: MutableValue, private val onSeek: (Any?) -> Any?) : () -> Any? {
     override fun invoke(): Any? {
         (current.getValue() as Float?)?.let { onSeek.invoke(it.toLong()) }
         current.setValue(null)
@@ -109,20 +109,20 @@ class SeekFinishLambda(private val current: MutableValue, private val onSeek: Ac
 
 /** Restarts PlaybackSeekBar, or with kind 1 ProvideServices. */
 class RestartLambda(private val a: Any, private val b: Any, private val d: Any, private val changed: Int, private val kind: Byte) :
-    ComposableContent {
-    constructor(state: PlaybackState, onPlayPause: Callback, onSeek: Action1, changed: Int) : this(state, onPlayPause, onSeek, changed, 0)
+    (Any?, Any?) -> Any? {
+    constructor(state: PlaybackState, onPlayPause: () -> Any?, onSeek: (Any?) -> Any?, changed: Int) : this(state, onPlayPause, onSeek, changed, 0)
 
     override fun invoke(c: Any?, ch: Any?): Any? {
         val flags = gt.G(changed or 1)
-        if (kind.toInt() == 0) MediaUtils.PlaybackSeekBar(a as PlaybackState, b as Callback, d as Action1, c as Composer, flags)
+        if (kind.toInt() == 0) MediaUtils.PlaybackSeekBar(a as PlaybackState, b as () -> Any?, d as (Any?) -> Any?, c as Composer, flags)
         else MediaUtils.ProvideServices(a as EntryOwner, b as SaveableStateHolder, d as ScreenParams, c as Composer, flags)
         return Unit
     }
 }
 
 /** Restarts PlayLiveButton, or with the state constructor PlaybackStatusText. */
-class ToggleRestartLambda(private val flag: Boolean, private val onStart: Callback?, private val changed: Int, kind: Byte) :
-    ComposableContent {
+class ToggleRestartLambda(private val flag: Boolean, private val onStart: (() -> Any?)?, private val changed: Int, kind: Byte) :
+    (Any?, Any?) -> Any? {
     private var state: PlaybackState? = null
 
     constructor(state: PlaybackState, loading: Boolean, changed: Int) : this(loading, null, changed, 0) {
@@ -138,9 +138,9 @@ class ToggleRestartLambda(private val flag: Boolean, private val onStart: Callba
     }
 }
 
-class ControlsRestartLambda(private val state: PlaybackState, private val a: Callback, private val b: Callback, private val d: Callback,
-                            private val e: Callback, private val onSeek: Action1, private val isPlaying: Boolean,
-                            private val f: Callback, private val h: Callback, private val changed: Int) : ComposableContent {
+class ControlsRestartLambda(private val state: PlaybackState, private val a: () -> Any?, private val b: () -> Any?, private val d: () -> Any?,
+                            private val e: () -> Any?, private val onSeek: (Any?) -> Any?, private val isPlaying: Boolean,
+                            private val f: () -> Any?, private val h: () -> Any?, private val changed: Int) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         MediaUtils.PlaybackControls(state, a, b, d, e, onSeek, isPlaying, f, h, c as Composer, gt.G(changed or 1))
         return Unit
@@ -148,14 +148,14 @@ class ControlsRestartLambda(private val state: PlaybackState, private val a: Cal
 }
 
 class ScreenRestartLambda(kind: Byte, private val changed: Int, private val host: SaveableStateHolder, private val params: ScreenParams) :
-    ComposableContent {
+    (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         MediaUtils.ViewModelHost(host, params, c as Composer, gt.G(changed or 1))
         return Unit
     }
 }
 
-class TitleRestartLambda(private val modifier: UiModifier?, private val changed: Int, kind: Byte) : ComposableContent {
+class TitleRestartLambda(private val modifier: UiModifier?, private val changed: Int, kind: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         MediaUtils.AppTitle(modifier, c as Composer, gt.G(changed or 1))
         return Unit
@@ -163,8 +163,8 @@ class TitleRestartLambda(private val modifier: UiModifier?, private val changed:
 }
 
 /** Restarts DetailsSection. */
-class ie(private val section: DetailsItem, private val onOpenUrl: pn0, private val onPlay: pn0, private val changed: Int, kind: Byte) :
-    ComposableContent {
+class ie(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?, private val onPlay: (Any?) -> Any?, private val changed: Int, kind: Byte) :
+    (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         CommonUtils.DetailsSection(section, onOpenUrl, onPlay, c as ex, gt.G(changed or 1))
         return Unit
@@ -172,7 +172,7 @@ class ie(private val section: DetailsItem, private val onOpenUrl: pn0, private v
 }
 
 /** Restarts CenteredContent. */
-class le(private val content: rv, private val changed: Int, kind: Byte) : ComposableContent {
+class le(private val content: (Any?, Any?) -> Any?, private val changed: Int, kind: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         CommonUtils.CenteredContent(content, c as ex, gt.G(changed or 1))
         return Unit

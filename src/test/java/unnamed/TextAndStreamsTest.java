@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import static org.junit.Assert.*;
 import static unnamed.MediaUtils.*;
 
@@ -53,7 +55,7 @@ public class TextAndStreamsTest {
         appendTwoDigits(pad, num, 12);
         assertEquals("0|712", pad + "|" + num);
         assertEquals("abc", truncateWithEllipsis("abc", 3));
-        Action1 digit = c -> Character.isDigit((Character) c);
+        Function1 digit = c -> Character.isDigit((Character) c);
         assertNull(expectChar("12x", "a digit", 1, digit));
         assertEquals(new ParseFailure("Expected a digit, but got 'x' at position 2 when parsing an Instant from \"12x\"", "12x"),
             expectChar("12x", "a digit", 2, digit));

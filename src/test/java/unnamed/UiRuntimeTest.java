@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
@@ -33,7 +37,7 @@ public class UiRuntimeTest {
         if (h != null) h.close();
     }
 
-    private String show(ComposableContent body) {
+    private String show(Function2 body) {
         h = new AppHarness(Map.of());
         h.view().setContent(new ComposableLambda(7, true, body));
         return settled();
@@ -44,7 +48,7 @@ public class UiRuntimeTest {
         return h.screen();
     }
 
-    private static ComposableContent txt(String text) {
+    private static Function2 txt(String text) {
         return (c, ch) -> {
             UiElement e = new UiElement("label", null);
             e.text = text;
@@ -53,7 +57,7 @@ public class UiRuntimeTest {
         };
     }
 
-    private static void provide(Object c, ProvidedLocal local, ComposableContent body) {
+    private static void provide(Object c, ProvidedLocal local, Function2 body) {
         LocalProviders.provide(new ProvidedLocal[] {local}, body, (Composer) c, 0);
     }
 
@@ -68,10 +72,10 @@ public class UiRuntimeTest {
     public void runInSnapshotWrapsMergesOrNestsAndRestores() {
         List<String> reads = new ArrayList<>();
         MutableValue v = RuntimeHelpers.mutableStateOf(1);
-        ObserverFunction mine = o -> reads.add("mine");
-        UnaryCallback old = o -> reads.add("old");
+        Function1 mine = o -> reads.add("mine");
+        Function1 old = o -> reads.add("old");
         Snapshot[] seen = new Snapshot[1];
-        ValueProducer read = () -> { seen[0] = A.currentSnapshot(); return v.getValue(); };
+        Function0 read = () -> { seen[0] = A.currentSnapshot(); return v.getValue(); };
 
         assertEquals(1, A.runInSnapshot(mine, read));
         assertTrue(seen[0] instanceof TransparentMutableSnapshot && seen[0].disposed);
@@ -96,7 +100,7 @@ public class UiRuntimeTest {
 
     @Test
     public void clearedObserverIsRetainedAndPlainSnapshotReuseFails() throws Exception {
-        UnaryCallback old = o -> null;
+        Function1 old = o -> null;
         for (Snapshot s : new Snapshot[] {new TransparentMutableSnapshot(null, old, null, true, false),
                 new TransparentReadonlySnapshot(null, old, true, false)}) {
             assertSame(s, A.clearSnapshotObserver(s));
@@ -218,7 +222,7 @@ public class UiRuntimeTest {
         entry.getLifecycle().setCurrentState(LifecycleState.STARTED);
         assertTrue(settled().contains("\"Dlg\""));
 
-        ((ValueProducer) ((UiElement) h.view().root().children.get(0).modifier).value).invoke();
+        ((Function0) ((UiElement) h.view().root().children.get(0).modifier).value).invoke();
         assertFalse(settled().contains("Dlg"));
         assertEquals(List.of(), nav.backStack.getValue());
         assertEquals(LifecycleState.DESTROYED, entry.getLifecycle().getCurrentState());
@@ -226,7 +230,7 @@ public class UiRuntimeTest {
 
     @Test
     public void pointerInputWaitsForAllPointersUpAndCancels() {
-        do0 block = (scope, cont) -> CommonUtils.Companion.awaitAllPointersUp((yt2) scope, o42.Main, (Continuation) cont);
+        Function2 block = (scope, cont) -> CommonUtils.Companion.awaitAllPointersUp((yt2) scope, o42.Main, (Continuation) cont);
         Object[] done = new Object[1];
         au2 node = new au2();
         assertSame(v23.a, CommonUtils.Companion.runPointerInput(node, block, sink(done, EmptyCoroutineContext.INSTANCE)));
@@ -253,7 +257,7 @@ public class UiRuntimeTest {
     @Test
     public void createLoaderPicksTheLazyOfEachModeAndEvaluatesOnce() {
         int[] calls = {0};
-        nn0 init = () -> ++calls[0];
+        Function0 init = () -> ++calls[0];
         Class<?>[] kinds = {bu2.class, ne2.class, e33.class};
         for (e71 mode : e71.values()) {
             h51 lazy = CommonUtils.Companion.createLoader(mode, init);

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Stand-in: a composable body called as invoke(composer, changed). */
-public interface ContentBlock extends ComposableContent {
-}
