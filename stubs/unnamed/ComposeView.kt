@@ -7,7 +7,7 @@ import android.content.Context
 import android.view.View
 
 class ComposeView(context: Context) : View(context) {
-    private val composer = ComposerHandle()
+    private val composer = Composer()
     private val root = UiNode()
     private var content: ((Any?, Any?) -> Any?)? = null
     private var rootLocals = LocalMap.EMPTY

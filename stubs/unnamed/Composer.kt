@@ -1,5 +1,5 @@
-// Stand-in for the UI toolkit's composer (also named ex and ComposerHandle): it runs composable
-// bodies in order, keeps remembered slots by position inside keyed groups and builds UiNodes.
+// Stand-in for the UI toolkit's composer: it runs composable bodies in order, keeps remembered
+// slots by position inside keyed groups and builds UiNodes.
 package unnamed
 
 import kotlinx.coroutines.Dispatchers
@@ -260,6 +260,3 @@ open class Composer {
     fun j(key: CompositionLocalKey): Any? = locals.get(key)
 }
 
-open class ex : Composer()
-
-class ComposerHandle : ex()

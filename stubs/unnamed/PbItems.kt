@@ -1,14 +1,11 @@
 // Stand-in for the media library's media items, metadata, timeline and immutable lists (also
-// under their other names: MediaEntry and hh1, MediaInfo, by2, ImmutableSeq and ImmutableItems).
+// under their other names: MediaEntry, MediaInfo, ImmutableSeq and ImmutableItems).
 package unnamed
 
 import android.net.Uri
 import java.util.AbstractList
 import java.util.UUID
 
-typealias hh1 = MediaItem
-typealias by2 = PlaybackTimeline
-typealias ImmutableItemList = ImmutableArraySeq
 
 open class MediaEntry(@JvmField val mediaId: String)
 

@@ -37,8 +37,8 @@ class y32(@JvmField val a: Boolean, @JvmField val b: Boolean)
 
 interface v32 {
     fun a(command: Int): Boolean
-    fun z(item: hh1)
-    fun d(item: hh1, startPositionMs: Long)
+    fun z(item: MediaItem)
+    fun d(item: MediaItem, startPositionMs: Long)
     fun E(items: List<Any?>)
     fun n(items: List<Any?>, startIndex: Int, startPositionMs: Long)
 }

@@ -1,6 +1,6 @@
 // Stand-ins for the UI toolkit's suspending pointer input: the pass (o42), event (n42) and change
 // (r42), the input node (v42/au2) that dispatches events to its handler coroutines (yt2), and the
-// coroutine plumbing runPointerInput uses (pm4, fe2, g6, nm0, u00), handing on to kotlin's own.
+// coroutine plumbing runPointerInput uses (pm4, fe2, g6, nm0), handing on to kotlin's own.
 package unnamed
 
 import kotlinx.coroutines.CancellableContinuation
@@ -12,8 +12,6 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
-
-typealias u00 = Continuation<Any?>
 
 enum class o42 { Initial, Main, Final }
 

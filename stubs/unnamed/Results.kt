@@ -1,4 +1,4 @@
-// Stand-ins for kotlin Result and coroutine internals (failure boxes, COROUTINE_SUSPENDED, the
+// Stand-ins for kotlin Result and coroutine internals (failure boxes, the
 // completion action of a flow), Guava's memoizing suppliers, a process flag, a ranked candidate,
 // a truncated byte holder and Tink's NIST curve parameters.
 package unnamed
@@ -13,7 +13,6 @@ data class FailureBox(@JvmField val exception: Throwable) : Serializable
 open class CompletedFailure(@JvmField val cause: Throwable)
 
 object CoroutineMarkers { @JvmField val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED }
-object q10 { @JvmField val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED }
 object ExceptionUtils { @JvmStatic fun addSuppressed(target: Throwable, suppressed: Throwable) = target.addSuppressed(suppressed) }
 
 // A flow collector, a flow's completion action (a suspend function: it may return
@@ -50,7 +49,6 @@ open class TruncatedBytes(@JvmField val bytes: ByteArray) {
     open fun getRawBytes(): ByteArray = bytes
 }
 
-typealias q56 = EllipticCurves.CurveType
 object cx5 {
     @JvmField val a: ECParameterSpec = EllipticCurves.getNistP256Params()
     @JvmField val b: ECParameterSpec = EllipticCurves.getNistP384Params()

@@ -1,4 +1,4 @@
-// Stand-ins for the UI toolkit runtime around the composer: slot sentinels, Unit twins, state
+// Stand-ins for the UI toolkit runtime around the composer: the slot sentinel, state
 // objects and their recomposition, composable lambdas, restart scopes, effects and flow collection.
 package unnamed
 
@@ -12,23 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-open class EmptyMarker
-class xw : EmptyMarker() { override fun toString() = "Empty" }
-object yw { @JvmField val a = xw() }
-object ComposerSentinel { @JvmField val EMPTY: EmptyMarker = yw.a }
-object ComposerCompanion { @JvmField val EMPTY: EmptyMarker = yw.a }
-object ComposerConstants { @JvmField val EMPTY: EmptyMarker = yw.a }
-object RememberSentinel { @JvmField val EMPTY: EmptyMarker = yw.a }
-
-// kotlin.Unit is final, so the toolkit's Unit names are singletons of their own.
-class UnitValue private constructor() {
-    override fun toString() = "kotlin.Unit"
-    companion object { @JvmField val INSTANCE = UnitValue() }
-}
-class v23 private constructor() {
-    override fun toString() = "kotlin.Unit"
-    companion object { @JvmField val a = v23() }
-}
+class EmptyMarker { override fun toString() = "Empty" }
+object ComposerSentinel { @JvmField val EMPTY = EmptyMarker() }
 
 interface RememberObserver {
     fun onRemembered()
@@ -201,7 +186,7 @@ class StateCollectorTask(private val flow: SuspendBlock, private val state: Muta
     @Suppress("UNCHECKED_CAST")
     override suspend fun run(scope: CoroutineScope): Any? {
         (flow.run(scope) as Flow<Any?>).collect { state.setValue(it) }
-        return UnitValue.INSTANCE
+        return Unit
     }
 }
 

@@ -11,6 +11,7 @@ object Errors {
     @JvmStatic fun illegalState(message: String?): Nothing = throw IllegalStateException(message)
     @JvmStatic fun throwIllegalArgument(message: String?): Nothing = illegalArgument(message)
     @JvmStatic fun throwIllegalState(message: String?): Nothing = illegalState(message)
+    @JvmStatic fun noWhenBranchMatched(): Nothing = throw NoWhenBranchMatchedException()
 }
 
 object Logger {
@@ -39,7 +40,6 @@ object StateErrors { fun fail(obj: Any?, message: String): Nothing = throw Illeg
 object IconErrors { fun fail(obj: Any?, message: String): Nothing = throw IllegalStateException(message + obj) }
 object UriErrors { fun fail(obj: Any?, message: String): Nothing = throw IllegalStateException(message + obj) }
 object CollectionErrors { @JvmStatic fun noSuchElement(): Nothing = throw NoSuchElementException() }
-object lk0 { @JvmStatic fun j(): Nothing = throw NoWhenBranchMatchedException() }
 
 object wf4 {
     @JvmStatic fun e0(condition: Boolean) {
@@ -58,7 +58,6 @@ object Equality {
     @JvmStatic fun equal(a: Any?, b: Any?): Boolean = a == b
 }
 
-object ke5 { @JvmStatic fun j(template: String?, vararg args: Any?): String = Strings.lenientFormat(template, *args) }
 object d10 { @JvmStatic fun f(prefix: String, value: Int): String = prefix + value }
 object yi1 { @JvmStatic fun s(value: Int, prefix: String, suffix: String): StringBuilder = StringBuilder(prefix).append(value).append(suffix) }
 object StringHelpers { @JvmStatic fun appendTo(builder: StringBuilder, prefix: String, value: Int): String = builder.append(prefix).append(value).toString() }

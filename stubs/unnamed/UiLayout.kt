@@ -102,7 +102,7 @@ class vc2(kind: Byte) : () -> Any? {
 /** rememberSaveable without a registry: the value lives in the composer's slot. */
 object ij {
     @JvmStatic
-    fun D(inputs: Array<Any>, saver: Any?, init: () -> Any?, c: ex, changed: Int): Any? {
+    fun D(inputs: Array<Any>, saver: Any?, init: () -> Any?, c: Composer, changed: Int): Any? {
         var v = c.rememberedValue()
         if (v === ComposerSentinel.EMPTY) {
             v = init.invoke()
@@ -113,7 +113,7 @@ object ij {
 }
 
 object Scrolling {
-    @JvmStatic fun rememberScrollState(c: Composer): kg2 = CommonUtils.rememberState(c as ex)
+    @JvmStatic fun rememberScrollState(c: Composer): kg2 = CommonUtils.rememberState(c as Composer)
     @JvmStatic fun verticalScroll(m: Modifier, state: kg2): Modifier = CommonUtils.applyModifiers(m as nn1, state)
 }
 
@@ -198,7 +198,7 @@ object ComposedModifiers {
 }
 
 object i01 {
-    @JvmStatic fun B(c: ex, m: nn1) = m
+    @JvmStatic fun B(c: Composer, m: nn1) = m
     @JvmStatic fun I(m: nn1) = m
 }
 
@@ -351,7 +351,7 @@ object StringResources {
 }
 
 object bp4 {
-    @JvmStatic fun E(id: Int, c: ex) = StringResources.stringResource(id, c)
+    @JvmStatic fun E(id: Int, c: Composer) = StringResources.stringResource(id, c)
 }
 
 object Texts {

@@ -233,10 +233,10 @@ object ComposeHelpers {
 
 object am {
     @JvmStatic
-    fun e(changed: Int, content: (Any?, Any?) -> Any?, c: ex, onClick: () -> Any?, colors: Any?, m: Modifier?, interactions: Any?,
+    fun e(changed: Int, content: (Any?, Any?) -> Any?, c: Composer, onClick: () -> Any?, colors: Any?, m: Modifier?, interactions: Any?,
           enabled: Boolean) = ComposeHelpers.button(changed, content, c, onClick, colors, m, interactions, enabled)
 
-    @JvmStatic fun v(key: Int, block: Any?, c: ex) = ComposeHelpers.composableLambda(key, block, c)
+    @JvmStatic fun v(key: Int, block: Any?, c: Composer) = ComposeHelpers.composableLambda(key, block, c)
 }
 
 object gt {

@@ -297,7 +297,7 @@ abstract class AppUtils : RenderableContent {
             }
             val result = state.result
             val label = state.label
-            val unitValue: Any = UnitValue.INSTANCE
+            val unitValue: Any = Unit
             var savedCause: Throwable? = cause
             // Label 0 is the first entry and label 1 is the resume after action. Any other label
             // is rejected as illegal state.
@@ -422,7 +422,7 @@ abstract class AppUtils : RenderableContent {
 
         // Every element must be a Bundle, otherwise a ClassCastException is thrown. The output
         // keeps list order, and an empty list yields an empty result.
-        fun buildFromBundles(converter: Converter, list: List<*>): ImmutableItemList {
+        fun buildFromBundles(converter: Converter, list: List<*>): ImmutableArraySeq {
             val elementsBuilder = ImmutableItems.builder()
             var i = 0
             while (i < list.size) {
@@ -886,7 +886,7 @@ abstract class AppUtils : RenderableContent {
                 // slots are never read by the other.
                 composer.startReplaceGroup(1691738187)
                 var remembered = composer.rememberedValue()
-                val empty = ComposerConstants.EMPTY
+                val empty = ComposerSentinel.EMPTY
                 if (remembered === empty) {
                     remembered = MutableInteractions()
                     composer.updateRememberedValue(remembered)
@@ -1000,7 +1000,7 @@ abstract class AppUtils : RenderableContent {
                 val inspecting = composer.consume(InspectionMode.LOCAL) as Boolean
                 val backStackChanged = composer.changed(backStack)
                 var remembered = composer.rememberedValue()
-                val empty = ComposerConstants.EMPTY
+                val empty = ComposerSentinel.EMPTY
                 // The visible list is rebuilt only when the back stack changes. Otherwise the
                 // remembered list keeps what the lifecycle observers have written into it.
                 if (backStackChanged || remembered === empty) {
@@ -1249,7 +1249,7 @@ abstract class AppUtils : RenderableContent {
                     var observer = composer.rememberedValue()
                     // An observer is rebuilt when the inspection flag, the list or the entry
                     // changes, and is disposed with the entry's lifecycle.
-                    if (observerChanged || observer === ComposerConstants.EMPTY) {
+                    if (observerChanged || observer === ComposerSentinel.EMPTY) {
                         observer = DialogLifecycleObserver(entry, visible, inspecting)
                         composer.updateRememberedValue(observer)
                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -37,10 +39,10 @@ public final class ArchivesContent implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         byte kind = this.kind;
-        v23 unit = v23.a;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
-                ex composer = (ex) obj;
+                Composer composer = (Composer) obj;
                 int changed = (Integer) obj2;
                 if (composer.O(changed & 1, (changed & 3) != 2)) {
                     si0 fillModifier = tm2.c;
@@ -89,7 +91,7 @@ public final class ArchivesContent implements Function2 {
                     String backLabel = bp4.E(R.string.back, composer);
                     boolean labelChanged = composer.f(backLabel);
                     Object label = composer.L();
-                    xw empty = yw.a;
+                    EmptyMarker empty = ComposerSentinel.EMPTY;
                     if (labelChanged || label == empty) {
                         label = new SemanticsLabel(backLabel, (byte) 2);
                         composer.g0(label);
@@ -130,7 +132,7 @@ public final class ArchivesContent implements Function2 {
                     } else {
                         composer.W(-256046430);
                         composer.p(false);
-                        lk0.j();
+                        Errors.noWhenBranchMatched();
                         return null;
                     }
                     composer.p(true);
@@ -140,7 +142,7 @@ public final class ArchivesContent implements Function2 {
                     break;
                 }
             default:
-                ex composer2 = (ex) obj;
+                Composer composer2 = (Composer) obj;
                 CommonUtils.ContentLayout(this.state, this.onItemClick, this.onItemLongClick, this.onBack, this.onRetry, composer2, gt.G(1));
                 break;
         }

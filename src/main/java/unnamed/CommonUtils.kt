@@ -5,6 +5,8 @@ import android.os.Build
 import android.os.StrictMode
 import android.os.SystemClock
 import android.text.Spannable
+import com.google.common.base.Strings
+import com.google.crypto.tink.subtle.EllipticCurves
 import org.velmerex.app.R
 import org.xmlpull.v1.XmlPullParser
 import java.math.RoundingMode
@@ -13,6 +15,8 @@ import java.security.spec.ECParameterSpec
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.Callable
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 abstract class CommonUtils : RenderableContent {
     abstract fun transformList(str: String, list: List<*>): List<*>
@@ -46,7 +50,7 @@ abstract class CommonUtils : RenderableContent {
             }
         }
 
-        fun runPointerInput(node: v42, block: (Any?, Any?) -> Any?, continuation: u00): Any? {
+        fun runPointerInput(node: v42, block: (Any?, Any?) -> Any?, continuation: Continuation<Any?>): Any? {
             val context = continuation.context
             val handlerBlock = nm0(context, block, null)
             val modifierNode = node as au2
@@ -56,14 +60,14 @@ abstract class CommonUtils : RenderableContent {
             // Adding the handler to G and the start call share the lock on H.
             synchronized(modifierNode.H) {
                 modifierNode.G.c(handler)
-                fe2(pm4.k(pm4.h(handler, handler, handlerBlock))).e(v23.a)
+                fe2(pm4.k(pm4.h(handler, handler, handlerBlock))).e(Unit)
             }
             cancellable.u(g6(handler, 25.toByte()))
             val result = cancellable.r()
-            if (result === q10.COROUTINE_SUSPENDED) {
+            if (result === COROUTINE_SUSPENDED) {
                 return result
             }
-            return v23.a
+            return Unit
         }
 
         fun asList(elementData: Array<Any?>): y0 {
@@ -79,7 +83,7 @@ abstract class CommonUtils : RenderableContent {
             if (isValid) {
                 return
             }
-            Logger.illegalArgument(ke5.j(errorMessageTemplate, expectedCount, actualCount))
+            Logger.illegalArgument(Strings.lenientFormat(errorMessageTemplate, expectedCount, actualCount))
         }
 
         @JvmStatic
@@ -103,7 +107,7 @@ abstract class CommonUtils : RenderableContent {
             if (isValid) {
                 return
             }
-            Logger.illegalArgument(ke5.j(errorMessageTemplate, value))
+            Logger.illegalArgument(Strings.lenientFormat(errorMessageTemplate, value))
         }
 
         @JvmStatic
@@ -111,7 +115,7 @@ abstract class CommonUtils : RenderableContent {
             if (isValid) {
                 return
             }
-            Logger.illegalArgument(ke5.j(errorMessageTemplate, value))
+            Logger.illegalArgument(Strings.lenientFormat(errorMessageTemplate, value))
         }
 
         @JvmStatic
@@ -119,7 +123,7 @@ abstract class CommonUtils : RenderableContent {
             if (isValid) {
                 return
             }
-            Logger.illegalArgument(ke5.j(errorMessageTemplate, value))
+            Logger.illegalArgument(Strings.lenientFormat(errorMessageTemplate, value))
         }
 
         // The valid range is 0 <= index < size. A negative size is reported as an argument error
@@ -134,9 +138,9 @@ abstract class CommonUtils : RenderableContent {
                     Logger.illegalArgument(d10.f("negative size: ", size))
                     return
                 }
-                message = ke5.j("%s (%s) must be less than size (%s)", "index", index, size)
+                message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                message = ke5.j("%s (%s) must not be negative", "index", index)
+                message = Strings.lenientFormat("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -167,7 +171,7 @@ abstract class CommonUtils : RenderableContent {
                 throw IndexOutOfBoundsException(
                     if (start >= 0 && start <= size) {
                         if (end >= 0 && end <= size) {
-                            ke5.j("end index (%s) must not be less than start index (%s)", end, start)
+                            Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
                         } else {
                             formatPositionIndexError("end index", end, size)
                         }
@@ -194,13 +198,13 @@ abstract class CommonUtils : RenderableContent {
             n22.m()
         }
 
-        fun rememberState(composer: ex): kg2 {
+        fun rememberState(composer: Composer): kg2 {
             val deps = arrayOf<Any>()
             val changed = composer.d(0)
             var factory = composer.L()
             // The factory is rebuilt when composer.d(0) reports a change or the slot is still
-            // empty (yw.a).
-            if (changed || factory === yw.a) {
+            // empty (ComposerSentinel.EMPTY).
+            if (changed || factory === ComposerSentinel.EMPTY) {
                 factory = vc2(3.toByte())
                 composer.g0(factory)
             }
@@ -211,10 +215,10 @@ abstract class CommonUtils : RenderableContent {
         // null is returned.
         fun formatPositionIndexError(desc: String, index: Int, size: Int): String? {
             if (index < 0) {
-                return ke5.j("%s (%s) must not be negative", desc, index)
+                return Strings.lenientFormat("%s (%s) must not be negative", desc, index)
             }
             if (size >= 0) {
-                return ke5.j("%s (%s) must not be greater than size (%s)", desc, index, size)
+                return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
             }
             Logger.illegalArgument(d10.f("negative size: ", size))
             return null
@@ -237,7 +241,7 @@ abstract class CommonUtils : RenderableContent {
             return navigatorName
         }
 
-        // -9223372036854775807 acts as an unknown-time marker. When oldState.x is false and the
+        // ExoPlayerImpl.TIME_UNSET marks an unknown time. When oldState.x is false and the
         // reported position is stale or unknown, the stored position is returned. When oldState.x
         // is true, the position is extrapolated from elapsed time and speed. Otherwise
         // newPositionMs is used.
@@ -252,13 +256,13 @@ abstract class CommonUtils : RenderableContent {
             // positionMs is not earlier than its timestamp c.
             val isPositionCurrent = !oldPositionInfo.equals(zj2.l) && positionMs >= oldPositionInfo.c
             if (!oldState.x) {
-                if (!isPositionCurrent || newPositionMs == -9223372036854775807L) {
+                if (!isPositionCurrent || newPositionMs == ExoPlayerImpl.TIME_UNSET) {
                     return oldPositionInfo.a.f
                 }
-            } else if (!isPositionCurrent || newPositionMs == -9223372036854775807L) {
+            } else if (!isPositionCurrent || newPositionMs == ExoPlayerImpl.TIME_UNSET) {
                 // A supplied elapsedRealtimeEpochMs is used as the elapsed amount itself, not as a
                 // clock reading.
-                val elapsedMs = if (elapsedRealtimeEpochMs == -9223372036854775807L) {
+                val elapsedMs = if (elapsedRealtimeEpochMs == ExoPlayerImpl.TIME_UNSET) {
                     SystemClock.elapsedRealtime() - oldPositionInfo.c
                 } else {
                     elapsedRealtimeEpochMs
@@ -267,7 +271,7 @@ abstract class CommonUtils : RenderableContent {
                 // known duration of 12000 then caps to 12000.
                 val position = oldPositionInfo.a.f + (elapsedMs * oldState.g.a).toLong()
                 val duration = oldPositionInfo.d
-                if (duration != -9223372036854775807L) {
+                if (duration != ExoPlayerImpl.TIME_UNSET) {
                     return Math.min(position, duration)
                 }
                 return position
@@ -278,7 +282,7 @@ abstract class CommonUtils : RenderableContent {
         // Either value unknown yields 0 and a zero denominator yields 100. Otherwise the r33.I
         // result is clamped to 0..100.
         fun getPercentage(numerator: Long, denominator: Long): Int {
-            if (numerator == -9223372036854775807L || denominator == -9223372036854775807L) {
+            if (numerator == ExoPlayerImpl.TIME_UNSET || denominator == ExoPlayerImpl.TIME_UNSET) {
                 return 0
             }
             if (denominator == 0L) {
@@ -337,7 +341,7 @@ abstract class CommonUtils : RenderableContent {
                             .append(newPlayerInfo.c.a.b).append(" is out of bounds of timeline (size=").append(oldTimeline.o())
                             .append("). Discarding stale timeline to prevent crash.").toString()
                     )
-                    mergedPlayerInfo = newPlayerInfo.j(by2.a)
+                    mergedPlayerInfo = newPlayerInfo.j(PlaybackTimeline.a)
                 } else {
                     val message = "Invalid PlayerInfo update, old index: " + oldPlayerInfo.c.a.b + " (count=" +
                         oldTimeline.o() + "), new index = " + newPlayerInfo.c.a.b + ", sent from " +
@@ -394,12 +398,12 @@ abstract class CommonUtils : RenderableContent {
                 if (switchHelper.a(20)) {
                     switchHelper.E(mediaItems)
                 } else if (!mediaItems.isEmpty()) {
-                    switchHelper.z(mediaItems.get(0) as hh1)
+                    switchHelper.z(mediaItems.get(0) as MediaItem)
                 }
             } else if (switchHelper.a(20)) {
                 switchHelper.n(mediaItems, playlistItemSwitch.b, startPositionMs)
             } else if (!mediaItems.isEmpty()) {
-                switchHelper.d(mediaItems[0] as hh1, startPositionMs)
+                switchHelper.d(mediaItems[0] as MediaItem, startPositionMs)
             }
         }
 
@@ -552,7 +556,7 @@ abstract class CommonUtils : RenderableContent {
         }
 
         // Ordinal 0 wraps the lambda in bu2. Ordinals 1 and 2 also receive context eu5.G. Any
-        // other ordinal calls lk0.j() and returns null.
+        // other ordinal calls Errors.noWhenBranchMatched() and returns null.
         fun createLoader(loaderType: e71, loaderLambda: () -> Any?): h51? {
             val context = eu5.G
             return when (loaderType.ordinal) {
@@ -572,7 +576,7 @@ abstract class CommonUtils : RenderableContent {
                     }
                 }
                 else -> {
-                    lk0.j()
+                    Errors.noWhenBranchMatched()
                     null
                 }
             }
@@ -581,7 +585,7 @@ abstract class CommonUtils : RenderableContent {
         // Only the first three ordinals map to parameters in cx5. Any other curve throws
         // NoSuchAlgorithmException.
         @Throws(NoSuchAlgorithmException::class)
-        fun getCurveParameters(curve: q56): ECParameterSpec {
+        fun getCurveParameters(curve: EllipticCurves.CurveType): ECParameterSpec {
             return when (curve.ordinal) {
                 0 -> {
                     cx5.a
@@ -613,7 +617,7 @@ abstract class CommonUtils : RenderableContent {
             section: DetailsItem,
             onOpenUrl: (Any?) -> Any?,
             onPlay: (Any?) -> Any?,
-            composer: ex,
+            composer: Composer,
             changed: Int
         ) {
             composer.X(-1259823223)
@@ -627,7 +631,7 @@ abstract class CommonUtils : RenderableContent {
                 // The click handler is rebuilt when any of the three inputs changed.
                 val invalid = (dirty and 0xe) == 4 || (dirty and 0x70) == 32 || (dirty and 0x380) == 256
                 var clickHandler = composer.L()
-                val empty = yw.a
+                val empty = ComposerSentinel.EMPTY
                 if (invalid || clickHandler === empty) {
                     clickHandler = rd(section, onOpenUrl, onPlay, 1.toByte())
                     composer.g0(clickHandler)
@@ -703,7 +707,7 @@ abstract class CommonUtils : RenderableContent {
                     if (section !is WebLinkItem) {
                         composer.W(630181972)
                         composer.p(false)
-                        lk0.j()
+                        Errors.noWhenBranchMatched()
                         return
                     }
                     composer.W(630185620)
@@ -736,7 +740,7 @@ abstract class CommonUtils : RenderableContent {
         @JvmStatic
         fun CenteredContent(
             content: (Any?, Any?) -> Any?,
-            composer: ex,
+            composer: Composer,
             changed: Int
         ) {
             composer.X(-1548861593)
@@ -776,7 +780,7 @@ abstract class CommonUtils : RenderableContent {
             onDownload: (Any?) -> Any?,
             onShare: () -> Any?,
             onOpenUrl: () -> Any?,
-            composer: ex,
+            composer: Composer,
             changed: Int
         ) {
             composer.X(-1394039971)

@@ -609,7 +609,7 @@ public final class LogoLambda implements Function2 {
                Object remembered = composer.rememberedValue();
                // The painter is rebuilt when the packed key differs or nothing is remembered yet.
                // Otherwise the earlier VectorPainter is reused as is.
-               if (densityChanged || remembered == RememberSentinel.EMPTY) {
+               if (densityChanged || remembered == ComposerSentinel.EMPTY) {
                   GroupComponent group = new GroupComponent();
                   VectorComposer.createGroup(group, data.root);
                   float widthDp = data.defaultWidth;
@@ -650,7 +650,7 @@ public final class LogoLambda implements Function2 {
                Object remembered = composer.rememberedValue();
                // The bitmap is loaded again only when the path, the resource id or the theme
                // changes, or on the first pass.
-               if (inputsChanged || remembered == RememberSentinel.EMPTY) {
+               if (inputsChanged || remembered == ComposerSentinel.EMPTY) {
                   ImageBitmap loaded;
                   try {
                      // Any failure, including a drawable that is not a BitmapDrawable, is rethrown

@@ -125,7 +125,7 @@ public final class PlaybackViewModel {
             ControllerImpl positionImpl = controller.impl;
             position = positionImpl.isConnected() ? positionImpl.getPosition() : 0L;
         }
-        long duration = !isLive && controller.getDuration() != -9223372036854775807L ? controller.getDuration() : 0L;
+        long duration = !isLive && controller.getDuration() != ExoPlayerImpl.TIME_UNSET ? controller.getDuration() : 0L;
         PlayerError error = controller.getError();
         String message;
         if (error != null) {
@@ -232,7 +232,7 @@ public final class PlaybackViewModel {
             MetadataBuilder metadata = new MetadataBuilder();
             metadata.title = title;
             LocalConfiguration configuration = new LocalConfiguration(Uri.parse(url), null, null, null,
-                    Collections.EMPTY_LIST, null, ImmutableArraySeq.EMPTY, -9223372036854775807L);
+                    Collections.EMPTY_LIST, null, ImmutableArraySeq.EMPTY, ExoPlayerImpl.TIME_UNSET);
             c.setMediaItem(new MediaItem(url, new ClippingConfig(new ClippingBuilder()), configuration,
                     new LiveConfig(new LiveConfigBuilder()), new MediaMetadata(metadata), RequestMetadata.EMPTY));
             c.prepare();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -26,15 +28,15 @@ public final class ScreenContent implements ComposableFunction4 {
     @Override
     public final Object compose(Object scope, Object host, Object composerParam, Object changedParam) {
         byte variant = this.variant;
-        UnitValue result = UnitValue.INSTANCE;
-        EmptyMarker empty = ComposerCompanion.EMPTY;
+        Unit result = Unit.INSTANCE;
+        EmptyMarker empty = ComposerSentinel.EMPTY;
         ScreenNavigator owner = this.owner;
         PlayerScreenModel state = this.state;
         switch (variant) {
             case 0: {
                 AnimatedScope scopeValue = (AnimatedScope) scope;
                 BackStackItem hostValue = (BackStackItem) host;
-                ComposerHandle composer = (ComposerHandle) composerParam;
+                Composer composer = (Composer) composerParam;
                 Integer changed = (Integer) changedParam;
                 // getClass() acts as a null check, so a null scope or host throws
                 // NullPointerException before anything is composed.
@@ -192,7 +194,7 @@ public final class ScreenContent implements ComposableFunction4 {
                     MediaUtils.PlaybackControls(value, onAction, onRetry, onBack, onPlayPause, onSeek, isReady, onShare, onOpenPlayStore, composer, 1572864);
                 } else {
                     // Reached when neither the local nor the context chain yields a registry
-                    // owner. If this call returns, compose yields null instead of UnitValue.
+                    // owner. If this call returns, compose yields null instead of Unit.
                     Logger.illegalState("No ActivityResultRegistryOwner was provided via LocalActivityResultRegistryOwner");
                     result = null;
                 }
@@ -202,7 +204,7 @@ public final class ScreenContent implements ComposableFunction4 {
             default: {
                 AnimatedScope scopeValue = (AnimatedScope) scope;
                 BackStackItem hostValue = (BackStackItem) host;
-                ComposerHandle composer = (ComposerHandle) composerParam;
+                Composer composer = (Composer) composerParam;
                 Integer changed = (Integer) changedParam;
                 scopeValue.getClass();
                 hostValue.getClass();

@@ -60,7 +60,7 @@ class ArchivesListContent(private val state: ArchivesState, private val click: (
     (Any?) -> Any? {
     override fun invoke(scope: Any?): Any? {
         (scope as LazyScope).items((state as ArchivesLoaded).items) { item, c ->
-            CommonUtils.DetailsSection(item as DetailsItem, longClick, click, c as ex, 0)
+            CommonUtils.DetailsSection(item as DetailsItem, longClick, click, c as Composer, 0)
         }
         return Unit
     }
@@ -166,7 +166,7 @@ class TitleRestartLambda(private val modifier: UiModifier?, private val changed:
 class ie(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?, private val onPlay: (Any?) -> Any?, private val changed: Int, kind: Byte) :
     (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        CommonUtils.DetailsSection(section, onOpenUrl, onPlay, c as ex, gt.G(changed or 1))
+        CommonUtils.DetailsSection(section, onOpenUrl, onPlay, c as Composer, gt.G(changed or 1))
         return Unit
     }
 }
@@ -174,7 +174,7 @@ class ie(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?
 /** Restarts CenteredContent. */
 class le(private val content: (Any?, Any?) -> Any?, private val changed: Int, kind: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        CommonUtils.CenteredContent(content, c as ex, gt.G(changed or 1))
+        CommonUtils.CenteredContent(content, c as Composer, gt.G(changed or 1))
         return Unit
     }
 }

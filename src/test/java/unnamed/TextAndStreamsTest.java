@@ -125,7 +125,7 @@ public class TextAndStreamsTest {
         Collector col = new Collector() {};
         Rec rec = new Rec();
         RuntimeException cause = new RuntimeException(), boom = new RuntimeException(), late = new RuntimeException();
-        assertSame(UnitValue.INSTANCE, A.resumeWithCoroutine(col, (c, t, k) -> t, cause, rec));
+        assertSame(Unit.INSTANCE, A.resumeWithCoroutine(col, (c, t, k) -> t, cause, rec));
         assertSame(boom, assertThrows(RuntimeException.class, () -> A.resumeWithCoroutine(col, (c, t, k) -> { throw boom; }, cause, rec)));
         assertArrayEquals(new Throwable[] {cause}, boom.getSuppressed());
         List<Continuation<Object>> saved = new ArrayList<>();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -136,7 +138,7 @@ public class UiRuntimeTest {
         show((c, ch) -> {
             provide(c, InspectionMode.LOCAL.provides(inspect.getValue()), (c2, ch2) -> {
                 seen.add(A.getOrCreateState((Composer) c2));
-                return seen.add(CommonUtils.Companion.rememberState((ex) c2));
+                return seen.add(CommonUtils.Companion.rememberState((Composer) c2));
             });
             return null;
         });
@@ -233,7 +235,7 @@ public class UiRuntimeTest {
         Function2 block = (scope, cont) -> CommonUtils.Companion.awaitAllPointersUp((yt2) scope, o42.Main, (Continuation) cont);
         Object[] done = new Object[1];
         au2 node = new au2();
-        assertSame(v23.a, CommonUtils.Companion.runPointerInput(node, block, sink(done, EmptyCoroutineContext.INSTANCE)));
+        assertSame(Unit.INSTANCE, CommonUtils.Companion.runPointerInput(node, block, sink(done, EmptyCoroutineContext.INSTANCE)));
         assertTrue(node.G.isEmpty());
 
         node.F = new n42(List.of(new r42(true)));

@@ -257,7 +257,7 @@ public final class PlaybackService extends MediaSessionService {
                 streamKeys,
                 null,
                 subtitles,
-                -9223372036854775807L) : null;
+                ExoPlayerImpl.TIME_UNSET) : null;
 
         // restartStaleStream compares against this media id, so both strings must stay the same.
         player.setMediaItem(new MediaItem("velmerex-live", new ClippingConfig(clippingBuilder), localConfiguration,
