@@ -6,9 +6,7 @@ import kotlinx.coroutines.Dispatchers
 
 open class Composer {
     @JvmField var inserting = false
-    @JvmField var S = false
     @JvmField var compoundKeyHash = 0L
-    @JvmField var T = 0L
     @JvmField var effectCoroutineContext = EffectContext(Dispatchers.Main)
     @JvmField var writer: Any? = null
     @JvmField var recomposeFlag: Any? = null
@@ -78,9 +76,7 @@ open class Composer {
     private fun sync() {
         val f = frames.lastOrNull()
         inserting = f?.inserting ?: false
-        S = inserting
         compoundKeyHash = f?.hash ?: 0L
-        T = compoundKeyHash
     }
 
     private fun forget(entry: Any?) {
@@ -144,16 +140,13 @@ open class Composer {
     fun currentNode(): UiNode = nodes.last().node
 
     fun startRestartGroup(key: Int) = open(key, null)
-    fun X(key: Int) = open(key, null)
 
     fun endRestartGroup(): RestartScope? {
         val g = closeFrame()
         return g.scope ?: RestartScope().also { g.scope = it }
     }
-    fun r(): RestartScope? = endRestartGroup()
 
     fun startReplaceGroup(key: Int) = open(key, null)
-    fun W(key: Int) = open(key, null)
     fun startGroup(key: Int) = open(key, null)
     fun startMovableGroup(key: Int, dataKey: Any?) = open(key, dataKey)
     fun startDefaults() = open(-127, null)
@@ -162,14 +155,11 @@ open class Composer {
 
     // The node group (the no-argument startReplaceGroup is one of its names).
     fun startNode() = open(125, null)
-    fun Z() = startNode()
-    fun startReplaceGroup() = startNode()
 
     fun end(isNode: Boolean) {
         if (isNode && frames.last().nodeOpen) closeNode()
         closeFrame()
     }
-    fun p(isNode: Boolean) = end(isNode)
     fun endGroup(isNode: Boolean) = end(isNode)
 
     fun createNode(factory: NodeFactory) {
@@ -177,13 +167,10 @@ open class Composer {
         frames.last().group.node = node
         addNode(node)
     }
-    fun k(factory: NodeFactory) = createNode(factory)
     fun useNode() = addNode(frames.last().group.node!!)
-    fun j0() = useNode()
 
     // The body is never skipped, but skipToGroupEnd keeps what the group already holds.
     fun shouldExecute(changed: Int, dirty: Boolean) = true
-    fun O(changed: Int, dirty: Boolean) = true
     fun changed(changed: Int, dirty: Boolean) = true
     fun getSkipping() = false
     fun skipping() = false
@@ -194,7 +181,6 @@ open class Composer {
         for (i in f.cursor until es.size) keepNodes(es[i])
         f.cursor = es.size
     }
-    fun R() = skipToGroupEnd()
 
     fun rememberedValue(): Any? {
         val f = frames.last()
@@ -207,7 +193,6 @@ open class Composer {
         es.add(f.cursor++, ComposerSentinel.EMPTY)
         return ComposerSentinel.EMPTY
     }
-    fun L() = rememberedValue()
     fun nextSlot() = rememberedValue()
 
     // Writes the slot read last; a RememberObserver is told onRemembered after the pass.
@@ -219,7 +204,6 @@ open class Composer {
             write(value)
         }
     }
-    fun g0(value: Any?) = updateRememberedValue(value)
     fun updateSlot(value: Any?) = updateRememberedValue(value)
     fun updateValue(value: Any?) = write(value)
 
@@ -235,10 +219,8 @@ open class Composer {
         write(value)
         return true
     }
-    fun f(value: Any?) = changed(value)
     fun changedObj(value: Any?) = changed(value)
     fun changed(value: Int) = changed(value as Any?)
-    fun d(value: Int) = changed(value as Any?)
     fun changedInt(value: Int) = changed(value as Any?)
     fun changed(value: Long) = changed(value as Any?)
     fun changed(value: Boolean) = changed(value as Any?)
@@ -250,13 +232,8 @@ open class Composer {
         write(value)
         return true
     }
-    fun h(value: Any?) = changedInstance(value)
 
     fun currentLocalMap(): LocalMap = locals
-    fun l(): LocalMap = locals
-    fun currentCompositeKeyHash(): LocalMap = locals
-    fun currentLocals(): LocalMap = locals
     fun consume(key: CompositionLocalKey): Any? = locals.get(key)
-    fun j(key: CompositionLocalKey): Any? = locals.get(key)
 }
 

@@ -10,11 +10,10 @@ class LocalKey(defaultValue: Any?) : CompositionLocalKey(defaultValue)
 
 class ProvidedLocal(@JvmField val key: CompositionLocalKey, @JvmField val value: Any?)
 
-interface o12
 interface CompositionState
 
 /** The locals in force at a point of the composition; equal maps mean equal provided values. */
-data class LocalMap(val parent: LocalMap?, val values: Map<CompositionLocalKey, Any?>) : o12, CompositionState {
+data class LocalMap(val parent: LocalMap?, val values: Map<CompositionLocalKey, Any?>) : CompositionState {
     fun get(key: CompositionLocalKey): Any? {
         var m: LocalMap? = this
         while (m != null) {

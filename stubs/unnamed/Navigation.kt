@@ -172,6 +172,16 @@ object Savers {
 
 object SaveableHelpers {
     @JvmStatic
+    fun rememberSaveable(inputs: Array<Any>, saver: Any?, init: () -> Any?, c: Composer, changed: Int): Any? {
+        var v = c.rememberedValue()
+        if (v === ComposerSentinel.EMPTY) {
+            v = init.invoke()
+            c.updateRememberedValue(v)
+        }
+        return v
+    }
+
+    @JvmStatic
     fun rememberSaveable(inputs: Array<Any?>, saver: Any?, init: () -> Any?, composer: Composer, key: Int, changed: Int): Any? {
         var value = composer.rememberedValue()
         if (value === ComposerSentinel.EMPTY) {

@@ -1,17 +1,15 @@
-// Stand-ins for the UI toolkit's modifiers (Modifier, UiModifier, nn1, the empty kn1), semantics
-// and layout nodes with their setters (UiNodeSetters, tw, LayoutNodeSetters, LayoutHelpers, kn5).
+// Stand-ins for the UI toolkit's modifiers (Modifier, UiModifier, the empty EmptyModifier), semantics
+// and layout nodes with their setters (UiNodeSetters, LayoutNodeSetters, LayoutHelpers).
 package unnamed
 
 interface Modifier { fun then(other: Modifier): Modifier }
 interface UiModifier : Modifier
-interface nn1 : Modifier { fun c(other: nn1): nn1 }
 
 /** A modifier element; a chain of them is itself an element. Elements contribute to semantics. */
-abstract class ModifierElement : UiModifier, nn1 {
+abstract class ModifierElement : UiModifier {
     open fun applySemantics(config: SemanticsConfig) {}
 
     override fun then(other: Modifier): ModifierElement = if (other is EmptyModifier) this else Chain(this, other)
-    override fun c(other: nn1): ModifierElement = then(other)
 
     internal open fun collect(out: MutableList<ModifierElement>) { out.add(this) }
 
@@ -28,23 +26,17 @@ private class Chain(val first: Modifier, val second: Modifier) : ModifierElement
     }
 }
 
-internal fun element(m: Modifier): ModifierElement = m as? ModifierElement ?: Chain(m, kn1.a)
+internal fun element(m: Modifier): ModifierElement = m as? ModifierElement ?: Chain(m, EmptyModifier.INSTANCE)
 
-abstract class kn1 : ModifierElement() {
-    // kn1.a and EmptyModifier.INSTANCE are one object; it is made here so that neither class's
-    // initializer waits on the other.
-    companion object { @JvmField val a: kn1 = EmptyModifier().also { EmptyModifier.INSTANCE = it } }
-}
-
-class EmptyModifier : kn1() {
+class EmptyModifier : ModifierElement() {
     override fun then(other: Modifier) = element(other)
     override fun collect(out: MutableList<ModifierElement>) {}
     override fun toString() = "Modifier"
 
-    companion object { lateinit var INSTANCE: EmptyModifier }
+    companion object { @JvmField val INSTANCE = EmptyModifier() }
 }
 
-object ModifierCompanion { @JvmField val DEFAULT = kn1.a }
+object ModifierCompanion { @JvmField val DEFAULT = EmptyModifier.INSTANCE }
 
 /** What a node shows, merged from the semantics of its modifier's elements. */
 class SemanticsConfig {
@@ -69,18 +61,16 @@ private class SemanticsElement(val props: ((Any?) -> Any?)?, val onClick: (() ->
 object Semantics {
     @JvmStatic fun semantics(m: Modifier, merge: Boolean, props: (Any?) -> Any?): ModifierElement =
         element(m).then(SemanticsElement(props, null))
+
+    @JvmStatic fun clickable(m: Modifier, onClick: () -> Any?): Modifier = element(m).then(SemanticsElement(null, onClick))
 }
 
-object oi2 { @JvmStatic fun a(m: nn1, merge: Boolean, props: (Any?) -> Any?) = Semantics.semantics(m, merge, props) }
-
-// clickable
-object ci5 { @JvmStatic fun j(m: nn1, onClick: () -> Any?): nn1 = element(m).then(SemanticsElement(null, onClick)) }
 
 class UiNode {
     @JvmField var measurePolicy: Any? = null
     @JvmField var locals: Any? = null
     @JvmField var keyHash = 0
-    @JvmField var modifier: Modifier = kn1.a
+    @JvmField var modifier: Modifier = EmptyModifier.INSTANCE
     @JvmField var children: MutableList<UiNode> = ArrayList()
     @JvmField var parent: UiNode? = null
 
@@ -90,30 +80,19 @@ class UiNode {
 object UiNodeCompanion
 
 fun interface NodeFactory { fun create(): UiNode }
-fun interface yx : NodeFactory
-fun interface NodeConstructor : yx
+fun interface NodeConstructor : NodeFactory
 fun interface SetterBlock { fun set(node: UiNode, value: Any?) }
-fun interface db : SetterBlock
 fun interface UpdateBlock { fun update(node: UiNode) }
-fun interface m7 : UpdateBlock
 
 object UiNodeSetters {
     @JvmField val CONSTRUCTOR = NodeConstructor { UiNode() }
-    @JvmField val SET_MEASURE_POLICY = db { n, v -> n.measurePolicy = v }
-    @JvmField val SET_LOCALS = db { n, v -> n.locals = v }
-    @JvmField val SET_KEY_HASH = db { n, v -> n.keyHash = v as Int }
-    @JvmField val SET_MODIFIER = db { n, v -> n.modifier = v as Modifier }
-    @JvmField val APPLY_ON_DEACTIVATED = m7 {}
+    @JvmField val SET_MEASURE_POLICY = SetterBlock { n, v -> n.measurePolicy = v }
+    @JvmField val SET_LOCALS = SetterBlock { n, v -> n.locals = v }
+    @JvmField val SET_KEY_HASH = SetterBlock { n, v -> n.keyHash = v as Int }
+    @JvmField val SET_MODIFIER = SetterBlock { n, v -> n.modifier = v as Modifier }
+    @JvmField val APPLY_ON_DEACTIVATED = UpdateBlock {}
 }
 
-object tw {
-    @JvmField val b = UiNodeSetters.CONSTRUCTOR
-    @JvmField val e = UiNodeSetters.SET_MEASURE_POLICY
-    @JvmField val d = UiNodeSetters.SET_LOCALS
-    @JvmField val f = UiNodeSetters.SET_KEY_HASH
-    @JvmField val g = UiNodeSetters.APPLY_ON_DEACTIVATED
-    @JvmField val c = UiNodeSetters.SET_MODIFIER
-}
 
 object LayoutNodeSetters {
     @JvmField val `constructor` = UiNodeSetters.CONSTRUCTOR
@@ -133,13 +112,6 @@ object LayoutHelpers {
     @JvmStatic fun coerceIn(value: Long, min: Long, max: Long) = value.coerceIn(min, max)
 }
 
-object kn5 {
-    @JvmStatic fun F(c: Composer, setter: SetterBlock, value: Any?) = LayoutHelpers.set(c, setter, value)
-    @JvmStatic fun q(c: Composer, value: Int, setter: SetterBlock) = LayoutHelpers.setKeyHash(c, value, setter)
-    @JvmStatic fun D(c: Composer, block: UpdateBlock) = LayoutHelpers.applyUpdate(c, block)
-    @JvmStatic fun y(m: Modifier, horizontal: Float, vertical: Float) = element(m)
-    @JvmStatic fun z(m: Modifier, horizontal: Float, defaults: Int) = element(m)
-}
 
 object ComposerUpdater {
     @JvmStatic fun set(c: Composer, setter: SetterBlock, value: Any?) = LayoutHelpers.set(c, setter, value)

@@ -58,6 +58,8 @@ class RestartScope {
 }
 
 object RuntimeHelpers {
+    /** updateChangedFlags: the runtime never skips, so the flags pass unchanged. */
+    @JvmStatic fun updateChangedFlags(flags: Int) = flags
     // The composition roots (ComposeViews) that a state write recomposes.
     @JvmField val roots = CopyOnWriteArrayList<Runnable>()
     private val recompose = Runnable { roots.forEach { it.run() } }

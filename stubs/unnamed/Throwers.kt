@@ -41,8 +41,8 @@ object IconErrors { fun fail(obj: Any?, message: String): Nothing = throw Illega
 object UriErrors { fun fail(obj: Any?, message: String): Nothing = throw IllegalStateException(message + obj) }
 object CollectionErrors { @JvmStatic fun noSuchElement(): Nothing = throw NoSuchElementException() }
 
-object wf4 {
-    @JvmStatic fun e0(condition: Boolean) {
+object MathPreconditions {
+    @JvmStatic fun checkRoundingUnnecessary(condition: Boolean) {
         if (!condition) throw ArithmeticException("mode was UNNECESSARY, but rounding was necessary")
     }
 }
@@ -50,8 +50,6 @@ object wf4 {
 object Checks {
     @JvmStatic fun checkArgument(expression: Boolean, template: String, value: Long) = CommonUtils.checkArgument(expression, template, value)
 }
-
-object tk6 { @JvmStatic fun K(message: String, expression: Boolean) = CommonUtils.checkArgument(message, expression) }
 
 object Equality {
     @JvmStatic fun areEqual(a: Any?, b: Any?): Boolean = a == b

@@ -6,13 +6,11 @@ package unnamed
 import android.content.Context
 
 interface MeasurePolicy
-interface eu
 interface RowMeasurePolicy
-interface wd2
 interface RowPolicy
 interface BoxPolicy
 interface HorizontalAlignment
-interface sk
+interface VerticalAlignment
 interface DensityScope
 interface LayoutScope
 interface PlaceableItem
@@ -22,7 +20,7 @@ interface VerticalArranger {
 }
 
 /** The kind a node prints as; it stands for the measure policy. */
-class NodeKind(private val name: String) : MeasurePolicy, eu, RowMeasurePolicy, wd2, RowPolicy, BoxPolicy {
+class NodeKind(private val name: String) : MeasurePolicy, RowMeasurePolicy, RowPolicy, BoxPolicy {
     override fun toString() = name
 
     companion object {
@@ -75,46 +73,32 @@ open class UiElement(private val kind: String, @JvmField val value: Any? = null)
     }
 }
 
-open class si0(kind: String) : UiElement(kind)
-class FillModifier(kind: String) : si0(kind)
+class FillModifier(kind: String) : UiElement(kind)
 class LayoutWeight(weight: Float) : UiElement("weight", weight)
-class f51(weight: Float) : UiElement("weight", weight)
-class lg2(a: Any?, b: Any?, interactions: Any?, orientation: ty1, state: kg2, enabled: Boolean, c: Boolean) :
+class ScrollableElement(a: Any?, b: Any?, interactions: Any?, orientation: Orientation, state: ScrollState, enabled: Boolean, c: Boolean) :
     UiElement("scrollable", state)
-class bh2(state: kg2) : UiElement("scroll", state)
+class ScrollElement(state: ScrollState) : UiElement("scroll", state)
 
-enum class ty1 { Vertical, Horizontal }
+enum class Orientation { Vertical, Horizontal }
 
-/** Scroll state; `q` is its interaction source and `w` its saver. */
-class kg2(@JvmField var value: Int) {
-    @JvmField val q = MutableInteractions()
+/** Scroll state with its interaction source and its saver. */
+class ScrollState(@JvmField var value: Int) {
+    @JvmField val interactionSource = MutableInteractions()
 
     companion object {
-        @JvmField val w: Any = { it: Any? -> (it as kg2).value }
+        @JvmField val SAVER: Any = { it: Any? -> (it as ScrollState).value }
     }
 }
 
 /** The scroll state's initial-value factory. */
-class vc2(kind: Byte) : () -> Any? {
-    override fun invoke(): Any? = kg2(0)
+class ScrollStateInit(kind: Byte) : () -> Any? {
+    override fun invoke(): Any? = ScrollState(0)
 }
 
-/** rememberSaveable without a registry: the value lives in the composer's slot. */
-object ij {
-    @JvmStatic
-    fun D(inputs: Array<Any>, saver: Any?, init: () -> Any?, c: Composer, changed: Int): Any? {
-        var v = c.rememberedValue()
-        if (v === ComposerSentinel.EMPTY) {
-            v = init.invoke()
-            c.updateRememberedValue(v)
-        }
-        return v
-    }
-}
 
 object Scrolling {
-    @JvmStatic fun rememberScrollState(c: Composer): kg2 = CommonUtils.rememberState(c as Composer)
-    @JvmStatic fun verticalScroll(m: Modifier, state: kg2): Modifier = CommonUtils.applyModifiers(m as nn1, state)
+    @JvmStatic fun rememberScrollState(c: Composer): ScrollState = CommonUtils.rememberState(c as Composer)
+    @JvmStatic fun verticalScroll(m: Modifier, state: ScrollState): Modifier = CommonUtils.applyModifiers(m as Modifier, state)
 }
 
 interface Shape
@@ -131,9 +115,6 @@ object RoundedShapes {
     @JvmStatic fun rounded(radius: Float): Shape = RoundedShape(radius)
 }
 
-object pr0 {
-    @JvmField val c: Shape = Shapes.defaultShape
-}
 
 object Modifiers {
     @JvmField val fillMaxSize = FillModifier("fillMaxSize")
@@ -149,10 +130,6 @@ object SizeModifiers {
     @JvmStatic fun width(m: Modifier, v: Float) = UiElement.on(m, UiElement("width", v)) as UiModifier
 }
 
-object tm2 {
-    @JvmField val a = Modifiers.fillMaxWidth
-    @JvmField val c: si0 = Modifiers.fillMaxSize
-}
 
 object RowModifiers {
     @JvmStatic fun weighted(): Modifier = LayoutWeight(1f)
@@ -197,12 +174,8 @@ object ComposedModifiers {
     @JvmStatic fun materialize(c: Composer, m: UiModifier) = m
 }
 
-object i01 {
-    @JvmStatic fun B(c: Composer, m: nn1) = m
-    @JvmStatic fun I(m: nn1) = m
-}
 
-class AlignmentValue(private val name: String) : HorizontalAlignment, sk {
+class AlignmentValue(private val name: String) : HorizontalAlignment, VerticalAlignment {
     override fun toString() = name
 }
 
@@ -215,22 +188,16 @@ object Alignments {
     @JvmField val centerStart = AlignmentValue("Center")
 }
 
-object rp0 {
-    @JvmField val A = Alignments.start
-    @JvmField val z = Alignments.centerVertically
-    @JvmField val t = Alignments.centerStart
-}
 
 class ArrangementValue(private val name: String) {
     override fun toString() = "Arrangement#$name"
 }
 
 open class ArrangementAlignment(@JvmField val kind: Byte)
-class tv(kind: Byte) : ArrangementAlignment(kind)
-open class SpacedArrangement(@JvmField val space: Float, @JvmField val alignment: ArrangementAlignment)
-class ve(space: Float, alignment: tv) : SpacedArrangement(space, alignment)
+class SpacedArrangement(@JvmField val space: Float, @JvmField val alignment: ArrangementAlignment)
 
 object Arrangements {
+    @JvmField val start = ArrangementValue("Start")
     @JvmField val topStart = EdgeArrangement()
     @JvmField val center = ArrangementValue("Center")
     @JvmField val SPACE_BETWEEN = ArrangementValue("SpaceBetween")
@@ -241,21 +208,12 @@ object Layouts {
     @JvmStatic fun box(m: Modifier, content: (Any?, Any?) -> Any?, c: Composer) = NodeKind.emit(c, NodeKind.SURFACE, m, content)
 }
 
-object cu {
-    @JvmStatic fun a(v: Any?, h: Any?, c: Composer, changed: Int): eu = NodeKind.COLUMN
-}
 
-object qt2 {
-    @JvmStatic fun a(m: Modifier, content: (Any?, Any?) -> Any?, c: Composer) = Layouts.box(m, content, c)
-}
 
 object RowPolicies {
     @JvmStatic fun rowMeasurePolicy(h: Any?, v: Any?, c: Composer, changed: Int): RowMeasurePolicy = NodeKind.ROW
 }
 
-object vd2 {
-    @JvmStatic fun a(h: Any?, v: Any?, c: Composer, changed: Int): wd2 = NodeKind.ROW
-}
 
 object Rows {
     @JvmStatic fun rememberRow(h: Any?, v: Any?, c: Composer, changed: Int): RowPolicy = NodeKind.ROW
@@ -265,9 +223,6 @@ object Boxes {
     @JvmStatic fun boxOf(align: Any?, propagateMin: Boolean): BoxPolicy = NodeKind.BOX
 }
 
-object bm {
-    @JvmStatic fun b(align: Any?, propagateMin: Boolean): BoxPolicy = NodeKind.BOX
-}
 
 object Spacers {
     @JvmStatic fun spacer(c: Composer, m: Modifier) = NodeKind.emit(c, NodeKind.SPACER, m, null)
@@ -286,9 +241,10 @@ class LazyScope {
     }
 }
 
-object e13 {
+/** A lazy column: items(list, content) adds one entry per element, all composed at once. */
+object LazyColumns {
     @JvmStatic
-    fun b(m: Modifier?, state: Any?, padding: Any?, arrangement: Any?, alignment: Any?, fling: Any?, reverse: Boolean,
+    fun lazyColumn(m: Modifier?, state: Any?, padding: Any?, arrangement: Any?, alignment: Any?, fling: Any?, reverse: Boolean,
           overscroll: Any?, content: (Any?) -> Any?, c: Composer, changed: Int) {
         val scope = LazyScope()
         content.invoke(scope)
@@ -321,19 +277,11 @@ class FontWeightSpec(@JvmField val weight: Int) {
 
 class TextAlignment(@JvmField val value: Int)
 
-/** The typography under its obfuscated name: g titleLarge, h titleMedium, k bodyMedium, n labelMedium. */
-open class q13 {
-    @JvmField val g = TextStyleSpec(22f)
-    @JvmField val h = TextStyleSpec(16f)
-    @JvmField val k = TextStyleSpec(14f)
-    @JvmField val n = TextStyleSpec(12f)
-}
-
-class TextStyles : q13() {
-    @JvmField val titleLarge = g
-    @JvmField val titleMedium = h
-    @JvmField val bodyMedium = k
-    @JvmField val labelMedium = n
+class TextStyles {
+    @JvmField val titleLarge = TextStyleSpec(22f)
+    @JvmField val titleMedium = TextStyleSpec(16f)
+    @JvmField val bodyMedium = TextStyleSpec(14f)
+    @JvmField val labelMedium = TextStyleSpec(12f)
     @JvmField val bodyLarge = TextStyleSpec(16f)
 }
 
@@ -341,18 +289,12 @@ object TypographyLocals {
     @JvmField val LOCAL_TYPOGRAPHY = LocalKey(TextStyles())
 }
 
-object r13 {
-    @JvmField val a = TypographyLocals.LOCAL_TYPOGRAPHY
-}
 
 object StringResources {
     @JvmStatic
     fun stringResource(id: Int, c: Composer): String = (c.consume(CompositionLocals.localContext) as Context).getString(id)
 }
 
-object bp4 {
-    @JvmStatic fun E(id: Int, c: Composer) = StringResources.stringResource(id, c)
-}
 
 object Texts {
     /** A text node. Only the text and modifier show; the styling arguments are kept by no one. */
@@ -367,14 +309,6 @@ object Texts {
     }
 }
 
-object nw2 {
-    @JvmStatic
-    fun b(text: String?, m: Modifier?, color: Long, fontSize: Long, weight: FontWeightSpec?, letterSpacing: Long,
-          align: TextAlignment?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
-          style: TextStyleSpec?, c: Composer, changed: Int, defaults: Int) =
-        Texts.text(text, m, color, fontSize, weight, letterSpacing, align, lineHeight, overflow, softWrap, maxLines,
-            minLines, style, c, changed, defaults)
-}
 
 class FloatSpan(@JvmField val start: Float, @JvmField val end: Float)
 
@@ -393,14 +327,10 @@ object Sliders {
     }
 }
 
-/** Grab-bag: ArraySet's indexOf, double helpers and two arrangements. */
-object ht3 {
-    @JvmField val q = ArrangementValue("Start")
-    @JvmField val r = Arrangements.topStart
-
+object ArraySetHelpers {
     /** Index of key in the set, or the inverted insertion point after the run of equal hashes. */
     @JvmStatic
-    fun s(set: ArraySet, key: Any?, hash: Int): Int {
+    fun indexOf(set: ArraySet, key: Any?, hash: Int): Int {
         val n = set.size
         if (n == 0) return -1
         val index = AppUtils.binarySearchInt(set.hashes, n, hash)
@@ -417,11 +347,11 @@ object ht3 {
         }
         return end.inv()
     }
+}
 
-    @JvmStatic fun W(d: Double) = d.isFinite()
-
+object DoubleHelpers {
     @JvmStatic
-    fun O(d: Double): Long {
+    fun significand(d: Double): Long {
         val bits = java.lang.Double.doubleToRawLongBits(d) and 0xfffffffffffffL
         return if (Math.getExponent(d) == java.lang.Double.MIN_EXPONENT - 1) bits shl 1 else bits or 0x10000000000000L
     }

@@ -164,7 +164,7 @@ class ButtonRestarter(private val onClick: () -> Any?, private val m: Modifier, 
                       private val border: BorderStroke?, private val padding: PaddingValues, private val content: (Any?, Any?) -> Any?,
                       private val changed: Int, private val defaults: Int) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        AppUtils.button(onClick, m, enabled, shape, colors, elevation, border, padding, content, c as Composer, gt.G(changed or 1), defaults)
+        AppUtils.button(onClick, m, enabled, shape, colors, elevation, border, padding, content, c as Composer, RuntimeHelpers.updateChangedFlags(changed or 1), defaults)
         return Unit
     }
 }
@@ -175,7 +175,7 @@ class StyledButtonRestarter(private val onClick: () -> Any?, private val m: Modi
                             private val padding: PaddingValues, private val content: (Any?, Any?) -> Any?,
                             private val changed: Int, private val kind: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        val flags = gt.G(changed or 1)
+        val flags = RuntimeHelpers.updateChangedFlags(changed or 1)
         if (kind.toInt() == 0) AppUtils.outlinedButton(onClick, m, enabled, shape, colors, extra as BorderStroke, padding, content, c as Composer, flags)
         else AppUtils.elevatedButton(onClick, m, enabled, shape, colors, extra as ButtonElevation, padding, content, c as Composer, flags)
         return Unit
@@ -186,7 +186,7 @@ class TextButtonRestarter(private val onClick: () -> Any?, private val m: Modifi
                           private val shape: Shape, private val colors: ButtonColors, private val padding: PaddingValues,
                           private val content: (Any?, Any?) -> Any?, private val changed: Int) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        AppUtils.textButton(onClick, m, enabled, shape, colors, padding, content, c as Composer, gt.G(changed or 1))
+        AppUtils.textButton(onClick, m, enabled, shape, colors, padding, content, c as Composer, RuntimeHelpers.updateChangedFlags(changed or 1))
         return Unit
     }
 }
@@ -229,20 +229,6 @@ object ComposeHelpers {
 
     @JvmStatic fun qualifiedNameOf(type: TypeRef): String? = ClassRefs.qualifiedNameOf(type)
     @JvmStatic fun rememberStateHolder(c: Composer): SaveableStateHolder = SaveableStateHolder.remember(c)
-}
-
-object am {
-    @JvmStatic
-    fun e(changed: Int, content: (Any?, Any?) -> Any?, c: Composer, onClick: () -> Any?, colors: Any?, m: Modifier?, interactions: Any?,
-          enabled: Boolean) = ComposeHelpers.button(changed, content, c, onClick, colors, m, interactions, enabled)
-
-    @JvmStatic fun v(key: Int, block: Any?, c: Composer) = ComposeHelpers.composableLambda(key, block, c)
-}
-
-object gt {
-    /** updateChangedFlags: the runtime never skips, so the flags pass unchanged. */
-    @JvmStatic fun G(flags: Int) = flags
-    @JvmStatic fun t(m: Modifier, shape: Shape, flags: Int) = LayerModifiers.sized(m, shape, flags) as nn1
 }
 
 object Helpers {

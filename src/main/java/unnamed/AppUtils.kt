@@ -193,7 +193,7 @@ abstract class AppUtils : RenderableContent {
                 composer.updateValue(holder)
             }
             val context = (holder.value as ContextHolder).context
-            val locals = composer.currentLocals()
+            val locals = composer.currentLocalMap()
             context.localsState.setValue(locals)
             composer.end(false)
             return context

@@ -44,106 +44,106 @@ public final class ArchivesContent implements Function2 {
             case 0:
                 Composer composer = (Composer) obj;
                 int changed = (Integer) obj2;
-                if (composer.O(changed & 1, (changed & 3) != 2)) {
-                    si0 fillModifier = tm2.c;
-                    nn1 columnModifier = i01.I(fillModifier);
-                    eu columnPolicy = cu.a(ht3.r, rp0.A, composer, 0);
-                    int columnHash = Long.hashCode(composer.T);
-                    o12 columnLocals = composer.l();
-                    nn1 materializedColumn = i01.B(composer, columnModifier);
-                    yx nodeFactory = tw.b;
-                    composer.Z();
-                    if (composer.S) {
-                        composer.k(nodeFactory);
+                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                    FillModifier fillModifier = Modifiers.fillMaxSize;
+                    Modifier columnModifier = ModifierHelper.applyDefaults(fillModifier);
+                    MeasurePolicy columnPolicy = Layouts.measureLayout(Arrangements.topStart, Alignments.start, composer, 0);
+                    int columnHash = Long.hashCode(composer.compoundKeyHash);
+                    LocalMap columnLocals = composer.currentLocalMap();
+                    Modifier materializedColumn = ModifierHelper.materialize(composer, columnModifier);
+                    NodeFactory nodeFactory = UiNodeSetters.CONSTRUCTOR;
+                    composer.startNode();
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory);
                     } else {
-                        composer.j0();
+                        composer.useNode();
                     }
-                    db policySetter = tw.e;
-                    kn5.F(composer, policySetter, columnPolicy);
-                    db localsSetter = tw.d;
-                    kn5.F(composer, localsSetter, columnLocals);
+                    SetterBlock policySetter = UiNodeSetters.SET_MEASURE_POLICY;
+                    LayoutHelpers.set(composer, policySetter, columnPolicy);
+                    SetterBlock localsSetter = UiNodeSetters.SET_LOCALS;
+                    LayoutHelpers.set(composer, localsSetter, columnLocals);
                     Integer columnHashKey = columnHash;
-                    db hashSetter = tw.f;
-                    kn5.q(composer, columnHashKey, hashSetter);
-                    m7 nodeUpdater = tw.g;
-                    kn5.D(composer, nodeUpdater);
-                    db modifierSetter = tw.c;
-                    kn5.F(composer, modifierSetter, materializedColumn);
+                    SetterBlock hashSetter = UiNodeSetters.SET_KEY_HASH;
+                    LayoutHelpers.setKeyHash(composer, columnHashKey, hashSetter);
+                    UpdateBlock nodeUpdater = UiNodeSetters.APPLY_ON_DEACTIVATED;
+                    LayoutHelpers.applyUpdate(composer, nodeUpdater);
+                    SetterBlock modifierSetter = UiNodeSetters.SET_MODIFIER;
+                    LayoutHelpers.set(composer, modifierSetter, materializedColumn);
                     MediaUtils.AppTitle(null, composer, 0);
-                    sk verticalAlignment = rp0.z;
-                    kn1 modifier = kn1.a;
-                    nn1 rowModifier = kn5.z(modifier, 4.0f, 2);
-                    wd2 rowPolicy = vd2.a(ht3.q, verticalAlignment, composer, 48);
-                    int rowHash = Long.hashCode(composer.T);
-                    o12 rowLocals = composer.l();
-                    nn1 materializedRow = i01.B(composer, rowModifier);
-                    composer.Z();
-                    if (composer.S) {
-                        composer.k(nodeFactory);
+                    VerticalAlignment verticalAlignment = Alignments.centerVertically;
+                    EmptyModifier modifier = EmptyModifier.INSTANCE;
+                    Modifier rowModifier = LayoutHelpers.padding(modifier, 4.0f, 0.0f);
+                    RowMeasurePolicy rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.start, verticalAlignment, composer, 48);
+                    int rowHash = Long.hashCode(composer.compoundKeyHash);
+                    LocalMap rowLocals = composer.currentLocalMap();
+                    Modifier materializedRow = ModifierHelper.materialize(composer, rowModifier);
+                    composer.startNode();
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory);
                     } else {
-                        composer.j0();
+                        composer.useNode();
                     }
-                    kn5.F(composer, policySetter, rowPolicy);
-                    kn5.F(composer, localsSetter, rowLocals);
-                    kn5.q(composer, rowHash, hashSetter);
-                    kn5.D(composer, nodeUpdater);
-                    kn5.F(composer, modifierSetter, materializedRow);
-                    String backLabel = bp4.E(R.string.back, composer);
-                    boolean labelChanged = composer.f(backLabel);
-                    Object label = composer.L();
+                    LayoutHelpers.set(composer, policySetter, rowPolicy);
+                    LayoutHelpers.set(composer, localsSetter, rowLocals);
+                    LayoutHelpers.setKeyHash(composer, rowHash, hashSetter);
+                    LayoutHelpers.applyUpdate(composer, nodeUpdater);
+                    LayoutHelpers.set(composer, modifierSetter, materializedRow);
+                    String backLabel = StringResources.stringResource(R.string.back, composer);
+                    boolean labelChanged = composer.changed(backLabel);
+                    Object label = composer.rememberedValue();
                     EmptyMarker empty = ComposerSentinel.EMPTY;
                     if (labelChanged || label == empty) {
                         label = new SemanticsLabel(backLabel, (byte) 2);
-                        composer.g0(label);
+                        composer.updateRememberedValue(label);
                     }
-                    nn1 backModifier = oi2.a(modifier, false, (Function1) label);
-                    am.e(1572864, ArchivesSingletons.backIcon, composer, this.onBack, null, backModifier, null, false);
-                    nw2.b(bp4.E(R.string.archives, composer), null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, ((q13) composer.j(r13.a)).g, composer, 0, 131070);
-                    composer.p(true);
+                    Modifier backModifier = Semantics.semantics(modifier, false, (Function1) label);
+                    ComposeHelpers.button(1572864, ArchivesSingletons.backIcon, composer, this.onBack, null, backModifier, null, false);
+                    Texts.text(StringResources.stringResource(R.string.archives, composer), null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, ((TextStyles) composer.consume(TypographyLocals.LOCAL_TYPOGRAPHY)).titleLarge, composer, 0, 131070);
+                    composer.end(true);
                     ArchivesState state = this.state;
                     if (j01.g(state, ArchivesLoading.INSTANCE)) {
-                        composer.W(-256045887);
+                        composer.startReplaceGroup(-256045887);
                         CommonUtils.CenteredContent(ArchivesSingletons.loadingContent, composer, 6);
-                        composer.p(false);
+                        composer.end(false);
                     } else if (state instanceof ArchivesError) {
-                        composer.W(-256042629);
-                        CommonUtils.CenteredContent(am.v(2032967684, new RetryContent(this.onRetry, (byte) 0), composer), composer, 6);
-                        composer.p(false);
+                        composer.startReplaceGroup(-256042629);
+                        CommonUtils.CenteredContent(ComposeHelpers.composableLambda(2032967684, new RetryContent(this.onRetry, (byte) 0), composer), composer, 6);
+                        composer.end(false);
                     } else if (state instanceof ArchivesLoaded) {
-                        composer.W(-256022977);
+                        composer.startReplaceGroup(-256022977);
                         if (((ArchivesLoaded) state).items.isEmpty()) {
-                            composer.W(653237373);
+                            composer.startReplaceGroup(653237373);
                             CommonUtils.CenteredContent(ArchivesSingletons.emptyContent, composer, 6);
-                            composer.p(false);
+                            composer.end(false);
                         } else {
-                            composer.W(653451025);
+                            composer.startReplaceGroup(653451025);
                             Function1 onItemClick = this.onItemClick;
                             Function1 onItemLongClick = this.onItemLongClick;
-                            boolean argsChanged = composer.h(state) | composer.f(onItemClick) | composer.f(onItemLongClick);
-                            Object listContent = composer.L();
+                            boolean argsChanged = composer.changedInstance(state) | composer.changed(onItemClick) | composer.changed(onItemLongClick);
+                            Object listContent = composer.rememberedValue();
                             if (argsChanged || listContent == empty) {
                                 listContent = new ArchivesListContent(state, onItemClick, onItemLongClick, (byte) 1);
-                                composer.g0(listContent);
+                                composer.updateRememberedValue(listContent);
                             }
-                            e13.b(fillModifier, null, null, null, null, null, false, null, (Function1) listContent, composer, 6);
-                            composer.p(false);
+                            LazyColumns.lazyColumn(fillModifier, null, null, null, null, null, false, null, (Function1) listContent, composer, 6);
+                            composer.end(false);
                         }
-                        composer.p(false);
+                        composer.end(false);
                     } else {
-                        composer.W(-256046430);
-                        composer.p(false);
+                        composer.startReplaceGroup(-256046430);
+                        composer.end(false);
                         Errors.noWhenBranchMatched();
                         return null;
                     }
-                    composer.p(true);
+                    composer.end(true);
                     break;
                 } else {
-                    composer.R();
+                    composer.skipToGroupEnd();
                     break;
                 }
             default:
                 Composer composer2 = (Composer) obj;
-                CommonUtils.ContentLayout(this.state, this.onItemClick, this.onItemLongClick, this.onBack, this.onRetry, composer2, gt.G(1));
+                CommonUtils.ContentLayout(this.state, this.onItemClick, this.onItemLongClick, this.onBack, this.onRetry, composer2, RuntimeHelpers.updateChangedFlags(1));
                 break;
         }
         return unit;

@@ -30,10 +30,10 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
         int hashCode;
         if (obj == null) {
             hashCode = 0;
-            index = ht3.s(this, null, 0);
+            index = ArraySetHelpers.indexOf(this, null, 0);
         } else {
             hashCode = obj.hashCode();
-            index = ht3.s(this, obj, hashCode);
+            index = ArraySetHelpers.indexOf(this, obj, hashCode);
         }
         if (index >= 0) {
             return false;
@@ -170,7 +170,7 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
 
     @Override
     public final boolean contains(Object obj) {
-        if (ht3.s(this, obj, obj == null ? 0 : obj.hashCode()) >= 0) {
+        if (ArraySetHelpers.indexOf(this, obj, obj == null ? 0 : obj.hashCode()) >= 0) {
             return true;
         }
         return false;
@@ -244,9 +244,9 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
     public final boolean remove(Object obj) {
         int index;
         if (obj == null) {
-            index = ht3.s(this, null, 0);
+            index = ArraySetHelpers.indexOf(this, null, 0);
         } else {
-            index = ht3.s(this, obj, obj.hashCode());
+            index = ArraySetHelpers.indexOf(this, obj, obj.hashCode());
         }
         if (index >= 0) {
             removeAt(index);

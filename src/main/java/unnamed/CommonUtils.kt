@@ -198,17 +198,17 @@ abstract class CommonUtils : RenderableContent {
             n22.m()
         }
 
-        fun rememberState(composer: Composer): kg2 {
+        fun rememberState(composer: Composer): ScrollState {
             val deps = arrayOf<Any>()
-            val changed = composer.d(0)
-            var factory = composer.L()
+            val changed = composer.changed(0)
+            var factory = composer.rememberedValue()
             // The factory is rebuilt when composer.d(0) reports a change or the slot is still
             // empty (ComposerSentinel.EMPTY).
             if (changed || factory === ComposerSentinel.EMPTY) {
-                factory = vc2(3.toByte())
-                composer.g0(factory)
+                factory = ScrollStateInit(3.toByte())
+                composer.updateRememberedValue(factory)
             }
-            return ij.D(deps, kg2.w, factory as () -> Any?, composer, 0) as kg2
+            return SaveableHelpers.rememberSaveable(deps, ScrollState.SAVER, factory as () -> Any?, composer, 0) as ScrollState
         }
 
         // A negative index is reported before size is looked at. A negative size is reported and
@@ -457,20 +457,20 @@ abstract class CommonUtils : RenderableContent {
             return output
         }
 
-        // Holds when no set bit of ht3.O(value) lies below position 52 minus the exponent. 0.0 is
+        // Holds when no set bit of DoubleHelpers.significand(value) lies below position 52 minus the exponent. 0.0 is
         // accepted explicitly because Math.getExponent returns -1023 for it, and 52 minus any
         // trailing-zero count can never reach that.
         fun isIntegerValued(value: Double): Boolean {
-            if (ht3.W(value)) {
-                return value == 0.0 || 52 - java.lang.Long.numberOfTrailingZeros(ht3.O(value)) <= Math.getExponent(value)
+            if (value.isFinite()) {
+                return value == 0.0 || 52 - java.lang.Long.numberOfTrailingZeros(DoubleHelpers.significand(value)) <= Math.getExponent(value)
             }
             return false
         }
 
         fun isPowerOfTwo(x: Double): Boolean {
-            if (x > 0.0 && ht3.W(x)) {
-                val significand = ht3.O(x)
-                // Clearing the lowest set bit leaves zero only when ht3.O(x) has at most one bit
+            if (x > 0.0 && x.isFinite()) {
+                val significand = DoubleHelpers.significand(x)
+                // Clearing the lowest set bit leaves zero only when DoubleHelpers.significand(x) has at most one bit
                 // set.
                 if ((significand and (significand - 1L)) == 0L) {
                     return true
@@ -484,14 +484,14 @@ abstract class CommonUtils : RenderableContent {
         fun log2Ceil(x: Double): Int {
             val mode = RoundingMode.CEILING
             var increment = false
-            tk6.K("x must be positive and finite", x > 0.0 && ht3.W(x))
+            checkArgument("x must be positive and finite", x > 0.0 && x.isFinite())
             val exponent = Math.getExponent(x)
             // -1022 is the smallest normal exponent; anything below it goes through the scaled
             // call at the end.
             if (Math.getExponent(x) >= -1022) {
                 when (mode) {
                     RoundingMode.UNNECESSARY -> {
-                        wf4.e0(isPowerOfTwo(x))
+                        MathPreconditions.checkRoundingUnnecessary(isPowerOfTwo(x))
                         return exponent
                     }
                     RoundingMode.FLOOR -> {
@@ -606,11 +606,11 @@ abstract class CommonUtils : RenderableContent {
             return w33(vy0(0, 0, 0, 0), title)
         }
 
-        fun applyModifiers(modifier: nn1, arguments: kg2): nn1 {
-            val scrollState2 = arguments.q
-            return modifier.c(gt.t(kn1.a, pr0.c, 518143))
-                .c(lg2(null, null, scrollState2, ty1.Vertical, arguments, true, true))
-                .c(bh2(arguments))
+        fun applyModifiers(modifier: Modifier, arguments: ScrollState): Modifier {
+            val scrollState2 = arguments.interactionSource
+            return modifier.then(LayerModifiers.sized(EmptyModifier.INSTANCE, Shapes.defaultShape, 518143))
+                .then(ScrollableElement(null, null, scrollState2, Orientation.Vertical, arguments, true, true))
+                .then(ScrollElement(arguments))
         }
 
         fun DetailsSection(
@@ -620,116 +620,116 @@ abstract class CommonUtils : RenderableContent {
             composer: Composer,
             changed: Int
         ) {
-            composer.X(-1259823223)
+            composer.startRestartGroup(-1259823223)
             // Bit pairs 4/2, 32/16 and 256/128 record whether section, onOpenUrl and onPlay
             // changed. The second argument to composer.O is false only when all three read as
             // unchanged.
-            val dirty = changed or (if (composer.f(section)) 4 else 2) or (if (composer.h(onOpenUrl)) 32 else 16) or
-                (if (composer.h(onPlay)) 256 else 128)
-            if (composer.O(dirty and 1, (dirty and 0x93) != 146)) {
-                val fillModifier = tm2.a
+            val dirty = changed or (if (composer.changed(section)) 4 else 2) or (if (composer.changedInstance(onOpenUrl)) 32 else 16) or
+                (if (composer.changedInstance(onPlay)) 256 else 128)
+            if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+                val fillModifier = Modifiers.fillMaxWidth
                 // The click handler is rebuilt when any of the three inputs changed.
                 val invalid = (dirty and 0xe) == 4 || (dirty and 0x70) == 32 || (dirty and 0x380) == 256
-                var clickHandler = composer.L()
+                var clickHandler = composer.rememberedValue()
                 val empty = ComposerSentinel.EMPTY
                 if (invalid || clickHandler === empty) {
                     clickHandler = rd(section, onOpenUrl, onPlay, 1.toByte())
-                    composer.g0(clickHandler)
+                    composer.updateRememberedValue(clickHandler)
                 }
-                val rowModifier = kn5.y(ci5.j(fillModifier, clickHandler as () -> Any?), 16.0f, 12.0f)
-                val alignment = rp0.z
-                val rowPolicy = vd2.a(ve(16.0f, tv(2.toByte())), alignment, composer, 54)
-                val rowHash = java.lang.Long.hashCode(composer.T)
-                val rowLocals = composer.l()
-                val rowMaterialized = i01.B(composer, rowModifier)
-                val nodeFactory = tw.b
-                composer.Z()
-                if (composer.S) {
-                    composer.k(nodeFactory)
+                val rowModifier = LayoutHelpers.padding(Semantics.clickable(fillModifier, clickHandler as () -> Any?), 16.0f, 12.0f)
+                val alignment = Alignments.centerVertically
+                val rowPolicy = RowPolicies.rowMeasurePolicy(SpacedArrangement(16.0f, ArrangementAlignment(2.toByte())), alignment, composer, 54)
+                val rowHash = java.lang.Long.hashCode(composer.compoundKeyHash)
+                val rowLocals = composer.currentLocalMap()
+                val rowMaterialized = ModifierHelper.materialize(composer, rowModifier)
+                val nodeFactory = UiNodeSetters.CONSTRUCTOR
+                composer.startNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.j0()
+                    composer.useNode()
                 }
-                val setPolicy = tw.e
-                kn5.F(composer, setPolicy, rowPolicy)
-                val setLocals = tw.d
-                kn5.F(composer, setLocals, rowLocals)
-                val setHash = tw.f
-                kn5.q(composer, rowHash, setHash)
-                val applyHash = tw.g
-                kn5.D(composer, applyHash)
-                val setModifier = tw.c
-                kn5.F(composer, setModifier, rowMaterialized)
-                val weightModifier = f51(1.0f)
-                val columnPolicy = cu.a(ht3.r, rp0.A, composer, 0)
-                val columnHash = java.lang.Long.hashCode(composer.T)
-                val columnLocals = composer.l()
-                val columnMaterialized = i01.B(composer, weightModifier)
-                composer.Z()
-                if (composer.S) {
-                    composer.k(nodeFactory)
+                val setPolicy = UiNodeSetters.SET_MEASURE_POLICY
+                LayoutHelpers.set(composer, setPolicy, rowPolicy)
+                val setLocals = UiNodeSetters.SET_LOCALS
+                LayoutHelpers.set(composer, setLocals, rowLocals)
+                val setHash = UiNodeSetters.SET_KEY_HASH
+                LayoutHelpers.setKeyHash(composer, rowHash, setHash)
+                val applyHash = UiNodeSetters.APPLY_ON_DEACTIVATED
+                LayoutHelpers.applyUpdate(composer, applyHash)
+                val setModifier = UiNodeSetters.SET_MODIFIER
+                LayoutHelpers.set(composer, setModifier, rowMaterialized)
+                val weightModifier = LayoutWeight(1.0f)
+                val columnPolicy = Layouts.measureLayout(Arrangements.topStart, Alignments.start, composer, 0)
+                val columnHash = java.lang.Long.hashCode(composer.compoundKeyHash)
+                val columnLocals = composer.currentLocalMap()
+                val columnMaterialized = ModifierHelper.materialize(composer, weightModifier)
+                composer.startNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.j0()
+                    composer.useNode()
                 }
-                kn5.F(composer, setPolicy, columnPolicy)
-                kn5.F(composer, setLocals, columnLocals)
-                kn5.q(composer, columnHash, setHash)
-                kn5.D(composer, applyHash)
-                kn5.F(composer, setModifier, columnMaterialized)
+                LayoutHelpers.set(composer, setPolicy, columnPolicy)
+                LayoutHelpers.set(composer, setLocals, columnLocals)
+                LayoutHelpers.setKeyHash(composer, columnHash, setHash)
+                LayoutHelpers.applyUpdate(composer, applyHash)
+                LayoutHelpers.set(composer, setModifier, columnMaterialized)
                 val title = section.title
-                val typography = r13.a
-                nw2.b(title, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.j(typography) as q13).h, composer, 0, 131070)
+                val typography = TypographyLocals.LOCAL_TYPOGRAPHY
+                Texts.text(title, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.consume(typography) as TextStyles).titleMedium, composer, 0, 131070)
                 val subtitle = section.subtitle
                 if (subtitle == null) {
                     // The null and non-null branches use different group keys, so their slots are
                     // never matched against each other.
-                    composer.W(-1166338764)
+                    composer.startReplaceGroup(-1166338764)
                 } else {
-                    composer.W(-1166338763)
-                    nw2.b(subtitle, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.j(typography) as q13).n, composer, 0, 131070)
+                    composer.startReplaceGroup(-1166338763)
+                    Texts.text(subtitle, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.consume(typography) as TextStyles).labelMedium, composer, 0, 131070)
                 }
-                composer.p(false)
+                composer.end(false)
                 val desc = section.description
                 if (desc == null) {
-                    composer.W(-1166246539)
+                    composer.startReplaceGroup(-1166246539)
                 } else {
-                    composer.W(-1166246538)
-                    nw2.b(desc, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.j(typography) as q13).k, composer, 0, 131070)
+                    composer.startReplaceGroup(-1166246538)
+                    Texts.text(desc, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.consume(typography) as TextStyles).bodyMedium, composer, 0, 131070)
                 }
-                composer.p(false)
-                composer.p(true)
+                composer.end(false)
+                composer.end(true)
                 val actionText: rz1
                 if (section is ArchiveItem) {
-                    composer.W(630183190)
-                    val label = bp4.E(R.string.play_archive_item, composer)
+                    composer.startReplaceGroup(630183190)
+                    val label = StringResources.stringResource(R.string.play_archive_item, composer)
                     actionText = rz1("\u25b6", label)
-                    composer.p(false)
+                    composer.end(false)
                 } else {
                     if (section !is WebLinkItem) {
-                        composer.W(630181972)
-                        composer.p(false)
+                        composer.startReplaceGroup(630181972)
+                        composer.end(false)
                         Errors.noWhenBranchMatched()
                         return
                     }
-                    composer.W(630185620)
-                    val label = bp4.E(R.string.open_in_browser, composer)
+                    composer.startReplaceGroup(630185620)
+                    val label = StringResources.stringResource(R.string.open_in_browser, composer)
                     actionText = rz1("\u2197", label)
-                    composer.p(false)
+                    composer.end(false)
                 }
                 val symbol = actionText.n as String
                 val label = actionText.o as String
-                val actionStyle = (composer.j(typography) as q13).g
-                val labelChanged = composer.f(label)
-                var actionHandler = composer.L()
+                val actionStyle = (composer.consume(typography) as TextStyles).titleLarge
+                val labelChanged = composer.changed(label)
+                var actionHandler = composer.rememberedValue()
                 if (labelChanged || actionHandler === empty) {
                     actionHandler = g(label, 1.toByte())
-                    composer.g0(actionHandler)
+                    composer.updateRememberedValue(actionHandler)
                 }
-                nw2.b(symbol, oi2.a(kn1.a, false, actionHandler as (Any?) -> Any?), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, actionStyle, composer, 0, 131068)
-                composer.p(true)
+                Texts.text(symbol, Semantics.semantics(EmptyModifier.INSTANCE, false, actionHandler as (Any?) -> Any?), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, actionStyle, composer, 0, 131068)
+                composer.end(true)
             } else {
-                composer.R()
+                composer.skipToGroupEnd()
             }
-            val scope = composer.r()
+            val scope = composer.endRestartGroup()
             if (scope != null) {
                 // The restart lambda receives the original changed value, not the computed dirty
                 // bits.
@@ -743,31 +743,31 @@ abstract class CommonUtils : RenderableContent {
             composer: Composer,
             changed: Int
         ) {
-            composer.X(-1548861593)
-            if (composer.O(changed and 1, (changed and 3) != 2)) {
-                val fillModifier = tm2.c
-                val boxPolicy = bm.b(rp0.t, false)
-                val boxHash = java.lang.Long.hashCode(composer.T)
-                val boxLocals = composer.l()
-                val boxMaterialized = i01.B(composer, fillModifier)
-                val nodeFactory = tw.b
-                composer.Z()
-                if (composer.S) {
-                    composer.k(nodeFactory)
+            composer.startRestartGroup(-1548861593)
+            if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                val fillModifier = Modifiers.fillMaxSize
+                val boxPolicy = Boxes.boxOf(Alignments.centerStart, false)
+                val boxHash = java.lang.Long.hashCode(composer.compoundKeyHash)
+                val boxLocals = composer.currentLocalMap()
+                val boxMaterialized = ModifierHelper.materialize(composer, fillModifier)
+                val nodeFactory = UiNodeSetters.CONSTRUCTOR
+                composer.startNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.j0()
+                    composer.useNode()
                 }
-                kn5.F(composer, tw.e, boxPolicy)
-                kn5.F(composer, tw.d, boxLocals)
-                kn5.q(composer, boxHash, tw.f)
-                kn5.D(composer, tw.g)
-                kn5.F(composer, tw.c, boxMaterialized)
+                LayoutHelpers.set(composer, UiNodeSetters.SET_MEASURE_POLICY, boxPolicy)
+                LayoutHelpers.set(composer, UiNodeSetters.SET_LOCALS, boxLocals)
+                LayoutHelpers.setKeyHash(composer, boxHash, UiNodeSetters.SET_KEY_HASH)
+                LayoutHelpers.applyUpdate(composer, UiNodeSetters.APPLY_ON_DEACTIVATED)
+                LayoutHelpers.set(composer, UiNodeSetters.SET_MODIFIER, boxMaterialized)
                 content.invoke(composer, 6)
-                composer.p(true)
+                composer.end(true)
             } else {
-                composer.R()
+                composer.skipToGroupEnd()
             }
-            val scope = composer.r()
+            val scope = composer.endRestartGroup()
             if (scope != null) {
                 scope.d = le(content, changed, 0.toByte())
             }
@@ -783,18 +783,18 @@ abstract class CommonUtils : RenderableContent {
             composer: Composer,
             changed: Int
         ) {
-            composer.X(-1394039971)
+            composer.startRestartGroup(-1394039971)
             // Five parameters each take a bit pair. 9362 is the all-unchanged pattern within mask
             // 0x2493.
-            val dirty = (if (composer.f(item)) 4 else 2) or changed or (if (composer.h(onPlay)) 32 else 16) or
-                (if (composer.h(onDownload)) 256 else 128) or (if (composer.h(onShare)) 2048 else 1024) or
-                (if (composer.h(onOpenUrl)) 16384 else 8192)
-            if (composer.O(dirty and 1, (dirty and 0x2493) != 9362)) {
-                qt2.a(tm2.c, am.v(-117478878, ArchivesContent(item, onPlay, onDownload, onOpenUrl, onShare), composer), composer)
+            val dirty = (if (composer.changed(item)) 4 else 2) or changed or (if (composer.changedInstance(onPlay)) 32 else 16) or
+                (if (composer.changedInstance(onDownload)) 256 else 128) or (if (composer.changedInstance(onShare)) 2048 else 1024) or
+                (if (composer.changedInstance(onOpenUrl)) 16384 else 8192)
+            if (composer.shouldExecute(dirty and 1, (dirty and 0x2493) != 9362)) {
+                Layouts.box(Modifiers.fillMaxSize, ComposeHelpers.composableLambda(-117478878, ArchivesContent(item, onPlay, onDownload, onOpenUrl, onShare), composer), composer)
             } else {
-                composer.R()
+                composer.skipToGroupEnd()
             }
-            val scope = composer.r()
+            val scope = composer.endRestartGroup()
             if (scope != null) {
                 scope.d = ArchivesContent(item, onPlay, onDownload, onShare, onOpenUrl, changed)
             }

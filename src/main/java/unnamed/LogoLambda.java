@@ -87,14 +87,14 @@ public final class LogoLambda implements Function2 {
             // The key hash and composition locals are read before the node is created. The setters
             // below then attach them to that node.
             int columnKeyHash = Long.hashCode(composer.compoundKeyHash);
-            CompositionState columnLocals = composer.currentCompositeKeyHash();
+            CompositionState columnLocals = composer.currentLocalMap();
             Modifier columnMaterialized = ModifierHelper.materialize(composer, columnModifier);
             NodeConstructor constructor = LayoutNodeSetters.constructor;
             // Every layout node follows the same order: open a replace group, then create the node
             // on insert or reuse it otherwise, then apply the setters. Each node opened this way
             // is closed by a later endGroup(true). The one opened here is closed last, after the
             // bottom row.
-            composer.startReplaceGroup();
+            composer.startNode();
             if (composer.inserting) {
                composer.createNode(constructor);
             } else {
@@ -122,9 +122,9 @@ public final class LogoLambda implements Function2 {
             HorizontalAlignment centerHorizontally = Alignments.centerHorizontally;
             MeasurePolicy contentPolicy = Layouts.measureLayout(Arrangements.center, centerHorizontally, composer, 54);
             int contentKeyHash = Long.hashCode(composer.compoundKeyHash);
-            CompositionState contentLocals = composer.currentCompositeKeyHash();
+            CompositionState contentLocals = composer.currentLocalMap();
             Modifier contentMaterialized = ModifierHelper.materialize(composer, contentModifier);
-            composer.startReplaceGroup();
+            composer.startNode();
             if (composer.inserting) {
                composer.createNode(constructor);
             } else {
@@ -141,9 +141,9 @@ public final class LogoLambda implements Function2 {
             );
             BoxPolicy boxPolicy = Boxes.boxOf(Alignments.centerStart, false);
             int boxKeyHash = Long.hashCode(composer.compoundKeyHash);
-            CompositionState boxLocals = composer.currentCompositeKeyHash();
+            CompositionState boxLocals = composer.currentLocalMap();
             Modifier boxMaterialized = ModifierHelper.materialize(composer, logoModifier);
-            composer.startReplaceGroup();
+            composer.startNode();
             if (composer.inserting) {
                composer.createNode(constructor);
             } else {
@@ -695,10 +695,10 @@ public final class LogoLambda implements Function2 {
             FillModifier fillMaxWidth = Modifiers.fillMaxWidth;
             RowPolicy buttonRowPolicy = Rows.rememberRow(spacing, Alignments.centerEnd, composer, 6);
             int buttonRowKeyHash = Long.hashCode(composer.compoundKeyHash);
-            CompositionState buttonRowLocals = composer.currentCompositeKeyHash();
+            CompositionState buttonRowLocals = composer.currentLocalMap();
             Modifier buttonRowMaterialized = ModifierHelper.materialize(composer, fillMaxWidth);
             NodeConstructor rowConstructor = LayoutNodeSetters.constructor;
-            composer.startReplaceGroup();
+            composer.startNode();
             if (composer.inserting) {
                composer.createNode(rowConstructor);
             } else {
@@ -723,9 +723,9 @@ public final class LogoLambda implements Function2 {
             composer.endGroup(true);
             RowPolicy bottomRowPolicy = Rows.rememberRow(Arrangements.center, Alignments.centerVertically, composer, 54);
             int bottomRowKeyHash = Long.hashCode(composer.compoundKeyHash);
-            CompositionState bottomRowLocals = composer.currentCompositeKeyHash();
+            CompositionState bottomRowLocals = composer.currentLocalMap();
             Modifier bottomRowMaterialized = ModifierHelper.materialize(composer, fillMaxWidth);
-            composer.startReplaceGroup();
+            composer.startNode();
             if (composer.inserting) {
                composer.createNode(rowConstructor);
             } else {

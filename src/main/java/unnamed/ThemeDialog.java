@@ -25,7 +25,7 @@ public final class ThemeDialog implements ComposableFunction4 {
         Texts.text(context.getString(R.string.choose_theme), null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, styles.titleLarge, composer, 0, 131070);
         for (ThemeMode mode : ThemeMode.entries) {
             Function0 pick = () -> select(context, mode);
-            Texts.text(context.getString(mode.label), ci5.j(EmptyModifier.INSTANCE, pick), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, styles.bodyLarge, composer, 0, 131070);
+            Texts.text(context.getString(mode.label), Semantics.clickable(EmptyModifier.INSTANCE, pick), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, styles.bodyLarge, composer, 0, 131070);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -113,7 +113,7 @@ class RestartLambda(private val a: Any, private val b: Any, private val d: Any, 
     constructor(state: PlaybackState, onPlayPause: () -> Any?, onSeek: (Any?) -> Any?, changed: Int) : this(state, onPlayPause, onSeek, changed, 0)
 
     override fun invoke(c: Any?, ch: Any?): Any? {
-        val flags = gt.G(changed or 1)
+        val flags = RuntimeHelpers.updateChangedFlags(changed or 1)
         if (kind.toInt() == 0) MediaUtils.PlaybackSeekBar(a as PlaybackState, b as () -> Any?, d as (Any?) -> Any?, c as Composer, flags)
         else MediaUtils.ProvideServices(a as EntryOwner, b as SaveableStateHolder, d as ScreenParams, c as Composer, flags)
         return Unit
@@ -130,7 +130,7 @@ class ToggleRestartLambda(private val flag: Boolean, private val onStart: (() ->
     }
 
     override fun invoke(c: Any?, ch: Any?): Any? {
-        val flags = gt.G(changed or 1)
+        val flags = RuntimeHelpers.updateChangedFlags(changed or 1)
         val s = state
         if (s != null) MediaUtils.PlaybackStatusText(s, flag, c as Composer, flags)
         else MediaUtils.PlayLiveButton(flag, onStart, c as Composer, flags)
@@ -142,7 +142,7 @@ class ControlsRestartLambda(private val state: PlaybackState, private val a: () 
                             private val e: () -> Any?, private val onSeek: (Any?) -> Any?, private val isPlaying: Boolean,
                             private val f: () -> Any?, private val h: () -> Any?, private val changed: Int) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        MediaUtils.PlaybackControls(state, a, b, d, e, onSeek, isPlaying, f, h, c as Composer, gt.G(changed or 1))
+        MediaUtils.PlaybackControls(state, a, b, d, e, onSeek, isPlaying, f, h, c as Composer, RuntimeHelpers.updateChangedFlags(changed or 1))
         return Unit
     }
 }
@@ -150,14 +150,14 @@ class ControlsRestartLambda(private val state: PlaybackState, private val a: () 
 class ScreenRestartLambda(kind: Byte, private val changed: Int, private val host: SaveableStateHolder, private val params: ScreenParams) :
     (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        MediaUtils.ViewModelHost(host, params, c as Composer, gt.G(changed or 1))
+        MediaUtils.ViewModelHost(host, params, c as Composer, RuntimeHelpers.updateChangedFlags(changed or 1))
         return Unit
     }
 }
 
 class TitleRestartLambda(private val modifier: UiModifier?, private val changed: Int, kind: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        MediaUtils.AppTitle(modifier, c as Composer, gt.G(changed or 1))
+        MediaUtils.AppTitle(modifier, c as Composer, RuntimeHelpers.updateChangedFlags(changed or 1))
         return Unit
     }
 }
@@ -166,7 +166,7 @@ class TitleRestartLambda(private val modifier: UiModifier?, private val changed:
 class ie(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?, private val onPlay: (Any?) -> Any?, private val changed: Int, kind: Byte) :
     (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        CommonUtils.DetailsSection(section, onOpenUrl, onPlay, c as Composer, gt.G(changed or 1))
+        CommonUtils.DetailsSection(section, onOpenUrl, onPlay, c as Composer, RuntimeHelpers.updateChangedFlags(changed or 1))
         return Unit
     }
 }
@@ -174,7 +174,7 @@ class ie(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?
 /** Restarts CenteredContent. */
 class le(private val content: (Any?, Any?) -> Any?, private val changed: Int, kind: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
-        CommonUtils.CenteredContent(content, c as Composer, gt.G(changed or 1))
+        CommonUtils.CenteredContent(content, c as Composer, RuntimeHelpers.updateChangedFlags(changed or 1))
         return Unit
     }
 }

@@ -151,7 +151,7 @@ public class UiRuntimeTest {
         assertSame(seen.get(1), seen.get(n - 1));
         assertEquals(true, ((LocalMap) context.localsState.getValue()).get(InspectionMode.LOCAL));
 
-        kg2 state = (kg2) seen.get(1);
+        ScrollState state = (ScrollState) seen.get(1);
         assertEquals(0, state.value);
         List<String> kinds = new ArrayList<>();
         List<ModifierElement> chain = ModifierElement.elements(CommonUtils.Companion.applyModifiers(new UiElement("base", null), state));
