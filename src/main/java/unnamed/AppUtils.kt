@@ -33,8 +33,10 @@ abstract class AppUtils : RenderableContent {
     constructor() : super()
     companion object {
         val ZERO: Int = 0
+        @JvmField
         val EMPTY_INT_ARRAY = IntArray(0)
         val EMPTY_LONG_ARRAY = LongArray(0)
+        @JvmField
         val EMPTY_OBJECT_ARRAY = arrayOfNulls<Any>(0)
 
         // key under which the alternative-name map of a descriptor is cached

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.markers.KMutableCollection;
 import kotlin.jvm.internal.markers.KMutableSet;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
@@ -15,8 +18,8 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
     public Object[] values;
 
     public ArraySet(int capacity) {
-        this.hashes = rn.emptyIntArray;
-        this.values = rn.emptyObjectArray;
+        this.hashes = AppUtils.EMPTY_INT_ARRAY;
+        this.values = AppUtils.EMPTY_OBJECT_ARRAY;
         if (capacity > 0) {
             this.hashes = new int[capacity];
             this.values = new Object[capacity];
@@ -56,17 +59,17 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
                 return false;
             }
             if (newHashes.length != 0) {
-                kf.B0(0, oldHashes.length, 6, oldHashes, newHashes);
+                ArraysKt.copyInto(oldHashes, newHashes, 0, 0, oldHashes.length);
                 Object[] newValues = this.values;
-                kf.C0(0, oldValues.length, 6, oldValues, newValues);
+                ArraysKt.copyInto(oldValues, newValues, 0, 0, oldValues.length);
             }
         }
         if (insertAt < oldSize) {
             int[] currentHashes = this.hashes;
             int next = insertAt + 1;
-            kf.y0(next, insertAt, oldSize, currentHashes, currentHashes);
+            ArraysKt.copyInto(currentHashes, currentHashes, next, insertAt, oldSize);
             Object[] currentValues = this.values;
-            kf.z0(next, insertAt, oldSize, currentValues, currentValues);
+            ArraysKt.copyInto(currentValues, currentValues, next, insertAt, oldSize);
         }
         int currentSize = this.size;
         if (oldSize == currentSize && insertAt < this.hashes.length) {
@@ -91,9 +94,9 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
             this.hashes = newHashes;
             this.values = new Object[required];
             if (expectedSize > 0) {
-                kf.B0(0, expectedSize, 6, oldHashes, newHashes);
+                ArraysKt.copyInto(oldHashes, newHashes, 0, 0, expectedSize);
                 Object[] newValues = this.values;
-                kf.C0(0, this.size, 6, oldValues, newValues);
+                ArraysKt.copyInto(oldValues, newValues, 0, 0, this.size);
             }
         }
         if (this.size == expectedSize) {
@@ -124,9 +127,9 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
             if (i < newSize) {
                 int next = i + 1;
                 int[] currentHashes = this.hashes;
-                kf.y0(i, next, oldSize, currentHashes, currentHashes);
+                ArraysKt.copyInto(currentHashes, currentHashes, i, next, oldSize);
                 Object[] currentValues = this.values;
-                kf.z0(i, next, oldSize, currentValues, currentValues);
+                ArraysKt.copyInto(currentValues, currentValues, i, next, oldSize);
             }
             this.values[newSize] = null;
         } else {
@@ -136,14 +139,14 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
             this.hashes = new int[newCapacity];
             this.values = new Object[newCapacity];
             if (i > 0) {
-                kf.B0(0, i, 6, oldHashes, this.hashes);
+                ArraysKt.copyInto(oldHashes, this.hashes, 0, 0, i);
                 Object[] newValues = this.values;
-                kf.C0(0, i, 6, oldValues, newValues);
+                ArraysKt.copyInto(oldValues, newValues, 0, 0, i);
             }
             if (i < newSize) {
                 int next = i + 1;
-                kf.y0(i, next, oldSize, oldHashes, this.hashes);
-                kf.z0(i, next, oldSize, oldValues, this.values);
+                ArraysKt.copyInto(oldHashes, this.hashes, i, next, oldSize);
+                ArraysKt.copyInto(oldValues, this.values, i, next, oldSize);
             }
         }
         if (oldSize == this.size) {
@@ -158,8 +161,8 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
     public final void clear() {
         int currentSize = this.size;
         if (currentSize != 0) {
-            this.hashes = rn.emptyIntArray;
-            this.values = rn.emptyObjectArray;
+            this.hashes = AppUtils.EMPTY_INT_ARRAY;
+            this.values = AppUtils.EMPTY_OBJECT_ARRAY;
             this.size = 0;
             currentSize = 0;
         }
@@ -270,7 +273,7 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
         int count = this.size;
         boolean changed = false;
         for (int i = count - 1; -1 < i; i--) {
-            if (!ft.Z(collection, this.values[i])) {
+            if (!CollectionsKt.contains(collection, this.values[i])) {
                 removeAt(i);
                 changed = true;
             }
@@ -291,7 +294,7 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
         } else if (array.length > count) {
             array[count] = null;
         }
-        kf.z0(0, 0, this.size, this.values, array);
+        ArraysKt.copyInto(this.values, array, 0, 0, this.size);
         return array;
     }
 
@@ -320,6 +323,6 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
 
     @Override
     public final Object[] toArray() {
-        return kf.E0(this.values, 0, this.size);
+        return Arrays.copyOfRange(this.values, 0, this.size);
     }
 }

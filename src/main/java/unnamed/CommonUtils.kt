@@ -70,12 +70,12 @@ abstract class CommonUtils : RenderableContent {
             return Unit
         }
 
-        fun asList(elementData: Array<Any?>): y0 {
-            return y0(elementData)
+        fun asList(elementData: Array<Any?>): ArrayAsList {
+            return ArrayAsList(elementData)
         }
 
-        fun asNode(property: () -> Any?): bu2 {
-            return bu2(property)
+        fun asNode(property: () -> Any?): SynchronizedLazy {
+            return SynchronizedLazy(property)
         }
 
         @JvmStatic
@@ -279,7 +279,7 @@ abstract class CommonUtils : RenderableContent {
             return newPositionMs
         }
 
-        // Either value unknown yields 0 and a zero denominator yields 100. Otherwise the r33.I
+        // Either value unknown yields 0 and a zero denominator yields 100. Otherwise the MathUtils.percentInt
         // result is clamped to 0..100.
         fun getPercentage(numerator: Long, denominator: Long): Int {
             if (numerator == ExoPlayerImpl.TIME_UNSET || denominator == ExoPlayerImpl.TIME_UNSET) {
@@ -288,15 +288,15 @@ abstract class CommonUtils : RenderableContent {
             if (denominator == 0L) {
                 return 100
             }
-            return r33.g(r33.I(numerator, denominator), 0, 100)
+            return MathUtils.constrainValue(MathUtils.percentInt(numerator, denominator), 0, 100)
         }
 
-        // Example: padSide 2 with c() of 288 gives 2.0. Any other padSide returns c() unchanged.
-        fun getScaledDimension(dimensions: c63, padSide: Int): Float {
+        // Example: padSide 2 with dimension() of 288 gives 2.0. Any other padSide returns dimension() unchanged.
+        fun getScaledDimension(dimensions: DimensionProvider, padSide: Int): Float {
             if (padSide == 2) {
-                return dimensions.c() * 0.0069444445f
+                return dimensions.dimension() * 0.0069444445f
             }
-            return dimensions.c()
+            return dimensions.dimension()
         }
 
         // A null on either side yields r32.b. The result keeps the order of commandsA.
@@ -555,24 +555,24 @@ abstract class CommonUtils : RenderableContent {
             text.setSpan(span, spanStart, spanEnd, 33)
         }
 
-        // Ordinal 0 wraps the lambda in bu2. Ordinals 1 and 2 also receive context eu5.G. Any
+        // Ordinal 0 wraps the lambda in SynchronizedLazy. Ordinals 1 and 2 also receive UninitializedValue. Any
         // other ordinal calls Errors.noWhenBranchMatched() and returns null.
-        fun createLoader(loaderType: e71, loaderLambda: () -> Any?): h51? {
-            val context = eu5.G
+        fun createLoader(loaderType: LazyThreadSafetyMode, loaderLambda: () -> Any?): Lazy<Any?>? {
+            val context = UninitializedValue
             return when (loaderType.ordinal) {
                 0 -> {
-                    bu2(loaderLambda)
+                    SynchronizedLazy(loaderLambda)
                 }
                 1 -> {
-                    ne2().apply {
-                        n = loaderLambda
-                        o = context
+                    SafePublicationLazy().apply {
+                        initializer = loaderLambda
+                        current = context
                     }
                 }
                 2 -> {
-                    e33().apply {
-                        n = loaderLambda
-                        o = context
+                    UnsafeLazy().apply {
+                        initializer = loaderLambda
+                        current = context
                     }
                 }
                 else -> {
@@ -602,8 +602,8 @@ abstract class CommonUtils : RenderableContent {
             }
         }
 
-        fun createPlaceholder(title: String, elementType: Int): w33 {
-            return w33(vy0(0, 0, 0, 0), title)
+        fun createPlaceholder(title: String, elementType: Int): Placeholder {
+            return Placeholder(PlaceholderBounds(0, 0, 0, 0), title)
         }
 
         fun applyModifiers(modifier: Modifier, arguments: ScrollState): Modifier {
@@ -697,11 +697,11 @@ abstract class CommonUtils : RenderableContent {
                 }
                 composer.end(false)
                 composer.end(true)
-                val actionText: rz1
+                val actionText: Pair<String, String>
                 if (section is ArchiveItem) {
                     composer.startReplaceGroup(630183190)
                     val label = StringResources.stringResource(R.string.play_archive_item, composer)
-                    actionText = rz1("\u25b6", label)
+                    actionText = Pair("\u25b6", label)
                     composer.end(false)
                 } else {
                     if (section !is WebLinkItem) {
@@ -712,11 +712,11 @@ abstract class CommonUtils : RenderableContent {
                     }
                     composer.startReplaceGroup(630185620)
                     val label = StringResources.stringResource(R.string.open_in_browser, composer)
-                    actionText = rz1("\u2197", label)
+                    actionText = Pair("\u2197", label)
                     composer.end(false)
                 }
-                val symbol = actionText.n as String
-                val label = actionText.o as String
+                val symbol = actionText.first
+                val label = actionText.second
                 val actionStyle = (composer.consume(typography) as TextStyles).titleLarge
                 val labelChanged = composer.changed(label)
                 var actionHandler = composer.rememberedValue()
@@ -813,51 +813,51 @@ abstract class CommonUtils : RenderableContent {
         }
 
         // A non-null coordinate is filled in place and returned. With a null coordinate, one key
-        // returns that map entry directly, several keys build a new a13, and a null or empty key
+        // returns that map entry directly, several keys build a new TtmlStyle, and a null or empty key
         // array returns null. Keys missing from the map pass null to a().
-        fun mergeItems(coordinate: a13?, keyExtensions: Array<String>?, selectedElements: Map<String, *>): a13? {
+        fun mergeItems(coordinate: TtmlStyle?, keyExtensions: Array<String>?, selectedElements: Map<String, *>): TtmlStyle? {
             if (coordinate == null) {
                 if (keyExtensions == null) {
                     return null
                 }
                 if (keyExtensions.size == 1) {
-                    return selectedElements[keyExtensions[0]] as a13?
+                    return selectedElements[keyExtensions[0]] as TtmlStyle?
                 }
                 if (keyExtensions.size > 1) {
-                    val finalKey = a13()
+                    val finalKey = TtmlStyle()
                     for (key in keyExtensions) {
-                        finalKey.a(selectedElements[key] as a13?)
+                        finalKey.chain(selectedElements[key] as TtmlStyle?)
                     }
                     return finalKey
                 }
             } else if (keyExtensions == null) {
             } else if (keyExtensions.size == 1) {
-                coordinate.a(selectedElements[keyExtensions[0]] as a13?)
+                coordinate.chain(selectedElements[keyExtensions[0]] as TtmlStyle?)
                 return coordinate
             } else if (keyExtensions.size > 1) {
                 for (key in keyExtensions) {
-                    coordinate.a(selectedElements[key] as a13?)
+                    coordinate.chain(selectedElements[key] as TtmlStyle?)
                 }
             }
             return coordinate
         }
 
-        // Searches current.s, which must be sorted ascending, for seekTime + 1. The upper bound
-        // comes from current.r.size, so current.s must be at least that long. An exact match
+        // Searches current.startTimes, which must be sorted ascending, for seekTime + 1. The upper bound
+        // comes from current.cues.size, so current.startTimes must be at least that long. An exact match
         // returns its index, otherwise the insertion point. Example: s = [0, 10, 20] with seekTime
         // 9 returns 1; seekTime 12 returns 2.
-        fun binarySearchIndex(current: gi2, seekTime: Int): Int {
+        fun binarySearchIndex(current: CueTimeline, seekTime: Int): Int {
             var foundIndex: Int
             val targetTime = seekTime + 1
             var low = 0
-            var high = current.r.size - 1
+            var high = current.cues.size - 1
             while (true) {
                 if (low > high) {
                     foundIndex = -low - 1
                     break
                 }
                 val mid = (low + high) ushr 1
-                val midTime = current.s[mid]
+                val midTime = current.startTimes[mid]
                 if (midTime < targetTime) {
                     low = mid + 1
                 } else if (midTime <= targetTime) {

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class NodeIterator extends ke2 implements Iterator {
-    public ie2 current;
+public final class NodeIterator extends SupportRemove implements Iterator {
+    public MapEntry current;
     public boolean first;
-    public final le2 list;
+    public final SafeIterableMap list;
 
-    public NodeIterator(le2 list) {
+    public NodeIterator(SafeIterableMap list) {
         this.list = list;
         this.first = true;
     }
@@ -15,29 +15,29 @@ public final class NodeIterator extends ke2 implements Iterator {
     @Override
     public final boolean hasNext() {
         if (this.first) {
-            return this.list.n != null;
+            return this.list.start != null;
         }
-        ie2 node = this.current;
-        return node != null && node.p != null;
+        MapEntry node = this.current;
+        return node != null && node.next != null;
     }
 
     @Override
     public final Object next() {
         if (this.first) {
             this.first = false;
-            this.current = this.list.n;
+            this.current = this.list.start;
         } else {
-            ie2 node = this.current;
-            this.current = node != null ? node.p : null;
+            MapEntry node = this.current;
+            this.current = node != null ? node.next : null;
         }
         return this.current;
     }
 
     @Override
-    public final void nodeRemoved(ie2 removed) {
-        ie2 node = this.current;
+    public final void nodeRemoved(MapEntry removed) {
+        MapEntry node = this.current;
         if (removed == node) {
-            this.current = node.q;
+            this.current = node.previous;
             this.first = this.current == null;
         }
     }

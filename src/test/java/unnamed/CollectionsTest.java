@@ -71,18 +71,18 @@ public class CollectionsTest {
 
     @Test
     public void nodeIteratorSurvivesRemovalDuringIteration() {
-        le2 map = new le2();
+        SafeIterableMap map = new SafeIterableMap();
         for (String k : new String[] {"a", "b", "c", "d", "e"}) map.putIfAbsent(k, k);
         NodeIterator it = map.iteratorWithAdditions();
-        assertEquals("a", ((ie2) it.next()).key);
+        assertEquals("a", ((MapEntry) it.next()).key);
         map.remove("a");
-        assertEquals("b", ((ie2) it.next()).key);
+        assertEquals("b", ((MapEntry) it.next()).key);
         map.remove("c");
-        assertEquals("d", ((ie2) it.next()).key);
+        assertEquals("d", ((MapEntry) it.next()).key);
         map.remove("d");
-        assertEquals("e", ((ie2) it.next()).key);
+        assertEquals("e", ((MapEntry) it.next()).key);
         assertFalse(it.hasNext());
         map.putIfAbsent("f", "f");
-        assertEquals("f", ((ie2) it.next()).key);
+        assertEquals("f", ((MapEntry) it.next()).key);
     }
 }

@@ -22,7 +22,7 @@ public class NumbersTest {
     public void searchesAndItems() {
         assertEquals(-3, A.binarySearchLong(new long[] {10, 20, 30}, 3, 25));
         assertEquals(-1, A.binarySearchInt(new int[] {1, 3}, 2, 0));
-        gi2 cues = new gi2(List.of("a", "b", "c"), new int[] {0, 10, 20});
+        CueTimeline cues = new CueTimeline(List.of("a", "b", "c"), new int[] {0, 10, 20});
         assertEquals(1, C.binarySearchIndex(cues, 9));
         assertEquals(2, C.binarySearchIndex(cues, 12));
         assertArrayEquals(new long[] {1, 2, 3}, A.concatLongArrays(new long[] {1, 2}, new long[0], new long[] {3}));
@@ -30,10 +30,10 @@ public class NumbersTest {
         Object list = C.appendItem("a", "b");
         assertSame(list, C.appendItem(list, "c"));
         assertEquals(List.of("a", "b", "c"), list);
-        a13 r = new a13(), b = new a13(), own = new a13();
+        TtmlStyle r = new TtmlStyle(), b = new TtmlStyle(), own = new TtmlStyle();
         r.attributes.put("c", 1);
         b.attributes.putAll(Map.of("c", 2, "w", 3));
-        Map<String, a13> styles = Map.of("r", r, "b", b);
+        Map<String, TtmlStyle> styles = Map.of("r", r, "b", b);
         assertSame(r, C.mergeItems(null, new String[] {"r"}, styles));
         assertEquals("{c=1, w=3}", C.mergeItems(null, new String[] {"r", "b", "none"}, styles).attributes.toString());
         assertEquals(2, C.mergeItems(own, new String[] {"b", "r"}, styles).attributes.get("c"));

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
 
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 import kotlin.Result;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -260,9 +262,9 @@ public class UiRuntimeTest {
     public void createLoaderPicksTheLazyOfEachModeAndEvaluatesOnce() {
         int[] calls = {0};
         Function0 init = () -> ++calls[0];
-        Class<?>[] kinds = {bu2.class, ne2.class, e33.class};
-        for (e71 mode : e71.values()) {
-            h51 lazy = CommonUtils.Companion.createLoader(mode, init);
+        Class<?>[] kinds = {SynchronizedLazy.class, SafePublicationLazy.class, UnsafeLazy.class};
+        for (LazyThreadSafetyMode mode : LazyThreadSafetyMode.values()) {
+            Lazy lazy = CommonUtils.Companion.createLoader(mode, init);
             assertSame(kinds[mode.ordinal()], lazy.getClass());
             assertFalse(lazy.isInitialized());
             assertEquals(mode.ordinal() + 1, lazy.getValue());
