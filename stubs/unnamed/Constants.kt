@@ -6,11 +6,8 @@ interface RenderableContent
 interface UtilityMarker
 class Element
 
-class h80(@JvmField val a: Float, @JvmField val b: Float)
-class vd1(@JvmField val a: Any?)
-class df2(@JvmField val tag: Byte)
-class lx3(@JvmField val tag: Byte)
-class w55(@JvmField val tag: Byte)
+class FloatPair(@JvmField val a: Float, @JvmField val b: Float)
+class ValueHolder(@JvmField val a: Any?)
 class TaggedFunction(@JvmField val tag: Byte)
 class TaggedAction(@JvmField val tag: Byte)
 class ShortConfig(@JvmField val tag: Byte)

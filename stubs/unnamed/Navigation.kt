@@ -1,6 +1,6 @@
 // Stand-ins for the navigation runtime: back-stack entries (NavBackStackEntry), the dialog
 // navigator with its DialogHost internals, the saveable-state holder, the @Navigator.Name
-// annotation (lt1) and its name cache (nt1), and rememberSaveable.
+// annotation (NavigatorName) and its name cache (NavigatorNames), and rememberSaveable.
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
@@ -48,17 +48,17 @@ class SaveableStateHolder {
 }
 
 @Retention(AnnotationRetention.RUNTIME)
-annotation class lt1(val value: String)
+annotation class NavigatorName(val value: String)
 
-object nt1 {
-    @JvmField val b = HashMap<Class<*>, String>()
+object NavigatorNames {
+    @JvmField val cache = HashMap<Class<*>, String>()
 }
 
 class DialogDestination {
     @JvmField val properties: Any? = null
 }
 
-@lt1("dialog")
+@NavigatorName("dialog")
 class DialogNavigator {
     @JvmField val backStack = MutableStateHolder(emptyList<NavEntry>())
     @JvmField val transitionsInProgress = MutableStateHolder(emptySet<NavEntry>())

@@ -1,4 +1,4 @@
-// Stand-ins for the safe-parcelable base, its creator and the parcel writer (j01, also null-safe equals).
+// Stand-ins for the safe-parcelable base, its creator and the parcel writer.
 // Format: object header (0xFFFF0000 | 20293, size), then per field (0xFFFF0000 | id, size, data).
 package unnamed
 
@@ -10,40 +10,35 @@ abstract class ParcelableBase : Parcelable {
     override fun describeContents() = 0
 }
 
-abstract class f2 : ParcelableBase()
-
 // Small time values nested in ArchiveEntry.
-data class rj6(@JvmField val millis: Long) : ParcelableBase() {
+data class StartTime(@JvmField val millis: Long) : ParcelableBase() {
     override fun writeToParcel(p: Parcel, flags: Int) = p.writeLong(millis)
 }
 
-data class mf6(@JvmField val millis: Long) : ParcelableBase() {
+data class EndTime(@JvmField val millis: Long) : ParcelableBase() {
     override fun writeToParcel(p: Parcel, flags: Int) = p.writeLong(millis)
 }
 
-object j01 {
+object SafeParcelWriter {
     @JvmStatic
-    fun g(a: Any?, b: Any?) = a == b
-
-    @JvmStatic
-    fun Z(p: Parcel, id: Int): Int {
+    fun beginObjectHeader(p: Parcel, id: Int): Int {
         p.writeInt(-0x10000 or id)
         p.writeInt(0)
         return p.dataPosition()
     }
 
     @JvmStatic
-    fun N(p: Parcel, id: Int, s: String?) {
-        if (s != null) d0(p, Z(p, id).also { p.writeString(s) })
+    fun writeString(p: Parcel, id: Int, s: String?) {
+        if (s != null) finishObjectHeader(p, beginObjectHeader(p, id).also { p.writeString(s) })
     }
 
     @JvmStatic
-    fun M(p: Parcel, id: Int, v: Parcelable?, flags: Int) {
-        if (v != null) d0(p, Z(p, id).also { v.writeToParcel(p, flags) })
+    fun writeParcelable(p: Parcel, id: Int, v: Parcelable?, flags: Int) {
+        if (v != null) finishObjectHeader(p, beginObjectHeader(p, id).also { v.writeToParcel(p, flags) })
     }
 
     @JvmStatic
-    fun d0(p: Parcel, start: Int) {
+    fun finishObjectHeader(p: Parcel, start: Int) {
         val end = p.dataPosition()
         p.setDataPosition(start - 4)
         p.writeInt(end - start)
@@ -52,7 +47,7 @@ object j01 {
 }
 
 // Tag 0 reads an ArchiveEntry, tag 9 a StringTriplet. Absent or unknown fields are skipped.
-open class ParcelCreator<T>(@JvmField val tag: Byte) : Parcelable.Creator<T> {
+class ParcelCreator<T>(@JvmField val tag: Byte) : Parcelable.Creator<T> {
     @Suppress("UNCHECKED_CAST")
     override fun createFromParcel(p: Parcel): T {
         if (p.readInt() and 0xFFFF != 20293) throw BadParcelableException("Expected object header")
@@ -65,14 +60,14 @@ open class ParcelCreator<T>(@JvmField val tag: Byte) : Parcelable.Creator<T> {
             val next = p.readInt() + p.dataPosition()
             when {
                 id == 1 || id == 2 || id == 3 && !entry -> v[id] = p.readString()
-                id == 3 && entry -> v[3] = rj6(p.readLong())
-                id == 4 && entry -> v[4] = mf6(p.readLong())
+                id == 3 && entry -> v[3] = StartTime(p.readLong())
+                id == 4 && entry -> v[4] = EndTime(p.readLong())
             }
             p.setDataPosition(next)
         }
         p.setDataPosition(end)
         val s = { i: Int -> v[i] as String? }
-        return (if (entry) ArchiveEntry(s(1), s(2), v[3] as rj6?, v[4] as mf6?) else StringTriplet(s(1), s(2), s(3))) as T
+        return (if (entry) ArchiveEntry(s(1), s(2), v[3] as StartTime?, v[4] as EndTime?) else StringTriplet(s(1), s(2), s(3))) as T
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -80,4 +75,3 @@ open class ParcelCreator<T>(@JvmField val tag: Byte) : Parcelable.Creator<T> {
         (if (tag.toInt() == 0) arrayOfNulls<ArchiveEntry>(size) else arrayOfNulls<StringTriplet>(size)) as Array<T?>
 }
 
-class ke4<T>(tag: Byte) : ParcelCreator<T>(tag)

@@ -108,10 +108,10 @@ class StackTraceHolder(val tag: Byte, val flag: Boolean) {
 }
 
 // When set (a debug hook), DefaultState captures the stack of its creation.
-class ee0 {
+class DebugFlags {
     companion object {
         @JvmField
-        var k: Any? = null
+        var captureStackTraces: Any? = null
     }
 }
 
@@ -128,6 +128,6 @@ object WindowHelpers {
     }
 }
 
-class aj1
+class ViewParameters
 
-open class if1(context: Context, @JvmField val parameters: aj1?) : View(context)
+open class ParameterizedView(context: Context, @JvmField val parameters: ViewParameters?) : View(context)

@@ -53,13 +53,6 @@ abstract class LiteProtoMessage : ProtoMessage() {
     override fun dynamicMethod(kind: Int, arg: ProtoMessage?): Any? = dynamicMethod(kind, arg as LiteProtoMessage?)
 }
 
-abstract class fj6 : ProtoMessage() {
-    companion object {
-        @JvmStatic
-        fun k(type: Class<*>, instance: ProtoMessage) = registerDefaultInstance(type, instance)
-    }
-}
-
 object MethodKinds {
     @JvmStatic
     fun ordinal(kind: Int) = kind - 1
@@ -70,7 +63,6 @@ object MethodKinds {
 
 open class MessageSchemaInfo(@JvmField val defaultInstance: ProtoMessage, @JvmField val info: String, @JvmField val objects: Any?)
 class LiteMessageSchemaInfo(d: ProtoMessage, info: String, objects: Any?) : MessageSchemaInfo(d, info, objects)
-class pk6(d: ProtoMessage, info: String, objects: Any?) : MessageSchemaInfo(d, info, objects)
 
 open class ProtoBuilderHolder<M : ProtoMessage>(@JvmField val defaultInstance: M) {
     @JvmField
@@ -85,7 +77,7 @@ open class ProtoBuilderHolder<M : ProtoMessage>(@JvmField val defaultInstance: M
 class ConfigMessageBuilder(d: ConfigMessage) : ProtoBuilderHolder<ConfigMessage>(d)
 class SettingsMessageBuilder(d: SettingsMessage) : ProtoBuilderHolder<SettingsMessage>(d)
 class PageListBuilder(d: PageList) : ProtoBuilderHolder<PageList>(d)
-class fy5(d: SettingsProto) : ProtoBuilderHolder<SettingsProto>(d)
+class SettingsProtoBuilder(d: SettingsProto) : ProtoBuilderHolder<SettingsProto>(d)
 
 abstract class AbstractProtoList(@JvmField val mutable: Boolean, capacity: Int) : ArrayList<Any?>(capacity) {
     override fun add(element: Any?): Boolean {

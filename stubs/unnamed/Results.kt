@@ -1,6 +1,6 @@
 // Stand-ins for kotlin Result and coroutine internals (failure boxes, the
 // completion action of a flow), Guava's memoizing suppliers, a process flag, a ranked candidate,
-// a truncated byte holder and Tink's NIST curve parameters.
+// a truncated byte holder.
 package unnamed
 
 import com.google.crypto.tink.subtle.EllipticCurves
@@ -49,8 +49,3 @@ open class TruncatedBytes(@JvmField val bytes: ByteArray) {
     open fun getRawBytes(): ByteArray = bytes
 }
 
-object cx5 {
-    @JvmField val a: ECParameterSpec = EllipticCurves.getNistP256Params()
-    @JvmField val b: ECParameterSpec = EllipticCurves.getNistP384Params()
-    @JvmField val c: ECParameterSpec = EllipticCurves.getNistP521Params()
-}

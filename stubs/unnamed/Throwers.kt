@@ -24,11 +24,6 @@ object Logger {
     @JvmStatic fun warn(message: String?) { Log.w("Logger", message.toString()) }
 }
 
-object n22 {
-    @JvmStatic fun b(): Nothing = throw IllegalArgumentException()
-    @JvmStatic fun f(message: String?): Nothing = throw NullPointerException(message)
-    @JvmStatic fun m(): Nothing = throw IllegalStateException()
-}
 
 object ErrorHelpers {
     @JvmStatic fun throwNullPointer(message: String?): Nothing = throw NullPointerException(message)
@@ -56,19 +51,16 @@ object Equality {
     @JvmStatic fun equal(a: Any?, b: Any?): Boolean = a == b
 }
 
-object d10 { @JvmStatic fun f(prefix: String, value: Int): String = prefix + value }
-object yi1 { @JvmStatic fun s(value: Int, prefix: String, suffix: String): StringBuilder = StringBuilder(prefix).append(value).append(suffix) }
 object StringHelpers { @JvmStatic fun appendTo(builder: StringBuilder, prefix: String, value: Int): String = builder.append(prefix).append(value).toString() }
 
 object AdsLog {
     val level = Log.ERROR
     fun error(message: String) { Log.e("Ads", message) }
+    @JvmStatic fun error(message: String, e: Throwable?) { Log.e("Ads", message, e) }
 }
-object xv4 { @JvmStatic fun g(message: String, e: Throwable?) { Log.e("Ads", message, e) } }
-object zz1 { @JvmStatic fun z(tag: String, message: String) { Log.w(tag, message) } }
 
 // The crash reporter of a context; it only logs here.
-object sb4 {
-    @JvmStatic fun f(context: Context): sb4 = this
-    fun b(source: String, e: Throwable) { Log.e("CrashReport", source, e) }
+object CrashReporter {
+    @JvmStatic fun forContext(context: Context): CrashReporter = this
+    fun report(source: String, e: Throwable) { Log.e("CrashReport", source, e) }
 }

@@ -237,7 +237,7 @@ object Helpers {
     @JvmStatic fun rememberUpdated(value: Any?, c: Composer): UpdatedState = RuntimeHelpers.rememberUpdated(value, c)
     @JvmStatic fun rememberComposableLambda(key: Int, block: Any?, c: Composer) = ComposeHelpers.composableLambda(key, block, c)
     @JvmStatic fun hashToken(token: String) = token.hashCode()
-    @JvmStatic fun beginHeader(p: Parcel, magic: Int) = j01.Z(p, magic)
-    @JvmStatic fun writeString(p: Parcel, id: Int, s: String?) = j01.N(p, id, s)
-    @JvmStatic fun finishHeader(p: Parcel, start: Int) = j01.d0(p, start)
+    @JvmStatic fun beginHeader(p: Parcel, magic: Int) = SafeParcelWriter.beginObjectHeader(p, magic)
+    @JvmStatic fun writeString(p: Parcel, id: Int, s: String?) = SafeParcelWriter.writeString(p, id, s)
+    @JvmStatic fun finishHeader(p: Parcel, start: Int) = SafeParcelWriter.finishObjectHeader(p, start)
 }

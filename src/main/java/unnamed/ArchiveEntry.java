@@ -3,14 +3,14 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ArchiveEntry extends f2 {
-    public static final Parcelable.Creator<ArchiveEntry> CREATOR = new ke4((byte) 0);
+public final class ArchiveEntry extends ParcelableBase {
+    public static final Parcelable.Creator<ArchiveEntry> CREATOR = new ParcelCreator((byte) 0);
     public final String subtitle;
-    public final rj6 startTime;
-    public final mf6 endTime;
+    public final StartTime startTime;
+    public final EndTime endTime;
     public final String title;
 
-    public ArchiveEntry(String title, String subtitle, rj6 startTime, mf6 endTime) {
+    public ArchiveEntry(String title, String subtitle, StartTime startTime, EndTime endTime) {
         this.title = title;
         this.subtitle = subtitle;
         this.startTime = startTime;
@@ -19,11 +19,11 @@ public final class ArchiveEntry extends f2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = j01.Z(parcel, 20293);
-        j01.N(parcel, 1, this.title);
-        j01.N(parcel, 2, this.subtitle);
-        j01.M(parcel, 3, this.startTime, i);
-        j01.M(parcel, 4, this.endTime, i);
-        j01.d0(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel, 20293);
+        SafeParcelWriter.writeString(parcel, 1, this.title);
+        SafeParcelWriter.writeString(parcel, 2, this.subtitle);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.startTime, i);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.endTime, i);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
-public final class ArchiveView extends if1 {
-    public ArchiveView(Context context, aj1 parameters) {
+public final class ArchiveView extends ParameterizedView {
+    public ArchiveView(Context context, ViewParameters parameters) {
         super(context, parameters);
     }
 }

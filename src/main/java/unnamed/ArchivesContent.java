@@ -101,7 +101,7 @@ public final class ArchivesContent implements Function2 {
                     Texts.text(StringResources.stringResource(R.string.archives, composer), null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, ((TextStyles) composer.consume(TypographyLocals.LOCAL_TYPOGRAPHY)).titleLarge, composer, 0, 131070);
                     composer.end(true);
                     ArchivesState state = this.state;
-                    if (j01.g(state, ArchivesLoading.INSTANCE)) {
+                    if (Equality.areEqual(state, ArchivesLoading.INSTANCE)) {
                         composer.startReplaceGroup(-256045887);
                         CommonUtils.CenteredContent(ArchivesSingletons.loadingContent, composer, 6);
                         composer.end(false);

@@ -240,7 +240,7 @@ public final class ArraySet implements Collection, Set, KMutableCollection, KMut
 
     @Override
     public final Iterator iterator() {
-        return new df(this);
+        return new ArraySetIterator(this);
     }
 
     @Override

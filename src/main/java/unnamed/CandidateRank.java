@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class CandidateRank extends oe3 implements Comparable {
+import com.google.common.collect.ComparisonChain;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Ordering;
+
+public final class CandidateRank extends SelectableTrack implements Comparable {
     public final boolean exactMatch;
 
     public final int index;
@@ -15,25 +19,25 @@ public final class CandidateRank extends oe3 implements Comparable {
     public final boolean flagOne;
     public final boolean flagTwo;
 
-    public CandidateRank(int positionInGroup, mx3 group, int indexInGroup, ie3 parameters, int trackSupport, String audioLanguage, String textLanguage) {
+    public CandidateRank(int positionInGroup, TrackGroupInfo group, int indexInGroup, TrackSelectorParameters parameters, int trackSupport, String audioLanguage, String textLanguage) {
         super(positionInGroup, group, indexInGroup);
-        boolean z;
-        this.exactMatch = in6.J(trackSupport, false);
-        int flags = this.q.e;
-        lq5 languages = parameters.r;
+        boolean audioLanguageUndetermined;
+        this.exactMatch = TrackSupport.isFormatSupported(trackSupport, false);
+        int flags = this.format.selectionFlags;
+        ImmutableList languages = parameters.preferredTextLanguages;
         this.flagOne = 1 == (flags & 1);
         this.flagTwo = (flags & 2) != 0;
 
-        lq5 preferredLanguages = textLanguage != null ? mp5.k(textLanguage) : languages.isEmpty() ? mp5.k("") : languages;
+        ImmutableList preferredLanguages = textLanguage != null ? ImmutableList.of(textLanguage) : languages.isEmpty() ? ImmutableList.of("") : languages;
         int i = 0;
         int languageScore;
         while (true) {
-            if (i >= preferredLanguages.q) {
+            if (i >= preferredLanguages.size()) {
                 languageScore = 0;
                 i = Integer.MAX_VALUE;
                 break;
             }
-            languageScore = qe3.h(this.q, (String) preferredLanguages.get(i), false);
+            languageScore = LanguageMatching.getFormatLanguageScore(this.format, (String) preferredLanguages.get(i), false);
             if (languageScore > 0) {
                 break;
             }
@@ -42,45 +46,38 @@ public final class CandidateRank extends oe3 implements Comparable {
         this.index = i;
         this.score = languageScore;
         int roleMask = textLanguage != null ? 1088 : 0;
-        int roleFlags = this.q.f;
+        int roleFlags = this.format.roleFlags;
         this.bitCount = (roleFlags == 0 || roleFlags != roleMask) ? Integer.bitCount(roleFlags & roleMask) : Integer.MAX_VALUE;
-        this.flagThree = (this.q.f & 1088) != 0;
-        tm6 trackFormat = this.q;
-        this.distance = qe3.i(trackFormat, parameters.s);
-        if (qe3.g(audioLanguage) == null) {
-            z = true;
+        this.flagThree = (this.format.roleFlags & 1088) != 0;
+        this.distance = LanguageMatching.getMimeTypeIndex(this.format, parameters.preferredMimeTypes);
+        if (LanguageMatching.normalizeUndeterminedLanguageToNull(audioLanguage) == null) {
+            audioLanguageUndetermined = true;
         } else {
-            z = false;
+            audioLanguageUndetermined = false;
         }
-        this.nameScore = qe3.h(this.q, audioLanguage, z);
+        this.nameScore = LanguageMatching.getFormatLanguageScore(this.format, audioLanguage, audioLanguageUndetermined);
         boolean matched = false;
         if (score > 0 || (languages.isEmpty() && bitCount > 0) || (languages.isEmpty() && distance != Integer.MAX_VALUE) || flagOne || (flagTwo && nameScore > 0)) {
             matched = true;
         }
-        this.matchesFlag = in6.J(trackSupport, parameters.B) && matched;
+        this.matchesFlag = TrackSupport.isFormatSupported(trackSupport, parameters.allowExceedsCapabilities) && matched;
     }
 
     public final int compareCandidates(CandidateRank other) {
-        boolean z = this.exactMatch;
-        dp5 chain = dp5.a.d(z, other.exactMatch);
-        Integer x = this.index;
-        Integer y = other.index;
-        jq5 order = jq5.o;
-        jq5 reverseOrder = jq5.p;
-        dp5 a = chain.a(x, y, reverseOrder);
-        int otherScore = other.score;
-        int thisScore = this.score;
-        dp5 result = a.b(thisScore, otherScore).b(this.bitCount, other.bitCount).a(this.distance, other.distance, reverseOrder).d(this.flagOne, other.flagOne).a(this.flagTwo, other.flagTwo, thisScore != 0 ? reverseOrder : order).b(this.nameScore, other.nameScore);
-        return (this.bitCount == 0 ? result.c(this.flagThree, other.flagThree) : result).e();
+        ComparisonChain chain = ComparisonChain.start().compareFalseFirst(this.exactMatch, other.exactMatch);
+        Ordering order = Ordering.natural();
+        Ordering reverseOrder = Ordering.natural().reverse();
+        ComparisonChain result = chain.compare(this.index, other.index, reverseOrder).compare(this.score, other.score).compare(this.bitCount, other.bitCount).compare(this.distance, other.distance, reverseOrder).compareFalseFirst(this.flagOne, other.flagOne).compare(this.flagTwo, other.flagTwo, this.score != 0 ? reverseOrder : order).compare(this.nameScore, other.nameScore);
+        return (this.bitCount == 0 ? result.compareTrueFirst(this.flagThree, other.flagThree) : result).result();
     }
 
     @Override
-    public final int a() {
+    public final int getSelectionEligibility() {
         return this.matchesFlag ? 1 : 0;
     }
 
     @Override
-    public final boolean b(oe3 candidate) {
+    public final boolean isCompatibleForAdaptationWith(SelectableTrack candidate) {
         CandidateRank other = (CandidateRank) candidate;
         return false;
     }

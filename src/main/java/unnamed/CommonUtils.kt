@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.StrictMode
 import android.os.SystemClock
 import android.text.Spannable
+import android.util.Log
 import com.google.common.base.Strings
 import com.google.crypto.tink.subtle.EllipticCurves
 import org.velmerex.app.R
@@ -25,11 +26,11 @@ abstract class CommonUtils : RenderableContent {
         var cachedFlag: Boolean? = null
 
         const val INITIAL_VALUE = 0
-        val UNIT_PAIR = h80(1.0f, 1.0f)
-        val EMPTY_VALUE = vd1(null)
-        val DEFAULT_ACTION = df2(16.toByte())
-        val DEFAULT_CALLBACK = lx3(29.toByte())
-        val DEFAULT_HANDLER = w55(5.toByte())
+        val UNIT_PAIR = FloatPair(1.0f, 1.0f)
+        val EMPTY_VALUE = ValueHolder(null)
+        val DEFAULT_ACTION = TaggedFunction(16.toByte())
+        val DEFAULT_CALLBACK = TaggedFunction(29.toByte())
+        val DEFAULT_HANDLER = TaggedFunction(5.toByte())
 
         // Waits for new pointer events as long as any change of the latest event is still pressed.
         suspend fun awaitAllPointersUp(scope: yt2, pass: o42) {
@@ -99,7 +100,7 @@ abstract class CommonUtils : RenderableContent {
             if (isValid) {
                 return
             }
-            n22.b()
+            throw IllegalArgumentException()
         }
 
         @JvmStatic
@@ -135,7 +136,7 @@ abstract class CommonUtils : RenderableContent {
             val message: String
             if (index >= 0) {
                 if (size < 0) {
-                    Logger.illegalArgument(d10.f("negative size: ", size))
+                    Logger.illegalArgument("negative size: $size")
                     return
                 }
                 message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
@@ -153,7 +154,7 @@ abstract class CommonUtils : RenderableContent {
             if (reference != null) {
                 return
             }
-            n22.f(message)
+            throw NullPointerException(message)
         }
 
         // Unlike an element index, a position index may equal size.
@@ -195,7 +196,7 @@ abstract class CommonUtils : RenderableContent {
             if (expression) {
                 return
             }
-            n22.m()
+            throw IllegalStateException()
         }
 
         fun rememberState(composer: Composer): ScrollState {
@@ -220,23 +221,23 @@ abstract class CommonUtils : RenderableContent {
             if (size >= 0) {
                 return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
             }
-            Logger.illegalArgument(d10.f("negative size: ", size))
+            Logger.illegalArgument("negative size: $size")
             return null
         }
 
         // Names are cached per class in nt1.b. A missing or empty annotation is reported and
         // throws IllegalArgumentException, and nothing is cached for that class.
         fun getNavigatorName(navigatorClass: Class<*>): String? {
-            val name__navigator_names = nt1.b
-            var navigatorName = name__navigator_names[navigatorClass] as String?
+            val navigatorNames = NavigatorNames.cache
+            var navigatorName = navigatorNames[navigatorClass] as String?
             if (navigatorName == null) {
-                val annotation = navigatorClass.getAnnotation(lt1::class.java)
+                val annotation = navigatorClass.getAnnotation(NavigatorName::class.java)
                 navigatorName = annotation?.value
                 if (navigatorName == null || navigatorName.length <= 0) {
                     Logger.fail("No @Navigator.Name annotation found for " + navigatorClass.simpleName)
                     return null
                 }
-                name__navigator_names.put(navigatorClass, navigatorName)
+                navigatorNames.put(navigatorClass, navigatorName)
             }
             return navigatorName
         }
@@ -335,9 +336,9 @@ abstract class CommonUtils : RenderableContent {
                 val indexOutOfBounds = !oldTimeline.p() && newPlayerInfo.c.a.b >= oldTimeline.o()
                 // Legacy sessions may report an index beyond the old timeline; the stale timeline is dropped then.
                 if (interfaceVersion < 10 && indexOutOfBounds) {
-                    zz1.z(
+                    Log.w(
                         "MediaUtils",
-                        yi1.s(interfaceVersion, "Inconsistent update from legacy session (interface version=", "). Index ")
+                        StringBuilder("Inconsistent update from legacy session (interface version=").append(interfaceVersion).append("). Index ")
                             .append(newPlayerInfo.c.a.b).append(" is out of bounds of timeline (size=").append(oldTimeline.o())
                             .append("). Discarding stale timeline to prevent crash.").toString()
                     )
@@ -427,8 +428,8 @@ abstract class CommonUtils : RenderableContent {
                     StrictMode.setThreadPolicy(originalPolicy)
                 }
             } catch (e: Throwable) {
-                xv4.g("Unexpected exception.", e)
-                sb4.f(context).b("StrictModeUtil.runWithLaxStrictMode", e)
+                AdsLog.error("Unexpected exception.", e)
+                CrashReporter.forContext(context).report("StrictModeUtil.runWithLaxStrictMode", e)
                 return null
             }
         }
@@ -588,13 +589,13 @@ abstract class CommonUtils : RenderableContent {
         fun getCurveParameters(curve: EllipticCurves.CurveType): ECParameterSpec {
             return when (curve.ordinal) {
                 0 -> {
-                    cx5.a
+                    EllipticCurves.getNistP256Params()
                 }
                 1 -> {
-                    cx5.b
+                    EllipticCurves.getNistP384Params()
                 }
                 2 -> {
-                    cx5.c
+                    EllipticCurves.getNistP521Params()
                 }
                 else -> {
                     throw NoSuchAlgorithmException("curve not implemented:" + curve.toString())
@@ -633,7 +634,7 @@ abstract class CommonUtils : RenderableContent {
                 var clickHandler = composer.rememberedValue()
                 val empty = ComposerSentinel.EMPTY
                 if (invalid || clickHandler === empty) {
-                    clickHandler = rd(section, onOpenUrl, onPlay, 1.toByte())
+                    clickHandler = DetailsClickLambda(section, onOpenUrl, onPlay, 1.toByte())
                     composer.updateRememberedValue(clickHandler)
                 }
                 val rowModifier = LayoutHelpers.padding(Semantics.clickable(fillModifier, clickHandler as () -> Any?), 16.0f, 12.0f)
@@ -721,7 +722,7 @@ abstract class CommonUtils : RenderableContent {
                 val labelChanged = composer.changed(label)
                 var actionHandler = composer.rememberedValue()
                 if (labelChanged || actionHandler === empty) {
-                    actionHandler = g(label, 1.toByte())
+                    actionHandler = DescriptionLambda(label, 1.toByte())
                     composer.updateRememberedValue(actionHandler)
                 }
                 Texts.text(symbol, Semantics.semantics(EmptyModifier.INSTANCE, false, actionHandler as (Any?) -> Any?), 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, actionStyle, composer, 0, 131068)
@@ -733,7 +734,7 @@ abstract class CommonUtils : RenderableContent {
             if (scope != null) {
                 // The restart lambda receives the original changed value, not the computed dirty
                 // bits.
-                scope.d = ie(section, onOpenUrl, onPlay, changed, 0.toByte())
+                scope.d = DetailsRestartLambda(section, onOpenUrl, onPlay, changed, 0.toByte())
             }
         }
 
@@ -769,7 +770,7 @@ abstract class CommonUtils : RenderableContent {
             }
             val scope = composer.endRestartGroup()
             if (scope != null) {
-                scope.d = le(content, changed, 0.toByte())
+                scope.d = CenteredRestartLambda(content, changed, 0.toByte())
             }
         }
 

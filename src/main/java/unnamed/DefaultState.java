@@ -5,7 +5,7 @@ public final class DefaultState {
 
     static {
         StackTraceHolder stackTraceHolder = new StackTraceHolder((byte) 2, false);
-        stackTraceHolder.captured = ee0.k != null ? stackTraceHolder.capture() : null;
+        stackTraceHolder.captured = DebugFlags.captureStackTraces != null ? stackTraceHolder.capture() : null;
         holder = stackTraceHolder;
     }
 }

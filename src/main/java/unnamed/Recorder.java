@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 public interface Recorder {
-    void writeEvent(int index, x10 info, long timeUs, int flags);
+    void writeEvent(int index, CryptoInfo info, long timeUs, int flags);
 
     void writeRaw(int index, int size, long timeUs, int flags);
 

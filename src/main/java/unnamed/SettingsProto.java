@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SettingsProto extends fj6 {
+public final class SettingsProto extends ProtoMessage {
     private static final SettingsProto DEFAULT_INSTANCE;
     private boolean enabled;
     private Object fields;
@@ -10,7 +10,7 @@ public final class SettingsProto extends fj6 {
     static {
         SettingsProto settingsProto = new SettingsProto();
         DEFAULT_INSTANCE = settingsProto;
-        k(SettingsProto.class, settingsProto);
+        registerDefaultInstance(SettingsProto.class, settingsProto);
     }
 
     @Override
@@ -22,13 +22,13 @@ public final class SettingsProto extends fj6 {
             case 2:
                 newMessageInfo = new Object[]{"", "", "", "", ee6.class, he6.class};
                 SettingsProto settingsProto = DEFAULT_INSTANCE;
-                return new pk6(settingsProto, "", newMessageInfo);
+                return new LiteMessageSchemaInfo(settingsProto, "", newMessageInfo);
 
             case 3:
                 return new SettingsProto();
 
             case 4:
-                return new fy5(DEFAULT_INSTANCE);
+                return new SettingsProtoBuilder(DEFAULT_INSTANCE);
 
             case 5:
                 return DEFAULT_INSTANCE;

@@ -67,7 +67,7 @@ class ArchivesListContent(private val state: ArchivesState, private val click: (
 }
 
 /** A details row's click: an archive item plays, anything else opens its link. */
-class rd(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?, private val onPlay: (Any?) -> Any?, kind: Byte) : () -> Any? {
+class DetailsClickLambda(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?, private val onPlay: (Any?) -> Any?, kind: Byte) : () -> Any? {
     override fun invoke(): Any? = if (section is ArchiveItem) onPlay.invoke(section) else onOpenUrl.invoke(section)
 }
 
@@ -80,7 +80,6 @@ open class DescriptionLambda(private val description: String, kind: Byte) : (Any
 }
 
 class SemanticsLabel(description: String, kind: Byte) : DescriptionLambda(description, kind)
-class g(description: String, kind: Byte) : DescriptionLambda(description, kind)
 
 /** Marks a heading. */
 class TitleSemanticsLambda(kind: Byte) : (Any?) -> Any? {
@@ -163,7 +162,7 @@ class TitleRestartLambda(private val modifier: UiModifier?, private val changed:
 }
 
 /** Restarts DetailsSection. */
-class ie(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?, private val onPlay: (Any?) -> Any?, private val changed: Int, kind: Byte) :
+class DetailsRestartLambda(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?, private val onPlay: (Any?) -> Any?, private val changed: Int, kind: Byte) :
     (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         CommonUtils.DetailsSection(section, onOpenUrl, onPlay, c as Composer, RuntimeHelpers.updateChangedFlags(changed or 1))
@@ -172,7 +171,7 @@ class ie(private val section: DetailsItem, private val onOpenUrl: (Any?) -> Any?
 }
 
 /** Restarts CenteredContent. */
-class le(private val content: (Any?, Any?) -> Any?, private val changed: Int, kind: Byte) : (Any?, Any?) -> Any? {
+class CenteredRestartLambda(private val content: (Any?, Any?) -> Any?, private val changed: Int, kind: Byte) : (Any?, Any?) -> Any? {
     override fun invoke(c: Any?, ch: Any?): Any? {
         CommonUtils.CenteredContent(content, c as Composer, RuntimeHelpers.updateChangedFlags(changed or 1))
         return Unit

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import com.google.common.collect.ImmutableList;
 import java.nio.ByteBuffer;
 import java.util.*;
 import org.junit.Test;
@@ -236,7 +237,7 @@ public class MediaHelpersTest {
         assertNull(MediaUtils.getParcelableCompat(parent, "p", Bundle.class));
         assertNull(MediaUtils.getParcelableCompat(parent, "q", Intent.class));
 
-        tm6 en = GROUP.formats.get(0), de = GROUP.formats.get(1);
+        Format en = GROUP.formats.get(0), de = GROUP.formats.get(1);
         int[] support = {4, 3};
         boolean[] selected = {true, false};
         TrackSelectionState state = new TrackSelectionState(new TrackGroupInfo("g", en, de), true, support, selected);
@@ -252,15 +253,15 @@ public class MediaHelpersTest {
         assertThrows(IllegalArgumentException.class, () -> new TrackSelectionState(state.trackGroup, true, new int[] {4}, selected));
 
         CandidateRank english = rank(0, 4, null, null), byDefault = rank(1, 4, null, null), plain = rank(3, 4, null, null), tooBig = rank(0, 3, null, null);
-        assertEquals(Arrays.asList(1, 1, 0, 0, 0, 1), Arrays.asList(english.a(), byDefault.a(), plain.a(), tooBig.a(), rank(2, 4, null, null).a(), rank(2, 4, "fr", null).a()));
+        assertEquals(Arrays.asList(1, 1, 0, 0, 0, 1), Arrays.asList(english.getSelectionEligibility(), byDefault.getSelectionEligibility(), plain.getSelectionEligibility(), tooBig.getSelectionEligibility(), rank(2, 4, null, null).getSelectionEligibility(), rank(2, 4, "fr", null).getSelectionEligibility()));
         assertTrue(english.compareTo(byDefault) > 0 && byDefault.compareTo(plain) > 0 && plain.compareTo(tooBig) > 0);
         assertTrue(rank(1, 4, null, "de").compareTo(rank(0, 4, null, "de")) > 0);
     }
 
     // en, de (default), fr (forced), it; the parameters prefer en
-    static final mx3 GROUP = new mx3("g", new tm6("en", 0, 0, null), new tm6("de", 1, 0, null), new tm6("fr", 2, 0, null), new tm6("it", 0, 0, null));
+    static final TrackGroupInfo GROUP = new TrackGroupInfo("g", new Format("en", 0, 0, null), new Format("de", 1, 0, null), new Format("fr", 2, 0, null), new Format("it", 0, 0, null));
 
     static CandidateRank rank(int track, int support, String audio, String text) {
-        return new CandidateRank(0, GROUP, track, new ie3(new lq5("en"), new lq5(), false), support, audio, text);
+        return new CandidateRank(0, GROUP, track, new TrackSelectorParameters(ImmutableList.of("en"), ImmutableList.of(), false), support, audio, text);
     }
 }

@@ -67,15 +67,15 @@ public class MessagesTest {
 
     @Test
     public void archiveEntriesAndTripletsComeBackEqualFromAParcel() {
-        ArchiveEntry[] entries = roundTrip(new ArchiveEntry("Morning", null, new rj6(5), null),
-                new ArchiveEntry("Night", "Jazz", null, new mf6(9))).createTypedArray(ArchiveEntry.CREATOR);
+        ArchiveEntry[] entries = roundTrip(new ArchiveEntry("Morning", null, new StartTime(5), null),
+                new ArchiveEntry("Night", "Jazz", null, new EndTime(9))).createTypedArray(ArchiveEntry.CREATOR);
         assertEquals("Morning", entries[0].title);
         assertNull(entries[0].subtitle);
-        assertEquals(new rj6(5), entries[0].startTime);
+        assertEquals(new StartTime(5), entries[0].startTime);
         assertNull(entries[0].endTime);
         assertEquals("Jazz", entries[1].subtitle);
         assertNull(entries[1].startTime);
-        assertEquals(new mf6(9), entries[1].endTime);
+        assertEquals(new EndTime(9), entries[1].endTime);
         StringTriplet[] triplets = roundTrip(new StringTriplet("lib", null, "c0ffee"),
                 new StringTriplet("a", "1.2", "b")).createTypedArray(StringTriplet.CREATOR);
         assertEquals(Arrays.asList("lib", null, "c0ffee", "a", "1.2", "b"), Arrays.asList(triplets[0].name,

@@ -14,7 +14,7 @@ import unnamed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellHelpersTest {
-    @lt1("")
+    @NavigatorName("")
     static final class Unnamed {}
 
     @Test
@@ -48,11 +48,11 @@ public class ShellHelpersTest {
     @Test
     public void navigatorName() {
         assertEquals("dialog", CommonUtils.Companion.getNavigatorName(DialogNavigator.class));
-        assertEquals("dialog", nt1.b.get(DialogNavigator.class));
+        assertEquals("dialog", NavigatorNames.cache.get(DialogNavigator.class));
         for (Class<?> type : new Class<?>[] {String.class, Unnamed.class}) {
             IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> CommonUtils.Companion.getNavigatorName(type));
             assertEquals("No @Navigator.Name annotation found for " + type.getSimpleName(), e.getMessage());
-            assertFalse(nt1.b.containsKey(type));
+            assertFalse(NavigatorNames.cache.containsKey(type));
         }
     }
 }

@@ -4,12 +4,12 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /** Stand-in: ArraySet's element iterator, by index; remove() drops the element last returned. */
-public final class df implements Iterator {
+public final class ArraySetIterator implements Iterator {
     private final ArraySet set;
     private int index;
     private boolean canRemove;
 
-    public df(ArraySet set) {
+    public ArraySetIterator(ArraySet set) {
         this.set = set;
     }
 
