@@ -59,8 +59,7 @@ class RequestMetadata private constructor() {
 // window count, under the obfuscated names.
 class PlaybackTimeline(@JvmField val items: List<MediaItem>) {
     fun isEmpty() = items.isEmpty()
-    fun p() = isEmpty()
-    fun o() = items.size
+    fun getWindowCount() = items.size
     fun getPeriodCount() = items.size
     fun getIndexOfPeriod(uid: Any?) = items.indexOf(uid)
 
@@ -75,7 +74,6 @@ class PlaybackTimeline(@JvmField val items: List<MediaItem>) {
 
     companion object {
         @JvmField val EMPTY = PlaybackTimeline(emptyList())
-        @JvmField val a = EMPTY
     }
 }
 

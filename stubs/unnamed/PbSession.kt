@@ -87,10 +87,7 @@ class ThreadSafeLoader(@JvmField val loader: BitmapLoader) : BitmapLoader
 class ContextAdapter(holder: Any)
 class LegacyConnector(adapter: ContextAdapter)
 
-class ControllerInfo(private val packageName: String, private val interfaceVersion: Int) {
-    fun g() = interfaceVersion
-    fun h() = packageName
-}
+class ControllerInfo(val packageName: String, val interfaceVersion: Int)
 
 class ControllerToken(context: Context, @JvmField val componentName: ComponentName) {
     @JvmField val info = Info()

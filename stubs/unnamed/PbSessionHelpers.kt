@@ -1,48 +1,50 @@
-// Stand-in for the media library's session helper types: session position info (zj2), player
-// commands (r32, built by q32), bundling exclusions (y32), the player calls that set items (v32),
-// items with a start position (oi1) and the controller seen by a session update (ck2).
+// Stand-in for the media library's session helper types: session position info, player commands
+// and their builder, bundling exclusions, the player calls that set items, items with a start
+// position and the controller seen by a session update.
 package unnamed
 
 import android.util.SparseBooleanArray
 
-data class zj2(@JvmField val a: PositionInfo, @JvmField val c: Long, @JvmField val d: Long) {
-    // Item index b, period index e, position f in ms, ad group h and ad index i (-1 for none).
-    data class PositionInfo(@JvmField val b: Int, @JvmField val e: Int, @JvmField val f: Long, @JvmField val h: Int, @JvmField val i: Int)
+data class SessionPositionInfo(@JvmField val positionInfo: PositionInfo, @JvmField val eventTimeMs: Long, @JvmField val durationMs: Long) {
+    // The ad group and ad index are -1 for none.
+    data class PositionInfo(@JvmField val mediaItemIndex: Int, @JvmField val periodIndex: Int, @JvmField val positionMs: Long,
+                            @JvmField val adGroupIndex: Int, @JvmField val adIndexInAdGroup: Int)
 
     companion object {
-        @JvmField val l = zj2(PositionInfo(0, 0, 0, -1, -1), ExoPlayerImpl.TIME_UNSET, ExoPlayerImpl.TIME_UNSET)
+        @JvmField val DEFAULT = SessionPositionInfo(PositionInfo(0, 0, 0, -1, -1), ExoPlayerImpl.TIME_UNSET, ExoPlayerImpl.TIME_UNSET)
     }
 }
 
-class r32(@JvmField val a: FlagSet) {
-    fun a(command: Int) = a.a.get(command)
+class PlayerCommands(@JvmField val flags: FlagSet) {
+    fun contains(command: Int) = flags.flags.get(command)
 
-    class FlagSet(@JvmField val a: SparseBooleanArray) {
-        fun b(index: Int) = a.keyAt(index)
+    class FlagSet(@JvmField val flags: SparseBooleanArray) {
+        fun size() = flags.size()
+        fun get(index: Int) = flags.keyAt(index)
     }
 
     companion object {
-        @JvmField val b = q32().c()
+        @JvmField val EMPTY = PlayerCommandsBuilder().build()
     }
 }
 
-class q32 {
+class PlayerCommandsBuilder {
     private val flags = SparseBooleanArray()
 
-    fun a(command: Int) = apply { flags.put(command, true) }
-    fun c() = r32(r32.FlagSet(flags.clone()))
+    fun add(command: Int) = apply { flags.put(command, true) }
+    fun build() = PlayerCommands(PlayerCommands.FlagSet(flags.clone()))
 }
 
-class y32(@JvmField val a: Boolean, @JvmField val b: Boolean)
+class BundlingExclusions(@JvmField val isTimelineExcluded: Boolean, @JvmField val areCurrentTracksExcluded: Boolean)
 
-interface v32 {
-    fun a(command: Int): Boolean
-    fun z(item: MediaItem)
-    fun d(item: MediaItem, startPositionMs: Long)
-    fun E(items: List<Any?>)
-    fun n(items: List<Any?>, startIndex: Int, startPositionMs: Long)
+interface ItemSetter {
+    fun isCommandAvailable(command: Int): Boolean
+    fun setMediaItem(item: MediaItem)
+    fun setMediaItem(item: MediaItem, startPositionMs: Long)
+    fun setMediaItems(items: List<Any?>)
+    fun setMediaItems(items: List<Any?>, startIndex: Int, startPositionMs: Long)
 }
 
-class oi1(@JvmField val a: List<Any?>, @JvmField val b: Int, @JvmField val c: Long)
+class MediaItemsWithStartPosition(@JvmField val mediaItems: List<Any?>, @JvmField val startIndex: Int, @JvmField val startPositionMs: Long)
 
-class ck2(@JvmField val a: ControllerInfo)
+class ControllerHolder(@JvmField val info: ControllerInfo)

@@ -17,6 +17,9 @@ import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.Callable
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.resume
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 abstract class CommonUtils : RenderableContent {
@@ -33,13 +36,13 @@ abstract class CommonUtils : RenderableContent {
         val DEFAULT_HANDLER = TaggedFunction(5.toByte())
 
         // Waits for new pointer events as long as any change of the latest event is still pressed.
-        suspend fun awaitAllPointersUp(scope: yt2, pass: o42) {
+        suspend fun awaitAllPointersUp(scope: PointerEventHandlerCoroutine, pass: PointerEventPass) {
             // Starts from the latest event, so it returns at once when nothing is pressed.
-            var changes = scope.r.F.a as List<*>
+            var changes = scope.node.currentEvent.changes
             while (true) {
                 var anyPressed = false
                 for (i in 0 until changes.size) {
-                    if ((changes[i] as r42).d) {
+                    if ((changes[i] as PointerInputChange).pressed) {
                         anyPressed = true
                         break
                     }
@@ -47,24 +50,24 @@ abstract class CommonUtils : RenderableContent {
                 if (!anyPressed) {
                     return
                 }
-                changes = (scope.b(pass) as n42).a as List<*>
+                changes = (scope.awaitPointerEvent(pass) as PointerEvent).changes
             }
         }
 
-        fun runPointerInput(node: v42, block: (Any?, Any?) -> Any?, continuation: Continuation<Any?>): Any? {
+        fun runPointerInput(node: PointerInputModifierNode, block: (Any?, Any?) -> Any?, continuation: Continuation<Any?>): Any? {
             val context = continuation.context
-            val handlerBlock = nm0(context, block, null)
-            val modifierNode = node as au2
-            val cancellable = op(1, pm4.k(continuation))
-            cancellable.s()
-            val handler = yt2(modifierNode, cancellable)
-            // Adding the handler to G and the start call share the lock on H.
-            synchronized(modifierNode.H) {
-                modifierNode.G.c(handler)
-                fe2(pm4.k(pm4.h(handler, handler, handlerBlock))).e(Unit)
+            val handlerBlock = PointerHandlerBlock(context, block, null)
+            val modifierNode = node as SuspendingPointerInputNode
+            val cancellable = CancellableContinuationHandle(1, continuation.intercepted())
+            cancellable.initCancellability()
+            val handler = PointerEventHandlerCoroutine(modifierNode, cancellable)
+            // Adding the handler and the start call share the handlers lock.
+            synchronized(modifierNode.handlersLock) {
+                modifierNode.handlers.add(handler)
+                handlerBlock.body.createCoroutineUnintercepted(handler, handler).intercepted().resume(Unit)
             }
-            cancellable.u(g6(handler, 25.toByte()))
-            val result = cancellable.r()
+            cancellable.invokeOnCancellation(HandlerCancellation(handler, 25.toByte()))
+            val result = cancellable.result
             if (result === COROUTINE_SUSPENDED) {
                 return result
             }
@@ -203,7 +206,7 @@ abstract class CommonUtils : RenderableContent {
             val deps = arrayOf<Any>()
             val changed = composer.changed(0)
             var factory = composer.rememberedValue()
-            // The factory is rebuilt when composer.d(0) reports a change or the slot is still
+            // The factory is rebuilt when composer.changed(0) reports a change or the slot is still
             // empty (ComposerSentinel.EMPTY).
             if (changed || factory === ComposerSentinel.EMPTY) {
                 factory = ScrollStateInit(3.toByte())
@@ -225,7 +228,7 @@ abstract class CommonUtils : RenderableContent {
             return null
         }
 
-        // Names are cached per class in nt1.b. A missing or empty annotation is reported and
+        // Names are cached per class in NavigatorNames.cache. A missing or empty annotation is reported and
         // throws IllegalArgumentException, and nothing is cached for that class.
         fun getNavigatorName(navigatorClass: Class<*>): String? {
             val navigatorNames = NavigatorNames.cache
@@ -242,36 +245,36 @@ abstract class CommonUtils : RenderableContent {
             return navigatorName
         }
 
-        // ExoPlayerImpl.TIME_UNSET marks an unknown time. When oldState.x is false and the
-        // reported position is stale or unknown, the stored position is returned. When oldState.x
+        // ExoPlayerImpl.TIME_UNSET marks an unknown time. When oldState.isPlaying is false and the
+        // reported position is stale or unknown, the stored position is returned. When oldState.isPlaying
         // is true, the position is extrapolated from elapsed time and speed. Otherwise
         // newPositionMs is used.
         fun getPlaybackPosition(
-            oldState: a42,
+            oldState: PlayerInfo,
             newPositionMs: Long,
             positionMs: Long,
             elapsedRealtimeEpochMs: Long
         ): Long {
-            val oldPositionInfo = oldState.c
-            // The stored info counts as current only if it is not the zj2.l placeholder and
-            // positionMs is not earlier than its timestamp c.
-            val isPositionCurrent = !oldPositionInfo.equals(zj2.l) && positionMs >= oldPositionInfo.c
-            if (!oldState.x) {
+            val oldPositionInfo = oldState.sessionPositionInfo
+            // The stored info counts as current only if it is not the SessionPositionInfo.DEFAULT placeholder and
+            // positionMs is not earlier than its eventTimeMs.
+            val isPositionCurrent = !oldPositionInfo.equals(SessionPositionInfo.DEFAULT) && positionMs >= oldPositionInfo.eventTimeMs
+            if (!oldState.isPlaying) {
                 if (!isPositionCurrent || newPositionMs == ExoPlayerImpl.TIME_UNSET) {
-                    return oldPositionInfo.a.f
+                    return oldPositionInfo.positionInfo.positionMs
                 }
             } else if (!isPositionCurrent || newPositionMs == ExoPlayerImpl.TIME_UNSET) {
                 // A supplied elapsedRealtimeEpochMs is used as the elapsed amount itself, not as a
                 // clock reading.
                 val elapsedMs = if (elapsedRealtimeEpochMs == ExoPlayerImpl.TIME_UNSET) {
-                    SystemClock.elapsedRealtime() - oldPositionInfo.c
+                    SystemClock.elapsedRealtime() - oldPositionInfo.eventTimeMs
                 } else {
                     elapsedRealtimeEpochMs
                 }
                 // Example: stored 10000 ms, 2000 ms elapsed and speed 1.5 give 13000, which a
                 // known duration of 12000 then caps to 12000.
-                val position = oldPositionInfo.a.f + (elapsedMs * oldState.g.a).toLong()
-                val duration = oldPositionInfo.d
+                val position = oldPositionInfo.positionInfo.positionMs + (elapsedMs * oldState.playbackParameters.speed).toLong()
+                val duration = oldPositionInfo.durationMs
                 if (duration != ExoPlayerImpl.TIME_UNSET) {
                     return Math.min(position, duration)
                 }
@@ -300,88 +303,88 @@ abstract class CommonUtils : RenderableContent {
             return dimensions.dimension()
         }
 
-        // A null on either side yields r32.b. The result keeps the order of commandsA.
-        fun intersectCommands(commandsA: r32?, commandsB: r32?): r32 {
+        // A null on either side yields PlayerCommands.EMPTY. The result keeps the order of commandsA.
+        fun intersectCommands(commandsA: PlayerCommands?, commandsB: PlayerCommands?): PlayerCommands {
             if (commandsA != null) {
-                val commandsArray = commandsA.a
+                val commandsArray = commandsA.flags
                 if (commandsB != null) {
-                    val commandsBuilder = q32()
-                    for (i in 0 until commandsArray.a.size()) {
-                        val command = commandsArray.b(i)
-                        if (commandsB.a(command)) {
-                            commandsBuilder.a(command)
+                    val commandsBuilder = PlayerCommandsBuilder()
+                    for (i in 0 until commandsArray.flags.size()) {
+                        val command = commandsArray.get(i)
+                        if (commandsB.contains(command)) {
+                            commandsBuilder.add(command)
                         }
                     }
-                    return commandsBuilder.c()
+                    return commandsBuilder.build()
                 }
             }
-            return r32.b
+            return PlayerCommands.EMPTY
         }
 
         fun mergePlayerInfo(
-            oldPlayerInfo: a42,
-            newPlayerInfo: a42,
-            bundlingExclusions: y32,
-            availableCommands: r32,
+            oldPlayerInfo: PlayerInfo,
+            newPlayerInfo: PlayerInfo,
+            bundlingExclusions: BundlingExclusions,
+            availableCommands: PlayerCommands,
             keepPreviousLevel: Boolean,
-            controller: ck2
-        ): a42? {
+            controller: ControllerHolder
+        ): PlayerInfo? {
             var mergedPlayerInfo = newPlayerInfo
-            // When bundlingExclusions.a is set and command 17 is available, the new info takes the
+            // When bundlingExclusions.isTimelineExcluded is set and command 17 is available, the new info takes the
             // old timeline in place of its own.
-            if (bundlingExclusions.a && availableCommands.a(17)) {
-                val controllerInfo = controller.a
-                val interfaceVersion = controllerInfo.g()
-                val oldTimeline = oldPlayerInfo.j
-                val indexOutOfBounds = !oldTimeline.p() && newPlayerInfo.c.a.b >= oldTimeline.o()
+            if (bundlingExclusions.isTimelineExcluded && availableCommands.contains(17)) {
+                val controllerInfo = controller.info
+                val interfaceVersion = controllerInfo.interfaceVersion
+                val oldTimeline = oldPlayerInfo.timeline
+                val indexOutOfBounds = !oldTimeline.isEmpty() && newPlayerInfo.sessionPositionInfo.positionInfo.mediaItemIndex >= oldTimeline.getWindowCount()
                 // Legacy sessions may report an index beyond the old timeline; the stale timeline is dropped then.
                 if (interfaceVersion < 10 && indexOutOfBounds) {
                     Log.w(
                         "MediaUtils",
                         StringBuilder("Inconsistent update from legacy session (interface version=").append(interfaceVersion).append("). Index ")
-                            .append(newPlayerInfo.c.a.b).append(" is out of bounds of timeline (size=").append(oldTimeline.o())
+                            .append(newPlayerInfo.sessionPositionInfo.positionInfo.mediaItemIndex).append(" is out of bounds of timeline (size=").append(oldTimeline.getWindowCount())
                             .append("). Discarding stale timeline to prevent crash.").toString()
                     )
-                    mergedPlayerInfo = newPlayerInfo.j(PlaybackTimeline.a)
+                    mergedPlayerInfo = newPlayerInfo.copyWithTimeline(PlaybackTimeline.EMPTY)
                 } else {
-                    val message = "Invalid PlayerInfo update, old index: " + oldPlayerInfo.c.a.b + " (count=" +
-                        oldTimeline.o() + "), new index = " + newPlayerInfo.c.a.b + ", sent from " +
-                        controllerInfo.h() + ", interface version=" + controllerInfo.g()
+                    val message = "Invalid PlayerInfo update, old index: " + oldPlayerInfo.sessionPositionInfo.positionInfo.mediaItemIndex + " (count=" +
+                        oldTimeline.getWindowCount() + "), new index = " + newPlayerInfo.sessionPositionInfo.positionInfo.mediaItemIndex + ", sent from " +
+                        controllerInfo.packageName + ", interface version=" + controllerInfo.interfaceVersion
                     // From interface version 10 on, an out-of-range index is reported and the
                     // merge throws IllegalStateException.
                     if (indexOutOfBounds) {
                         Logger.illegalState(message)
                         return null
                     }
-                    mergedPlayerInfo = newPlayerInfo.j(oldTimeline)
+                    mergedPlayerInfo = newPlayerInfo.copyWithTimeline(oldTimeline)
                 }
             }
-            // With bundlingExclusions.b and command 30, the old F value is carried over.
-            if (bundlingExclusions.b && availableCommands.a(30)) {
-                mergedPlayerInfo = mergedPlayerInfo.a(oldPlayerInfo.F)
+            // With bundlingExclusions.areCurrentTracksExcluded and command 30, the old currentTracks are carried over.
+            if (bundlingExclusions.areCurrentTracksExcluded && availableCommands.contains(30)) {
+                mergedPlayerInfo = mergedPlayerInfo.copyWithCurrentTracks(oldPlayerInfo.currentTracks)
             }
-            // A zero n in the new info keeps the previous o value. The position index must lie
+            // A zero level in the new info keeps the previous previousLevel. The position index must lie
             // inside the timeline unless the timeline is empty.
-            if (keepPreviousLevel && newPlayerInfo.n == 0.0f) {
-                val previousLevel = oldPlayerInfo.o
-                val positionInfo = mergedPlayerInfo.c
-                val timeline = mergedPlayerInfo.j
-                checkState(timeline.p() || positionInfo.a.b < timeline.o())
-                return a42(
+            if (keepPreviousLevel && newPlayerInfo.level == 0.0f) {
+                val previousLevel = oldPlayerInfo.previousLevel
+                val positionInfo = mergedPlayerInfo.sessionPositionInfo
+                val timeline = mergedPlayerInfo.timeline
+                checkState(timeline.isEmpty() || positionInfo.positionInfo.mediaItemIndex < timeline.getWindowCount())
+                return PlayerInfo(
                     mergedPlayerInfo.a, mergedPlayerInfo.b, positionInfo, mergedPlayerInfo.d, mergedPlayerInfo.e,
-                    mergedPlayerInfo.f, mergedPlayerInfo.g, mergedPlayerInfo.h, mergedPlayerInfo.i, mergedPlayerInfo.l,
-                    timeline, mergedPlayerInfo.k, mergedPlayerInfo.m, mergedPlayerInfo.n, previousLevel,
+                    mergedPlayerInfo.f, mergedPlayerInfo.playbackParameters, mergedPlayerInfo.h, mergedPlayerInfo.i, mergedPlayerInfo.l,
+                    timeline, mergedPlayerInfo.k, mergedPlayerInfo.m, mergedPlayerInfo.level, previousLevel,
                     mergedPlayerInfo.q, mergedPlayerInfo.p, mergedPlayerInfo.r, mergedPlayerInfo.s, mergedPlayerInfo.t,
                     mergedPlayerInfo.u, mergedPlayerInfo.v, mergedPlayerInfo.w, mergedPlayerInfo.z, mergedPlayerInfo.A,
-                    mergedPlayerInfo.x, mergedPlayerInfo.y, mergedPlayerInfo.B, mergedPlayerInfo.C, mergedPlayerInfo.D,
-                    mergedPlayerInfo.E, mergedPlayerInfo.F, mergedPlayerInfo.G
+                    mergedPlayerInfo.isPlaying, mergedPlayerInfo.y, mergedPlayerInfo.B, mergedPlayerInfo.C, mergedPlayerInfo.D,
+                    mergedPlayerInfo.E, mergedPlayerInfo.currentTracks, mergedPlayerInfo.G
                 )
             }
             return mergedPlayerInfo
         }
 
-        fun isSameFormat(streamInfo: zj2, anotherStreamInfo: zj2): Boolean {
-            return streamInfo.a.b == anotherStreamInfo.a.b && streamInfo.a.e == anotherStreamInfo.a.e && streamInfo.a.h == anotherStreamInfo.a.h && streamInfo.a.i == anotherStreamInfo.a.i
+        fun isSameFormat(streamInfo: SessionPositionInfo, anotherStreamInfo: SessionPositionInfo): Boolean {
+            return streamInfo.positionInfo.mediaItemIndex == anotherStreamInfo.positionInfo.mediaItemIndex && streamInfo.positionInfo.periodIndex == anotherStreamInfo.positionInfo.periodIndex && streamInfo.positionInfo.adGroupIndex == anotherStreamInfo.positionInfo.adGroupIndex && streamInfo.positionInfo.adIndexInAdGroup == anotherStreamInfo.positionInfo.adIndexInAdGroup
         }
 
         fun isStartTag(parser: XmlPullParser, startTag: String): Boolean {
@@ -389,22 +392,22 @@ abstract class CommonUtils : RenderableContent {
             return parser.eventType == 2 && parser.name.equals(startTag)
         }
 
-        fun setPlaylistItem(switchHelper: v32, playlistItemSwitch: oi1) {
-            val targetIndex = playlistItemSwitch.b
-            val startPositionMs = playlistItemSwitch.c
-            val mediaItems = playlistItemSwitch.a
+        fun setPlaylistItem(switchHelper: ItemSetter, playlistItemSwitch: MediaItemsWithStartPosition) {
+            val targetIndex = playlistItemSwitch.startIndex
+            val startPositionMs = playlistItemSwitch.startPositionMs
+            val mediaItems = playlistItemSwitch.mediaItems
             // -1 means no target index. Without command 20 only the first item is set, and an
             // empty list changes nothing.
             if (targetIndex == -1) {
-                if (switchHelper.a(20)) {
-                    switchHelper.E(mediaItems)
+                if (switchHelper.isCommandAvailable(20)) {
+                    switchHelper.setMediaItems(mediaItems)
                 } else if (!mediaItems.isEmpty()) {
-                    switchHelper.z(mediaItems.get(0) as MediaItem)
+                    switchHelper.setMediaItem(mediaItems.get(0) as MediaItem)
                 }
-            } else if (switchHelper.a(20)) {
-                switchHelper.n(mediaItems, playlistItemSwitch.b, startPositionMs)
+            } else if (switchHelper.isCommandAvailable(20)) {
+                switchHelper.setMediaItems(mediaItems, playlistItemSwitch.startIndex, startPositionMs)
             } else if (!mediaItems.isEmpty()) {
-                switchHelper.d(mediaItems[0] as MediaItem, startPositionMs)
+                switchHelper.setMediaItem(mediaItems[0] as MediaItem, startPositionMs)
             }
         }
 
@@ -583,7 +586,7 @@ abstract class CommonUtils : RenderableContent {
             }
         }
 
-        // Only the first three ordinals map to parameters in cx5. Any other curve throws
+        // Only the first three ordinals map to NIST curve parameters. Any other curve throws
         // NoSuchAlgorithmException.
         @Throws(NoSuchAlgorithmException::class)
         fun getCurveParameters(curve: EllipticCurves.CurveType): ECParameterSpec {
@@ -623,7 +626,7 @@ abstract class CommonUtils : RenderableContent {
         ) {
             composer.startRestartGroup(-1259823223)
             // Bit pairs 4/2, 32/16 and 256/128 record whether section, onOpenUrl and onPlay
-            // changed. The second argument to composer.O is false only when all three read as
+            // changed. The second argument to composer.shouldExecute is false only when all three read as
             // unchanged.
             val dirty = changed or (if (composer.changed(section)) 4 else 2) or (if (composer.changedInstance(onOpenUrl)) 32 else 16) or
                 (if (composer.changedInstance(onPlay)) 256 else 128)

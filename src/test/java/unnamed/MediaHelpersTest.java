@@ -131,75 +131,75 @@ public class MediaHelpersTest {
         }
     }
 
-    static zj2 at(int index, long eventMs, long durationMs) {
-        return new zj2(new zj2.PositionInfo(index, 0, 10000, -1, -1), eventMs, durationMs);
+    static SessionPositionInfo at(int index, long eventMs, long durationMs) {
+        return new SessionPositionInfo(new SessionPositionInfo.PositionInfo(index, 0, 10000, -1, -1), eventMs, durationMs);
     }
 
-    static a42 info(zj2 pos, boolean playing, float n, float o, PlaybackTimeline timeline, Object tracks) {
-        return new a42(null, null, pos, null, null, null, new a42.Parameters(1.5f), null, null, null, timeline, null, null, n, o,
+    static PlayerInfo info(SessionPositionInfo pos, boolean playing, float n, float o, PlaybackTimeline timeline, Object tracks) {
+        return new PlayerInfo(null, null, pos, null, null, null, new PlayerInfo.Parameters(1.5f), null, null, null, timeline, null, null, n, o,
                 null, null, null, null, null, null, null, null, null, null, playing, null, null, null, null, null, tracks, null);
     }
 
-    static a42 info(zj2 pos, boolean playing) {
+    static PlayerInfo info(SessionPositionInfo pos, boolean playing) {
         return info(pos, playing, 1, 1, PlaybackTimeline.EMPTY, null);
     }
 
     @Test public void positionsAndCommands() {
-        zj2 pos = at(0, 100, 12000);
-        a42 paused = info(pos, false), playing = info(pos, true);
+        SessionPositionInfo pos = at(0, 100, 12000);
+        PlayerInfo paused = info(pos, false), playing = info(pos, true);
         assertEquals(7000, C.getPlaybackPosition(paused, 7000, 100, 2000));
         assertEquals(10000, C.getPlaybackPosition(paused, 7000, 99, 2000));
         assertEquals(10000, C.getPlaybackPosition(paused, UNSET, 100, 2000));
-        assertEquals(0, C.getPlaybackPosition(info(zj2.l, false), 7000, 100, 2000));
+        assertEquals(0, C.getPlaybackPosition(info(SessionPositionInfo.DEFAULT, false), 7000, 100, 2000));
         assertEquals(7000, C.getPlaybackPosition(playing, 7000, 100, 2000));
         assertEquals(11500, C.getPlaybackPosition(playing, 7000, 99, 1000));
         assertEquals(12000, C.getPlaybackPosition(playing, UNSET, 100, 2000));
-        zj2 open = at(0, SystemClock.elapsedRealtime() - 4000, UNSET);
+        SessionPositionInfo open = at(0, SystemClock.elapsedRealtime() - 4000, UNSET);
         assertEquals(16000, C.getPlaybackPosition(info(open, true), UNSET, 0, UNSET));
 
-        r32 a = new q32().a(1).a(17).a(30).c();
-        r32 x = C.intersectCommands(a, new q32().a(30).a(2).a(17).c());
-        assertTrue(x.a(17) && x.a(30) && !x.a(1) && !x.a(2));
-        assertSame(r32.b, C.intersectCommands(null, a));
-        assertSame(r32.b, C.intersectCommands(a, null));
+        PlayerCommands a = new PlayerCommandsBuilder().add(1).add(17).add(30).build();
+        PlayerCommands x = C.intersectCommands(a, new PlayerCommandsBuilder().add(30).add(2).add(17).build());
+        assertTrue(x.contains(17) && x.contains(30) && !x.contains(1) && !x.contains(2));
+        assertSame(PlayerCommands.EMPTY, C.intersectCommands(null, a));
+        assertSame(PlayerCommands.EMPTY, C.intersectCommands(a, null));
 
-        assertTrue(C.isSameFormat(pos, new zj2(new zj2.PositionInfo(0, 0, 3, -1, -1), 5, 6)));
+        assertTrue(C.isSameFormat(pos, new SessionPositionInfo(new SessionPositionInfo.PositionInfo(0, 0, 3, -1, -1), 5, 6)));
         for (int[] v : new int[][] {{1, 0, -1, -1}, {0, 1, -1, -1}, {0, 0, 0, -1}, {0, 0, -1, 0}}) {
-            assertFalse(Arrays.toString(v), C.isSameFormat(pos, new zj2(new zj2.PositionInfo(v[0], v[1], 10000, v[2], v[3]), 100, 12000)));
+            assertFalse(Arrays.toString(v), C.isSameFormat(pos, new SessionPositionInfo(new SessionPositionInfo.PositionInfo(v[0], v[1], 10000, v[2], v[3]), 100, 12000)));
         }
     }
 
     @Test public void mergeAndSetItems() {
         MediaItem first = PlaybackServiceTest.item("a", "http://127.0.0.1/a", null), second = PlaybackServiceTest.item("b", "http://127.0.0.1/b", null);
         PlaybackTimeline two = new PlaybackTimeline(Arrays.asList(first, second));
-        a42 old = info(at(0, 0, UNSET), true, 1, 0.5f, two, "old tracks");
-        a42 fresh = info(at(1, 0, UNSET), true, 0, 1, PlaybackTimeline.EMPTY, "new tracks");
-        r32 all = new q32().a(17).a(30).c();
-        ck2 v10 = new ck2(new ControllerInfo("c", 10));
-        assertSame(fresh, C.mergePlayerInfo(old, fresh, new y32(false, false), all, false, v10));
-        assertSame(fresh, C.mergePlayerInfo(old, fresh, new y32(true, true), r32.b, false, v10));
-        a42 merged = C.mergePlayerInfo(old, fresh, new y32(true, true), all, true, v10);
-        assertSame(two, merged.j);
-        assertEquals("old tracks", merged.F);
-        assertEquals(0.5f, merged.o, 0);
-        assertEquals(1, merged.c.a.b);
-        assertEquals(1f, C.mergePlayerInfo(old, info(at(1, 0, UNSET), true, 0.3f, 1, two, null), new y32(false, false), all, true, v10).o, 0);
-        a42 beyond = info(at(2, 0, UNSET), true, 1, 1, two, null);
-        assertTrue(C.mergePlayerInfo(old, beyond, new y32(true, false), all, false, new ck2(new ControllerInfo("c", 9))).j.isEmpty());
-        IllegalStateException e = assertThrows(IllegalStateException.class, () -> C.mergePlayerInfo(old, beyond, new y32(true, false), all, false, v10));
+        PlayerInfo old = info(at(0, 0, UNSET), true, 1, 0.5f, two, "old tracks");
+        PlayerInfo fresh = info(at(1, 0, UNSET), true, 0, 1, PlaybackTimeline.EMPTY, "new tracks");
+        PlayerCommands all = new PlayerCommandsBuilder().add(17).add(30).build();
+        ControllerHolder v10 = new ControllerHolder(new ControllerInfo("c", 10));
+        assertSame(fresh, C.mergePlayerInfo(old, fresh, new BundlingExclusions(false, false), all, false, v10));
+        assertSame(fresh, C.mergePlayerInfo(old, fresh, new BundlingExclusions(true, true), PlayerCommands.EMPTY, false, v10));
+        PlayerInfo merged = C.mergePlayerInfo(old, fresh, new BundlingExclusions(true, true), all, true, v10);
+        assertSame(two, merged.timeline);
+        assertEquals("old tracks", merged.currentTracks);
+        assertEquals(0.5f, merged.previousLevel, 0);
+        assertEquals(1, merged.sessionPositionInfo.positionInfo.mediaItemIndex);
+        assertEquals(1f, C.mergePlayerInfo(old, info(at(1, 0, UNSET), true, 0.3f, 1, two, null), new BundlingExclusions(false, false), all, true, v10).previousLevel, 0);
+        PlayerInfo beyond = info(at(2, 0, UNSET), true, 1, 1, two, null);
+        assertTrue(C.mergePlayerInfo(old, beyond, new BundlingExclusions(true, false), all, false, new ControllerHolder(new ControllerInfo("c", 9))).timeline.isEmpty());
+        IllegalStateException e = assertThrows(IllegalStateException.class, () -> C.mergePlayerInfo(old, beyond, new BundlingExclusions(true, false), all, false, v10));
         assertTrue(e.getMessage().startsWith("Invalid PlayerInfo update, old index: 0 (count=2), new index = 2"));
 
         List<String> calls = new ArrayList<>();
         for (int index : new int[] {-1, 1}) {
             for (boolean canChange : new boolean[] {true, false}) {
                 for (List<Object> items : Arrays.<List<Object>>asList(Arrays.asList(first, second), Collections.emptyList())) {
-                    C.setPlaylistItem(new v32() {
-                        public boolean a(int command) { return canChange && command == 20; }
-                        public void z(MediaItem item) { calls.add("z " + item.mediaId); }
-                        public void d(MediaItem item, long ms) { calls.add("d " + item.mediaId + " " + ms); }
-                        public void E(List<?> list) { calls.add("E " + list.size()); }
-                        public void n(List<?> list, int start, long ms) { calls.add("n " + list.size() + " " + start + " " + ms); }
-                    }, new oi1(items, index, 500));
+                    C.setPlaylistItem(new ItemSetter() {
+                        public boolean isCommandAvailable(int command) { return canChange && command == 20; }
+                        public void setMediaItem(MediaItem item) { calls.add("z " + item.mediaId); }
+                        public void setMediaItem(MediaItem item, long ms) { calls.add("d " + item.mediaId + " " + ms); }
+                        public void setMediaItems(List<?> list) { calls.add("E " + list.size()); }
+                        public void setMediaItems(List<?> list, int start, long ms) { calls.add("n " + list.size() + " " + start + " " + ms); }
+                    }, new MediaItemsWithStartPosition(items, index, 500));
                 }
             }
         }

@@ -234,28 +234,28 @@ public class UiRuntimeTest {
 
     @Test
     public void pointerInputWaitsForAllPointersUpAndCancels() {
-        Function2 block = (scope, cont) -> CommonUtils.Companion.awaitAllPointersUp((yt2) scope, o42.Main, (Continuation) cont);
+        Function2 block = (scope, cont) -> CommonUtils.Companion.awaitAllPointersUp((PointerEventHandlerCoroutine) scope, PointerEventPass.Main, (Continuation) cont);
         Object[] done = new Object[1];
-        au2 node = new au2();
+        SuspendingPointerInputNode node = new SuspendingPointerInputNode();
         assertSame(Unit.INSTANCE, CommonUtils.Companion.runPointerInput(node, block, sink(done, EmptyCoroutineContext.INSTANCE)));
-        assertTrue(node.G.isEmpty());
+        assertTrue(node.handlers.isEmpty());
 
-        node.F = new n42(List.of(new r42(true)));
+        node.currentEvent = new PointerEvent(List.of(new PointerInputChange(true)));
         assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), CommonUtils.Companion.runPointerInput(node, block, sink(done, EmptyCoroutineContext.INSTANCE)));
-        node.dispatch(new n42(List.of(new r42(false), new r42(true))));
-        assertTrue(done[0] == null && node.G.size() == 1);
-        node.dispatch(new n42(List.of(new r42(false))));
-        assertSame(kotlin.Unit.INSTANCE, done[0]);
-        assertTrue(node.G.isEmpty());
+        node.dispatch(new PointerEvent(List.of(new PointerInputChange(false), new PointerInputChange(true))));
+        assertTrue(done[0] == null && node.handlers.size() == 1);
+        node.dispatch(new PointerEvent(List.of(new PointerInputChange(false))));
+        assertSame(Unit.INSTANCE, done[0]);
+        assertTrue(node.handlers.isEmpty());
 
         Job job = JobKt.Job(null);
         Object[] cancelled = new Object[1];
-        node.F = new n42(List.of(new r42(true)));
+        node.currentEvent = new PointerEvent(List.of(new PointerInputChange(true)));
         CommonUtils.Companion.runPointerInput(node, block, sink(cancelled, job));
-        assertEquals(1, node.G.size());
+        assertEquals(1, node.handlers.size());
         job.cancel((CancellationException) null);
         assertTrue(cancelled[0] instanceof Result.Failure);
-        assertTrue(node.G.isEmpty());
+        assertTrue(node.handlers.isEmpty());
     }
 
     @Test

@@ -7,22 +7,22 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
 /** Stand-in for the toolkit's cancellable continuation; hands on to kotlinx's CancellableContinuationImpl. */
-public final class op implements Continuation<Object> {
+public final class CancellableContinuationHandle implements Continuation<Object> {
     private final CancellableContinuationImpl<Object> impl;
 
-    public op(int resumeMode, Continuation<Object> delegate) {
+    public CancellableContinuationHandle(int resumeMode, Continuation<Object> delegate) {
         impl = new CancellableContinuationImpl<>(delegate, resumeMode);
     }
 
-    public void s() {
+    public void initCancellability() {
         impl.initCancellability();
     }
 
-    public void u(Function1<? super Throwable, Unit> handler) {
+    public void invokeOnCancellation(Function1<? super Throwable, Unit> handler) {
         impl.invokeOnCancellation(handler);
     }
 
-    public Object r() {
+    public Object getResult() {
         return impl.getResult();
     }
 
