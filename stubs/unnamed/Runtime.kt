@@ -49,9 +49,6 @@ class UpdatedState(@JvmField var value: Any?) : StateValue {
 
 class RestartScope {
     @JvmField var block: ((Any?, Any?) -> Any?)? = null
-    var d: ((Any?, Any?) -> Any?)?
-        get() = block
-        set(v) { block = v }
     var updateScope: ((Any?, Any?) -> Any?)?
         get() = block
         set(v) { block = v }

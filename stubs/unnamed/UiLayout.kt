@@ -97,8 +97,8 @@ class ScrollStateInit(kind: Byte) : () -> Any? {
 
 
 object Scrolling {
-    @JvmStatic fun rememberScrollState(c: Composer): ScrollState = CommonUtils.rememberState(c as Composer)
-    @JvmStatic fun verticalScroll(m: Modifier, state: ScrollState): Modifier = CommonUtils.applyModifiers(m as Modifier, state)
+    @JvmStatic fun rememberScrollState(c: Composer): ScrollState = CommonUtils.rememberState(c)
+    @JvmStatic fun verticalScroll(m: Modifier, state: ScrollState): Modifier = CommonUtils.applyModifiers(m, state)
 }
 
 interface Shape

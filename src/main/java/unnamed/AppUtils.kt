@@ -390,7 +390,7 @@ abstract class AppUtils : RenderableContent {
 
 
         @JvmStatic
-        fun isAndroidRAndAbove(): Boolean = Build.VERSION.SDK_INT >= 30
+        fun isAndroidRAndAbove(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
 
         // -3 is the not-found result of elementIndex. Only that case falls back to the
@@ -623,7 +623,7 @@ abstract class AppUtils : RenderableContent {
                 2 -> {
                     if (type == -1) {
                         val obj = compat.mObj1
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             packageName = IconApi28.getResPackage(obj)
                         } else {
                             try {
@@ -656,7 +656,7 @@ abstract class AppUtils : RenderableContent {
                 4 -> icon = Icon.createWithContentUri(compat.mObj1 as String)
                 5 -> icon = Icon.createWithAdaptiveBitmap(compat.mObj1 as Bitmap)
                 6 -> {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         icon = IconApi30.createWithAdaptiveBitmapContentUri(compat.uri)
                     } else {
                         // Before API 30 the bitmap is read here, so a Context is required. Content

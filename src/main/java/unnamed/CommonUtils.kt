@@ -1,10 +1,12 @@
 package unnamed
 
 import android.content.Context
+import android.media.AudioDeviceInfo
 import android.os.Build
 import android.os.StrictMode
 import android.os.SystemClock
 import android.text.Spannable
+import android.text.Spanned
 import android.util.Log
 import com.google.common.base.Strings
 import com.google.crypto.tink.subtle.EllipticCurves
@@ -388,8 +390,7 @@ abstract class CommonUtils : RenderableContent {
         }
 
         fun isStartTag(parser: XmlPullParser, startTag: String): Boolean {
-            // Event type 2 is XmlPullParser.START_TAG.
-            return parser.eventType == 2 && parser.name.equals(startTag)
+            return parser.eventType == XmlPullParser.START_TAG && parser.name.equals(startTag)
         }
 
         fun setPlaylistItem(switchHelper: ItemSetter, playlistItemSwitch: MediaItemsWithStartPosition) {
@@ -412,8 +413,7 @@ abstract class CommonUtils : RenderableContent {
         }
 
         fun isEndTag(parser: XmlPullParser, endTag: String): Boolean {
-            // Event type 3 is XmlPullParser.END_TAG.
-            return parser.eventType == 3 && parser.name.equals(endTag)
+            return parser.eventType == XmlPullParser.END_TAG && parser.name.equals(endTag)
         }
 
         // The original thread policy is restored in finally, so the relaxed disk rules never
@@ -532,7 +532,7 @@ abstract class CommonUtils : RenderableContent {
 
         // Types 26 and 27 count only from SDK 31, and type 30 only from SDK 33.
         fun isCompatibleType(type: Int): Boolean {
-            return type == 8 || type == 7 || (Build.VERSION.SDK_INT >= 31 && (type == 26 || type == 27)) || (Build.VERSION.SDK_INT >= 33 && type == 30)
+            return type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER)) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && type == AudioDeviceInfo.TYPE_BLE_BROADCAST)
         }
 
         fun getAttributeValue(parser: XmlPullParser, attributeName: String): String? {
@@ -548,15 +548,15 @@ abstract class CommonUtils : RenderableContent {
         }
 
         // Only same-class spans with exactly this range and these flags are removed, so repeated
-        // calls replace a span rather than stack copies. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        // calls replace a span rather than stack copies.
         fun setSingleSpan(text: Spannable, span: Any, spanStart: Int, spanEnd: Int) {
             val existingSpans = text.getSpans(spanStart, spanEnd, span::class.java)
             for (existingSpan in existingSpans) {
-                if (text.getSpanStart(existingSpan) == spanStart && text.getSpanEnd(existingSpan) == spanEnd && text.getSpanFlags(existingSpan) == 33) {
+                if (text.getSpanStart(existingSpan) == spanStart && text.getSpanEnd(existingSpan) == spanEnd && text.getSpanFlags(existingSpan) == Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) {
                     text.removeSpan(existingSpan)
                 }
             }
-            text.setSpan(span, spanStart, spanEnd, 33)
+            text.setSpan(span, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         // Ordinal 0 wraps the lambda in SynchronizedLazy. Ordinals 1 and 2 also receive UninitializedValue. Any
@@ -737,7 +737,7 @@ abstract class CommonUtils : RenderableContent {
             if (scope != null) {
                 // The restart lambda receives the original changed value, not the computed dirty
                 // bits.
-                scope.d = DetailsRestartLambda(section, onOpenUrl, onPlay, changed, 0.toByte())
+                scope.updateScope = DetailsRestartLambda(section, onOpenUrl, onPlay, changed, 0.toByte())
             }
         }
 
@@ -773,7 +773,7 @@ abstract class CommonUtils : RenderableContent {
             }
             val scope = composer.endRestartGroup()
             if (scope != null) {
-                scope.d = CenteredRestartLambda(content, changed, 0.toByte())
+                scope.updateScope = CenteredRestartLambda(content, changed, 0.toByte())
             }
         }
 
@@ -800,7 +800,7 @@ abstract class CommonUtils : RenderableContent {
             }
             val scope = composer.endRestartGroup()
             if (scope != null) {
-                scope.d = ArchivesContent(item, onPlay, onDownload, onShare, onOpenUrl, changed)
+                scope.updateScope = ArchivesContent(item, onPlay, onDownload, onShare, onOpenUrl, changed)
             }
         }
 

@@ -34,7 +34,7 @@ public final class ConnectionSpecBuilder implements StateListener, ResultCallbac
         this.expiry = request;
         ServiceBinding target = request.target;
         RequestSource source = request.source;
-        FutureResult pending = ((RequestDispatcher) owner.client).dispatch(target, source, null);
+        FutureResult pending = owner.client.dispatch(target, source, null);
         TransformLambda callback = new TransformLambda(this, owner, scope, request, (byte) 6);
         BackgroundExecutor executor = request.executor;
         // Exceptions from the dispatch or the transform go to the fallback, which also runs on the
@@ -84,7 +84,7 @@ public final class ConnectionSpecBuilder implements StateListener, ResultCallbac
             String[] copy = Arrays.copyOf(names, names.length);
             if (this.cleartextPermitted) {
                 if (copy.length != 0) {
-                    this.expiry = (String[]) Arrays.copyOf(copy, copy.length);
+                    this.expiry = Arrays.copyOf(copy, copy.length);
                 } else {
                     Logger.illegalArgument("At least one cipher suite is required");
                 }
@@ -108,7 +108,7 @@ public final class ConnectionSpecBuilder implements StateListener, ResultCallbac
             String[] copy = Arrays.copyOf(names, names.length);
             if (this.cleartextPermitted) {
                 if (copy.length != 0) {
-                    this.config = (String[]) Arrays.copyOf(copy, copy.length);
+                    this.config = Arrays.copyOf(copy, copy.length);
                 } else {
                     Logger.illegalArgument("At least one TLS version is required");
                 }

@@ -202,7 +202,7 @@ public final class LogoLambda implements Function2 {
                   try (XmlResourceParser xml = resources.getXml(R.drawable.u7_logo)) {
                   // Skips events until the first START_TAG (2). Reaching END_DOCUMENT (1) first
                   // means the file has no element at all, and that is thrown as a parse error.
-                  for (int next = xml.next(); next != 2; next = xml.next()) {
+                  for (int next = xml.next(); next != XmlPullParser.START_TAG; next = xml.next()) {
                      if (next == 1) {
                         throw new XmlPullParserException("No start tag found");
                      }
@@ -347,17 +347,17 @@ public final class LogoLambda implements Function2 {
                   // The loop runs until END_DOCUMENT (1), or until an END_TAG (3) at depth below
                   // 1. Every other event, including text, only advances the parser at the bottom
                   // of the loop.
-                  while (parser.getEventType() != 1 && (parser.getDepth() >= 1 || parser.getEventType() != 3)) {
+                  while (parser.getEventType() != XmlPullParser.END_DOCUMENT && (parser.getDepth() >= 1 || parser.getEventType() != XmlPullParser.END_TAG)) {
                      List pathNodes = VectorNodes.emptyNodes;
                      XmlPullParser current = attributes.parser;
                      PathParser pathParser = attributes.pathParser;
                      int eventType = current.getEventType();
-                     if (eventType != 2) {
+                     if (eventType != XmlPullParser.START_TAG) {
                         // An end tag of a group pops that group's builder plus every clip-path
                         // builder counted since the last group close. Each popped builder becomes
                         // a VectorGroup appended to the children of the builder below it. Example:
                         // a group holding two clip-paths pops three builders here.
-                        if (eventType == 3 && "group".equals(current.getName())) {
+                        if (eventType == XmlPullParser.END_TAG && "group".equals(current.getName())) {
                            // Closing a group also closes the clip-path groups opened inside it
                            int toClose = clipGroups + 1;
                            for (int index = 0; index < toClose; index++) {

@@ -983,7 +983,7 @@ public abstract class MediaUtils implements UtilityMarker {
     */
    public static Object getParcelableCompat(Bundle bundle, String key, Class type) {
       Object result;
-      if (Build.VERSION.SDK_INT >= 34) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
          result = BundleApi34.getParcelable(bundle, key, type);
       } else {
          Parcelable parcelable = bundle.getParcelable(key);

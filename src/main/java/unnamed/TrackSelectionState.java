@@ -29,8 +29,8 @@ public final class TrackSelectionState {
         CommonUtils.checkArgument(i == supportedFormats.length && i == selected.length);
         this.trackGroup = trackGroup;
         this.adaptive = adaptive && i > 1;
-        this.supportedFormats = (int[]) supportedFormats.clone();
-        this.selected = (boolean[]) selected.clone();
+        this.supportedFormats = supportedFormats.clone();
+        this.selected = selected.clone();
     }
 
     @Override

@@ -19,7 +19,6 @@ import unnamed.ContentFactory;
 import unnamed.DarkModeDetector;
 import unnamed.EdgeToEdge;
 import unnamed.FailureHandler;
-import unnamed.Provider;
 import unnamed.RequestClient;
 import unnamed.RequestCoordinator;
 import unnamed.RequestTask;
@@ -28,7 +27,6 @@ import unnamed.SequenceCounter;
 import unnamed.StateHolder;
 import unnamed.SystemBarStyle;
 import unnamed.TaggedCallback;
-import unnamed.TaskExecutor;
 import unnamed.ThemeMode;
 import unnamed.ViewDefaults;
 import unnamed.ViewTreeLifecycleOwner;
@@ -92,7 +90,7 @@ public final class MainActivity extends BaseActivity {
             // not keep a destroyed activity reachable.
             WeakReference reference = new WeakReference<>(this);
             contextAwareHelper.addListener(new ActivityRefTask(id, reference));
-            RequestClient client = (RequestClient) ((Provider) ComponentRegistry.forContext(applicationContext).clientProvider).get();
+            RequestClient client = (RequestClient) ComponentRegistry.forContext(applicationContext).clientProvider.get();
             RequestCoordinator.attach(applicationContext, client);
             TaggedCallback params = new TaggedCallback((byte) 2);
             SuccessCallback onSuccess = new SuccessCallback(id, applicationContext, reference, client);
@@ -106,7 +104,7 @@ public final class MainActivity extends BaseActivity {
             ((Queue) client.rateLimiter.timestamps.get()).add(System.currentTimeMillis());
             ComponentRegistry registry = client.registry;
             RequestTask task = new RequestTask(registry, this, params, onSuccess, onFailure, (byte) 9, false);
-            ((TaskExecutor) registry.executor).execute(task);
+            registry.executor.execute(task);
         }
 
         ComposableLambda content = new ComposableLambda(1876970774, true, new ContentFactory(this, (byte) 5));

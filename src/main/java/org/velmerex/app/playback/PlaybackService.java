@@ -22,7 +22,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,7 +38,6 @@ import unnamed.ControllerInfo;
 import unnamed.CueGroup;
 import unnamed.DefaultBitmapLoader;
 import unnamed.DeviceIdHelper;
-import unnamed.DeviceIdListener;
 import unnamed.DisplaySize;
 import unnamed.DrmBuilder;
 import unnamed.DrmConfiguration;
@@ -156,12 +154,12 @@ public final class PlaybackService extends MediaSessionService {
         CommonUtils.checkState(!sessionBuilder.built);
         sessionBuilder.built = true;
         Object lock = MediaPlayerImpl.LOCK;
-        int bitmapSize = (Integer) SessionDefaults.BITMAP_SIZE.get();
+        int bitmapSize = SessionDefaults.BITMAP_SIZE.get();
         int sdkInt = Build.VERSION.SDK_INT;
         Context context = sessionBuilder.context;
         // Below API 27 the size is raised to at least 320 dp in pixels. At density 2.0 that is 640
         // px.
-        if (sdkInt < 27) {
+        if (sdkInt < Build.VERSION_CODES.O_MR1) {
             bitmapSize = Math.max(bitmapSize,
                     (int) TypedValue.applyDimension(1, 320.0F, context.getResources().getDisplayMetrics()));
         }
@@ -249,10 +247,10 @@ public final class PlaybackService extends MediaSessionService {
 
         // A license URI is allowed only together with a DRM scheme. A DRM configuration is built
         // only when a scheme is set.
-        CommonUtils.checkState((Uri) drmBuilder.licenseUri == null || (UUID) drmBuilder.scheme != null);
+        CommonUtils.checkState(drmBuilder.licenseUri == null || drmBuilder.scheme != null);
         LocalConfiguration localConfiguration = streamUri != null
                 ? new LocalConfiguration(streamUri, "audio/mpeg",
-                (UUID) drmBuilder.scheme != null ? new DrmConfiguration(drmBuilder) : null,
+                drmBuilder.scheme != null ? new DrmConfiguration(drmBuilder) : null,
                 null,
                 streamKeys,
                 null,
@@ -347,10 +345,10 @@ public final class PlaybackService extends MediaSessionService {
             exoPlayer.wakeLockManager.setStayAwake(false);
             exoPlayer.wifiLockManager.setStayAwake(false);
             DeviceIdHelper deviceIdHelper = exoPlayer.deviceIdHelper;
-            if (deviceIdHelper != null && Build.VERSION.SDK_INT >= 34) {
+            if (deviceIdHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 Context context = (Context) ((WeakReference) deviceIdHelper.contextRef).get();
                 if (context != null) {
-                    context.unregisterDeviceIdChangeListener((DeviceIdListener) deviceIdHelper.listener);
+                    context.unregisterDeviceIdChangeListener(deviceIdHelper.listener);
                 }
             }
             PlayerListenerAdapter listenerAdapter = exoPlayer.listenerAdapter;
