@@ -6,8 +6,8 @@ interface RenderableContent
 interface UtilityMarker
 class Element
 
-class FloatPair(@JvmField val a: Float, @JvmField val b: Float)
-class ValueHolder(@JvmField val a: Any?)
+class FloatPair(@JvmField val first: Float, @JvmField val second: Float)
+class ValueHolder(@JvmField val value: Any?)
 class TaggedFunction(@JvmField val tag: Byte)
 class TaggedAction(@JvmField val tag: Byte)
 class ShortConfig(@JvmField val tag: Byte)

@@ -1,5 +1,5 @@
 // Stand-ins for the UI toolkit's composition locals: keys, the immutable locals map (also named
-// o12 and CompositionState), the provider and the keys the runtime and the shell share.
+// CompositionState), the provider and the keys the runtime and the shell share.
 package unnamed
 
 open class CompositionLocalKey(@JvmField val defaultValue: Any?) {

@@ -1,6 +1,6 @@
 // Stand-ins for the material layer: colour schemes and tokens, button colours and defaults, the
 // clickable surface and button content, interactions and elevation animation, the icon button,
-// the button restart lambdas, and the toolkit's helper grab-bags (Helpers, ComposeHelpers, am, gt).
+// the button restart lambdas, and the toolkit's helper grab-bags (Helpers, ComposeHelpers).
 package unnamed
 
 import android.os.Parcel

@@ -37,13 +37,13 @@ public final class ArchivesContent implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         byte kind = this.kind;
         Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
-                Composer composer = (Composer) obj;
-                int changed = (Integer) obj2;
+                Composer composer = (Composer) composerArg;
+                int changed = (Integer) changedArg;
                 if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
                     FillModifier fillModifier = Modifiers.fillMaxSize;
                     Modifier columnModifier = ModifierHelper.applyDefaults(fillModifier);
@@ -142,7 +142,7 @@ public final class ArchivesContent implements Function2 {
                     break;
                 }
             default:
-                Composer composer2 = (Composer) obj;
+                Composer composer2 = (Composer) composerArg;
                 CommonUtils.ContentLayout(this.state, this.onItemClick, this.onItemLongClick, this.onBack, this.onRetry, composer2, RuntimeHelpers.updateChangedFlags(1));
                 break;
         }

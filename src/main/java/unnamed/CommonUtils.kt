@@ -816,34 +816,34 @@ abstract class CommonUtils : RenderableContent {
             return SingletonCollection(Objects.requireNonNull(Collections.singleton(value)))
         }
 
-        // A non-null coordinate is filled in place and returned. With a null coordinate, one key
-        // returns that map entry directly, several keys build a new TtmlStyle, and a null or empty key
-        // array returns null. Keys missing from the map pass null to a().
-        fun mergeItems(coordinate: TtmlStyle?, keyExtensions: Array<String>?, selectedElements: Map<String, *>): TtmlStyle? {
-            if (coordinate == null) {
-                if (keyExtensions == null) {
+        // A non-null style is filled in place and returned. With a null style, one id
+        // returns that map entry directly, several ids build a new TtmlStyle, and a null or empty id
+        // array returns null. Ids missing from the map pass null to chain().
+        fun resolveStyle(style: TtmlStyle?, styleIds: Array<String>?, globalStyles: Map<String, *>): TtmlStyle? {
+            if (style == null) {
+                if (styleIds == null) {
                     return null
                 }
-                if (keyExtensions.size == 1) {
-                    return selectedElements[keyExtensions[0]] as TtmlStyle?
+                if (styleIds.size == 1) {
+                    return globalStyles[styleIds[0]] as TtmlStyle?
                 }
-                if (keyExtensions.size > 1) {
-                    val finalKey = TtmlStyle()
-                    for (key in keyExtensions) {
-                        finalKey.chain(selectedElements[key] as TtmlStyle?)
+                if (styleIds.size > 1) {
+                    val chainedStyle = TtmlStyle()
+                    for (key in styleIds) {
+                        chainedStyle.chain(globalStyles[key] as TtmlStyle?)
                     }
-                    return finalKey
+                    return chainedStyle
                 }
-            } else if (keyExtensions == null) {
-            } else if (keyExtensions.size == 1) {
-                coordinate.chain(selectedElements[keyExtensions[0]] as TtmlStyle?)
-                return coordinate
-            } else if (keyExtensions.size > 1) {
-                for (key in keyExtensions) {
-                    coordinate.chain(selectedElements[key] as TtmlStyle?)
+            } else if (styleIds == null) {
+            } else if (styleIds.size == 1) {
+                style.chain(globalStyles[styleIds[0]] as TtmlStyle?)
+                return style
+            } else if (styleIds.size > 1) {
+                for (key in styleIds) {
+                    style.chain(globalStyles[key] as TtmlStyle?)
                 }
             }
-            return coordinate
+            return style
         }
 
         // Searches current.startTimes, which must be sorted ascending, for seekTime + 1. The upper bound

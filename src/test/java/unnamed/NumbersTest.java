@@ -34,9 +34,9 @@ public class NumbersTest {
         r.attributes.put("c", 1);
         b.attributes.putAll(Map.of("c", 2, "w", 3));
         Map<String, TtmlStyle> styles = Map.of("r", r, "b", b);
-        assertSame(r, C.mergeItems(null, new String[] {"r"}, styles));
-        assertEquals("{c=1, w=3}", C.mergeItems(null, new String[] {"r", "b", "none"}, styles).attributes.toString());
-        assertEquals(2, C.mergeItems(own, new String[] {"b", "r"}, styles).attributes.get("c"));
+        assertSame(r, C.resolveStyle(null, new String[] {"r"}, styles));
+        assertEquals("{c=1, w=3}", C.resolveStyle(null, new String[] {"r", "b", "none"}, styles).attributes.toString());
+        assertEquals(2, C.resolveStyle(own, new String[] {"b", "r"}, styles).attributes.get("c"));
         Object[] backing = {"x", "y"};
         C.asList(backing).set(1, "z");
         assertEquals("z", backing[1]);
