@@ -1,15 +1,15 @@
 package unnamed;
 
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.markers.KMutableCollection;
-import kotlin.jvm.internal.markers.KMutableSet;
-
 import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.markers.KMutableCollection;
+import kotlin.jvm.internal.markers.KMutableSet;
 
 public final class ArraySet implements Collection, Set, KMutableCollection, KMutableSet {
     public int[] hashes;

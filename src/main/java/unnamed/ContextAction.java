@@ -1,12 +1,12 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+
+import kotlin.jvm.functions.Function0;
 
 import org.velmerex.app.R;
 

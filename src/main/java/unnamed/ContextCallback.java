@@ -1,10 +1,10 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import kotlin.jvm.functions.Function1;
 
 /** A web link item's action: opens its link in a browser. */
 public final class ContextCallback implements Function1 {

@@ -1,10 +1,10 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
-
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
+
+import kotlin.jvm.functions.Function1;
 
 /** Failure of the consent-style request: logs it and frees the id, so the next start retries. */
 public final class FailureHandler implements Function1 {

@@ -1,11 +1,11 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * The Play live / Stop live button: at the live edge it stops; otherwise it starts live playback,

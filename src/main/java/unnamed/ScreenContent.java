@@ -1,14 +1,13 @@
 package unnamed;
 
-import kotlin.Unit;
-
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-
 import android.content.Context;
 import android.content.ContextWrapper;
 
 import java.util.Arrays;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One composable body shared by two screens. Variant 0 runs the player screen and any other value

@@ -1,8 +1,8 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
-
 import android.content.Context;
+
+import kotlin.jvm.functions.Function0;
 
 import org.velmerex.app.R;
 

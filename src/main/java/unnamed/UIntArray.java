@@ -1,10 +1,10 @@
 package unnamed;
 
-import kotlin.jvm.internal.markers.KMappedMarker;
-
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 public final class UIntArray implements Collection, KMappedMarker {
     public final int[] storage;

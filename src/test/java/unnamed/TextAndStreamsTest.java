@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
-
 import static org.junit.Assert.*;
 import static unnamed.MediaUtils.*;
 
@@ -16,6 +14,7 @@ import java.util.*;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.*;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
