@@ -13,11 +13,11 @@ public final class CandidateRank extends SelectableTrack implements Comparable {
     public final int bitCount;
 
     public final boolean matchesFlag;
-    public final boolean flagThree;
+    public final boolean hasCaptionRoleFlags;
     public final int nameScore;
-    public final int distance;
-    public final boolean flagOne;
-    public final boolean flagTwo;
+    public final int mimeTypeIndex;
+    public final boolean isDefault;
+    public final boolean isForced;
 
     public CandidateRank(int positionInGroup, TrackGroupInfo group, int indexInGroup, TrackSelectorParameters parameters, int trackSupport, String audioLanguage, String textLanguage) {
         super(positionInGroup, group, indexInGroup);
@@ -25,8 +25,8 @@ public final class CandidateRank extends SelectableTrack implements Comparable {
         this.exactMatch = TrackSupport.isFormatSupported(trackSupport, false);
         int flags = this.format.selectionFlags;
         ImmutableList languages = parameters.preferredTextLanguages;
-        this.flagOne = 1 == (flags & 1);
-        this.flagTwo = (flags & 2) != 0;
+        this.isDefault = 1 == (flags & 1);
+        this.isForced = (flags & 2) != 0;
 
         ImmutableList preferredLanguages = textLanguage != null ? ImmutableList.of(textLanguage) : languages.isEmpty() ? ImmutableList.of("") : languages;
         int i = 0;
@@ -48,8 +48,8 @@ public final class CandidateRank extends SelectableTrack implements Comparable {
         int roleMask = textLanguage != null ? 1088 : 0;
         int roleFlags = this.format.roleFlags;
         this.bitCount = (roleFlags == 0 || roleFlags != roleMask) ? Integer.bitCount(roleFlags & roleMask) : Integer.MAX_VALUE;
-        this.flagThree = (this.format.roleFlags & 1088) != 0;
-        this.distance = LanguageMatching.getMimeTypeIndex(this.format, parameters.preferredMimeTypes);
+        this.hasCaptionRoleFlags = (this.format.roleFlags & 1088) != 0;
+        this.mimeTypeIndex = LanguageMatching.getMimeTypeIndex(this.format, parameters.preferredMimeTypes);
         if (LanguageMatching.normalizeUndeterminedLanguageToNull(audioLanguage) == null) {
             audioLanguageUndetermined = true;
         } else {
@@ -57,7 +57,7 @@ public final class CandidateRank extends SelectableTrack implements Comparable {
         }
         this.nameScore = LanguageMatching.getFormatLanguageScore(this.format, audioLanguage, audioLanguageUndetermined);
         boolean matched = false;
-        if (score > 0 || (languages.isEmpty() && bitCount > 0) || (languages.isEmpty() && distance != Integer.MAX_VALUE) || flagOne || (flagTwo && nameScore > 0)) {
+        if (score > 0 || (languages.isEmpty() && bitCount > 0) || (languages.isEmpty() && mimeTypeIndex != Integer.MAX_VALUE) || isDefault || (isForced && nameScore > 0)) {
             matched = true;
         }
         this.matchesFlag = TrackSupport.isFormatSupported(trackSupport, parameters.allowExceedsCapabilities) && matched;
@@ -67,8 +67,8 @@ public final class CandidateRank extends SelectableTrack implements Comparable {
         ComparisonChain chain = ComparisonChain.start().compareFalseFirst(this.exactMatch, other.exactMatch);
         Ordering order = Ordering.natural();
         Ordering reverseOrder = Ordering.natural().reverse();
-        ComparisonChain result = chain.compare(this.index, other.index, reverseOrder).compare(this.score, other.score).compare(this.bitCount, other.bitCount).compare(this.distance, other.distance, reverseOrder).compareFalseFirst(this.flagOne, other.flagOne).compare(this.flagTwo, other.flagTwo, this.score != 0 ? reverseOrder : order).compare(this.nameScore, other.nameScore);
-        return (this.bitCount == 0 ? result.compareTrueFirst(this.flagThree, other.flagThree) : result).result();
+        ComparisonChain result = chain.compare(this.index, other.index, reverseOrder).compare(this.score, other.score).compare(this.bitCount, other.bitCount).compare(this.mimeTypeIndex, other.mimeTypeIndex, reverseOrder).compareFalseFirst(this.isDefault, other.isDefault).compare(this.isForced, other.isForced, this.score != 0 ? reverseOrder : order).compare(this.nameScore, other.nameScore);
+        return (this.bitCount == 0 ? result.compareTrueFirst(this.hasCaptionRoleFlags, other.hasCaptionRoleFlags) : result).result();
     }
 
     @Override
