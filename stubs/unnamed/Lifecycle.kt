@@ -1,5 +1,5 @@
 // Stand-in for the lifecycle runtime (Lifecycle, LifecycleOwner, LifecycleRegistry): a small
-// registry whose observers (UnaryCallbacks) get each new state, and the current one when added.
+// registry whose observers (one-argument functions) get each new state, and the current one when added.
 package unnamed
 
 import java.util.concurrent.CopyOnWriteArrayList
