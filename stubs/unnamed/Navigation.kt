@@ -171,18 +171,13 @@ object Savers {
 }
 
 object SaveableHelpers {
+    /** The form without a key. */
     @JvmStatic
-    fun rememberSaveable(inputs: Array<Any>, saver: Any?, init: () -> Any?, c: Composer, changed: Int): Any? {
-        var v = c.rememberedValue()
-        if (v === ComposerSentinel.EMPTY) {
-            v = init.invoke()
-            c.updateRememberedValue(v)
-        }
-        return v
-    }
+    fun rememberSaveable(inputs: Array<Any>, saver: Any?, init: () -> Any?, c: Composer, changed: Int): Any? =
+        rememberSaveable(inputs, saver, init, c, 0, changed)
 
     @JvmStatic
-    fun rememberSaveable(inputs: Array<Any?>, saver: Any?, init: () -> Any?, composer: Composer, key: Int, changed: Int): Any? {
+    fun rememberSaveable(inputs: Array<out Any?>, saver: Any?, init: () -> Any?, composer: Composer, key: Int, changed: Int): Any? {
         var value = composer.rememberedValue()
         if (value === ComposerSentinel.EMPTY) {
             value = init.invoke()
